@@ -30,6 +30,7 @@ public class BaseApplication extends MultiDexApplication {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		baseApplication = this;
 		mContext = this;
 		// The utilities are initialised before the Volley queue. networkState is seeded from the
 		// current connectivity so the first change broadcast can detect a drop.
@@ -39,9 +40,6 @@ public class BaseApplication extends MultiDexApplication {
 	}
 
 	public static synchronized BaseApplication getInstance() {
-		if (baseApplication == null) {
-			baseApplication = new BaseApplication();
-		}
 		return baseApplication;
 	}
 

@@ -568,7 +568,10 @@ public class BlueConnectService extends Service {
                                         if (manager == null) {
                                             manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                                         }
-                                        manager.cancelAll();
+                                        // A fever alarm raised by this same reading keeps its notification.
+                                        if (alertDialog == null || !alertDialog.isShowing()) {
+                                            manager.cancelAll();
+                                        }
                                     }
                                     lastCurrentTemp = converttemp;
                                     lastCurrentTempTime = lcurrenttime_01;
@@ -1142,7 +1145,8 @@ public class BlueConnectService extends Service {
      */
     public void sendNotification(String ticker, String contenttile, String contenttext, int filename) {
         manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
+        // Channel "1" is created by showNotification; API 26+ drops a notification without a channel.
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, "1");
         Intent notificationIntent = new Intent(mContext, HomeActivity.class);
         PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, notificationIntent, 0);
         /*设置状态栏中的小图片，尺寸一般建议在24×24，这个图片同样也是在下拉状态栏中所显示，如果在那里需要更换更大的图片，可以使用setLargeIcon(Bitmap icon)*/

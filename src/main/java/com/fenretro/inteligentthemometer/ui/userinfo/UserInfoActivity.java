@@ -45,6 +45,8 @@ import fenrolix.com.taxilibrary.utils.basic.ToastUtils;
 
 import java.io.File;
 
+import mqj.com.library_usercenter.utils.ErrorResponseUtil;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -124,13 +126,13 @@ public class UserInfoActivity extends BaseActivity implements TakePhoto.TakeResu
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_user_header://设置头像
-                photoPopup.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
+                photoPopup.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
                 break;
             case R.id.ll_nick_name:
                 nickNameDialog.show();
                 break;
             case R.id.ll_sex:
-                sexPopup.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
+                sexPopup.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
                 break;
             case R.id.ll_birth:
                 picker.show();
@@ -225,12 +227,14 @@ public class UserInfoActivity extends BaseActivity implements TakePhoto.TakeResu
 
             @Override
             public void onErrorResponse(ResponseCommonParamsBean commonParams) {
-
+                if (!ErrorResponseUtil.checkLoginAndStartLogin(mContext, commonParams)) {
+                    ToastUtils.show(commonParams.getErrorStr());
+                }
             }
 
             @Override
             public void onErrorNetwork(String error) {
-
+                ToastUtils.show(getResources().getString(R.string.text_err_net));
             }
         });
     }

@@ -43,6 +43,7 @@ import com.fenretro.inteligentthemometer.ui.view.calendarView.SimpleMonthAdapter
 import com.fenretro.inteligentthemometer.util.MyLogUtil;
 import com.fenretro.inteligentthemometer.util.eventbus.EventBusEvent;
 import com.fenretro.inteligentthemometer.util.eventbus.EventBusUtil;
+import com.fenretro.inteligentthemometer.util.eventbus.EventType;
 import com.fenretro.inteligentthemometer.util.eventbus.SyncEvent;
 import com.fenretro.inteligentthemometer.util.thread.SyncThread;
 import com.fenretro.inteligentthemometer.util.thread.WomenBaseDataThread;
@@ -229,6 +230,9 @@ public class WomenFragment extends Fragment implements WomenContract.View {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void syncTemp(EventBusEvent<SyncEvent> event) {
+        if (event.getCode() != EventType.TYPE_SYNC_TEMP) {
+            return;
+        }
         String async = getResources().getString(R.string.notify_women_temp);
         int ms = event.getData().getProgress();
         progressBar.setValue(0);
@@ -532,8 +536,9 @@ public class WomenFragment extends Fragment implements WomenContract.View {
     }
 
     /**
-     * Past periods: from the stored start, women_jq_day consecutive days for each cycle, up to and
-     * including today, because the end is tomorrow.
+     * Past periods: from the stored start (moved back by setStartCalender to the first day shown),
+     * women_jq_day consecutive days for each cycle, up to and including today, because the end is
+     * tomorrow.
      */
     private ArrayList<SimpleMonthAdapter.CalendarDay> getJQDays() {
         if (jqDays == null) {
@@ -671,7 +676,17 @@ public class WomenFragment extends Fragment implements WomenContract.View {
         }
     }
 
+    /**
+     * Moves the stored cycle start back by whole cycles until it is on or before the first day the
+     * calendar shows, so the earlier months get their periods and ovulation days too.
+     */
     private void setStartCalender(Calendar calendars) {
+        int jqWeek = PreferencesUtils.getInt("women_jq_week");
+        Calendar firstShown = Calendar.getInstance();
+        firstShown.set(dataModel.yearStart, dataModel.monthStart, 1);
+        while (jqWeek > 0 && calendars.after(firstShown)) {
+            calendars.add(Calendar.DATE, -jqWeek);
+        }
     }
 
     public void showAD(List<ADBean> list) {

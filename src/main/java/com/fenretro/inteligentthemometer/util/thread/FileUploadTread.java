@@ -38,21 +38,21 @@ public class FileUploadTread extends Thread {
         listAll = new ArrayList<>();
         for (int i = 0; i < names.size(); i++) {
             List<TempRecord> list = TempModel.getInstance().getTodayTemps(names.get(i));
-            // Only folders with records today are kept, so listAll and namesHasDate stay at
-            // matching indexes for these entries.
-            if (list.size() > 0) {
-                listAll.add(list);
-                namesHasDate.add(names.get(i));
-            }
-            // From 13:00 on, the previous day's records for this folder are also appended to
-            // listAll, even when that list is empty.
-            if (hour >= 13) {
+            // Before 13:00 the 13-hour window reaches into the previous day, so that day's records
+            // for this folder are added to the same list.
+            if (hour < 13) {
                 //查找前一天
                 calendar = Calendar.getInstance();
                 calendar.add(Calendar.DAY_OF_YEAR, -1);
 
                 List<TempRecord> specifyDayTemps = TempModel.getInstance().getSpecifyDayTemps(names.get(i), calendar.getTime());
-                listAll.add(specifyDayTemps);
+                list.addAll(specifyDayTemps);
+            }
+            // Only folders with records are kept, so listAll and namesHasDate stay at matching
+            // indexes.
+            if (list.size() > 0) {
+                listAll.add(list);
+                namesHasDate.add(names.get(i));
             }
         }
 
@@ -66,16 +66,19 @@ public class FileUploadTread extends Thread {
         // hours, or 780 slots.
         if (hours < 13) {
              chartRecordArrayList = new ArrayList<>();
+            Calendar yesterday = Calendar.getInstance();
+            yesterday.add(Calendar.DAY_OF_YEAR, -1);
             int n = 12 - hours;
             for (int i = n; i > 0; i--) {
                 int yHour = 24 - i;
                 String hourStr = yHour < 10 ? "0" + yHour : yHour + "";
-                // Each slot is labelled yyyyMMddHHmm and starts at -1 for "no reading".
+                // Each slot is labelled yyyyMMddHHmm (these hours with the previous day's date) and
+                // starts at -1 for "no reading".
                 for (int j = 0; j < 60; j++) {
                     ChartRecord ca = new ChartRecord();
                     ca.setTemp(-1);
                     String minute = j < 10 ? "0" + j + "" + "" : j + "" + "";
-                    ca.setX(df.format(date) + hourStr + minute + "");
+                    ca.setX(df.format(yesterday.getTime()) + hourStr + minute + "");
                     chartRecordArrayList.add(ca);
                 }
             }
@@ -107,16 +110,21 @@ public class FileUploadTread extends Thread {
         }
         ArrayList<ArrayList<ChartRecord>> chartRecordFinal = new ArrayList<>();
         for (int j = 0; j < listAll.size(); j++) {
-            for (int i = 0; i < chartRecordArrayList.size(); i++) {
+            // Each folder fills its own copy of the empty grid.
+            ArrayList<ChartRecord> memberRecords = new ArrayList<>();
+            for (ChartRecord slot : chartRecordArrayList) {
+                memberRecords.add(new ChartRecord(slot.getX(), slot.getTemp()));
+            }
+            for (int i = 0; i < memberRecords.size(); i++) {
                 for (int k = 0; k < listAll.get(j).size(); k++) {
                     // A slot takes a reading only when the record time, as a string, equals the
                     // slot label exactly. If several match, the last one wins.
-                    if (chartRecordArrayList.get(i).getX().equals(String.valueOf(listAll.get(j).get(k).getTime()))) {
-                        chartRecordArrayList.get(i).setTemp(listAll.get(j).get(k).getTemp());
+                    if (memberRecords.get(i).getX().equals(String.valueOf(listAll.get(j).get(k).getTime()))) {
+                        memberRecords.get(i).setTemp(listAll.get(j).get(k).getTemp());
                     }
                 }
             }
-            chartRecordFinal.add(chartRecordArrayList);
+            chartRecordFinal.add(memberRecords);
         }
         ArrayList<ArrayList<String>> tempList = new ArrayList<>();
         for (int i = 0; i < chartRecordFinal.size(); i++) {

@@ -208,6 +208,8 @@ public class WomenBaseDataThread extends Thread{
     private void getPLBase(Calendar start) {
         List<BaseTempRecord> baseTempRecords = new ArrayList<>();
         int plcount = WomanJQUtils.getInstance().getPLDays();
+        // Only the first rise marks the ovulation day; the later days of the luteal phase stay high.
+        boolean isGetPlDay = false;
         // Elapsed days are the difference of day-of-year values, so both dates are taken as the
         // same year.
         if (Calendar.getInstance().get(Calendar.DAY_OF_YEAR) - start.get(Calendar.DAY_OF_YEAR) >= plcount){
@@ -217,7 +219,8 @@ public class WomenBaseDataThread extends Thread{
                 float temp = womenJqUtils.getEveryDayBaseTemp(oneDayTemps);
                 baseTempRecords.add(new BaseTempRecord(format.format(start.getTime()), temp ));
                 // 计算排卵日
-                if (temp - lpqTemp > 0.3){
+                if (!isGetPlDay && temp - lpqTemp > 0.3){
+                    isGetPlDay = true;
                     // Step back to store the previous day, then step forward again so the loop's
                     // own increment stays aligned.
                     start.add(Calendar.DATE, -1);
@@ -234,7 +237,8 @@ public class WomenBaseDataThread extends Thread{
                 List<TempRecord> oneDayTemps = TempModel.getInstance().getSpecifyDayTemps(TempModel.getWd12Name(), start.getTime());
                 float temp = womenJqUtils.getEveryDayBaseTemp(oneDayTemps);
                 // 计算排卵日
-                if (temp - lpqTemp > 0.3){
+                if (!isGetPlDay && temp - lpqTemp > 0.3){
+                    isGetPlDay = true;
                     start.add(Calendar.DATE, -1);
                     MyLogUtil.e("\u83b7\u53d6\u5230\u6392\u5375\u65e5" + format.format(start.getTime()));
                     PreferencesUtils.putObject("WOMEN_PL_DAY_FOR_TEMP", start, false);

@@ -398,11 +398,16 @@ public class BlueToothScan extends Thread {
 		boolean flag = false;
 		while (true) {
 			if (!checkBlueTooth()) {
-				// stopScan runs only on the first failed check. Later failures go straight back to
-				// checkBlueTooth.
+				// stopScan runs only on the first failed check. Later failures wait SLEEP_PERIOD and
+				// check again.
 				if (!flag) {
 					stopScan();
 					flag = true;
+				}
+				try {
+					Thread.sleep(SLEEP_PERIOD);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
 				}
 				continue;
 			}

@@ -107,14 +107,20 @@ public class LoginPresenter {
         mLoginModel.getVoiceCode(phoneNumber, new NetworkCallback() {
             @Override
             public void onResponse(Object object, ResponseCommonParamsBean commonParams) {
+                mLoginView.hideLoading();
+                mLoginView.showSuccess();
             }
 
             @Override
             public void onErrorResponse(ResponseCommonParamsBean commonParams) {
+                mLoginView.hideLoading();
+                mLoginView.showFailedError(commonParams.getErrorStr());
             }
 
             @Override
             public void onErrorNetwork(String error) {
+                mLoginView.hideLoading();
+                ToastUtils.show(mContext.getResources().getString(R.string.text_err_net));
             }
         });
     }
@@ -174,6 +180,8 @@ public class LoginPresenter {
 
             @Override
             public void onErrorResponse(ResponseCommonParamsBean commonParams) {
+                mLoginView.hideLoading();
+                mLoginView.showFailedError(commonParams.getErrorStr());
             }
 
             @Override

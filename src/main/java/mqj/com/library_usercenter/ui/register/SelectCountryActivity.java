@@ -60,7 +60,7 @@ public class SelectCountryActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Popup spans the full width and sits at the bottom of the R.id.main view.
-                popupWindow.showAtLocation(mContext.findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
+                popupWindow.showAtLocation((View) mContext.findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
             }
         });
 

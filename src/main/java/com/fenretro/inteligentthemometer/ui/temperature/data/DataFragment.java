@@ -548,7 +548,7 @@ public class DataFragment extends Fragment implements DataContract.View{
             for (ChartRecord chartRecord : chartRecordArrayList) {
                 start = 0;
                 middle = 0;
-                end = chartRecordArrayList.size() - 1;
+                end = normalTempList2.size() - 1;
                 while (start <= end) {
                     middle = (start + end) / 2;
                     // The search compares the "HH:mm" strings with compareTo, so normalTempList2

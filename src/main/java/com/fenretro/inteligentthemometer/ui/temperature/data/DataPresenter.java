@@ -186,11 +186,11 @@ public class DataPresenter implements DataContract.Presenter{
             }
 
 
-            // This local shadows the field of the same name. Only the middle run is passed, and
-            // the other two slots are null.
+            // This local shadows the field of the same name. Only the middle run is filled, and
+            // the other two slots are empty.
             ArrayList<ChartRecord> highTempList;
-            ArrayList<ChartRecord> list1 = null;
-            ArrayList<ChartRecord> list3 = null;
+            ArrayList<ChartRecord> list1 = new ArrayList<>();
+            ArrayList<ChartRecord> list3 = new ArrayList<>();
             try {
                 // Stores the records under the last user's id. If the date fails to parse, the
                 // save is skipped but the chart is still drawn.
@@ -355,7 +355,6 @@ public class DataPresenter implements DataContract.Presenter{
                String timeIndex = timeValue.substring(timeValue.length() - 4, timeValue.length());
                String timeValue_end = String.valueOf(time_end);
                String timeIndex_end = timeValue_end.substring(timeValue_end.length() - 4, timeValue_end.length());
-               tempValueList.addAll(repairZero_middle(timeIndex, timeIndex_end));
 
                String conhourMinutes = timeIndex.substring(0, 2);
                conhourMinutes += ":";
@@ -369,6 +368,8 @@ public class DataPresenter implements DataContract.Presenter{
                }
                record.setTemp(temp);
                tempValueList.add(record);
+               // The gap filler follows its record, so the run stays in time order.
+               tempValueList.addAll(repairZero_middle(timeIndex, timeIndex_end));
            }
            TempRecord tempRecord_ = new TempRecord();
            tempRecord_ = list.get(list.size()-1);

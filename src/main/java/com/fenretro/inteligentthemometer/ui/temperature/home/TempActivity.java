@@ -24,6 +24,7 @@ import butterknife.ButterKnife;
 import com.fenretro.inteligentthemometer.R;
 import com.fenretro.inteligentthemometer.bean.MyBleBluetoothDevice;
 import com.fenretro.inteligentthemometer.util.BluetoothUtil;
+import com.fenretro.inteligentthemometer.websocket.websocket.MyWebSocket;
 import com.fenretro.statusbarutil.StatusBarUtil;
 import com.fenretro.temperaturepastelib.MlinkSDK;
 import com.fenretro.temperaturepastelib.device.BLEError;
@@ -106,6 +107,7 @@ public class TempActivity extends FragmentActivity implements ActivityCompat.OnR
     }
 
     private void initWebSocket() {
+        MyWebSocket.init();
     }
 
     public void ignoreBatteryOptimization(Activity activity) {

@@ -1,6 +1,6 @@
 package com.fenretro.inteligentthemometer.ui.my.familyuser.familyuseredit;
 
-import android.support.v4.app.Fragment;
+import android.app.Fragment;
 
 import com.fenretro.inteligentthemometer.R;
 import com.fenretro.inteligentthemometer.bean.FamilyUserEditTypeEnum;

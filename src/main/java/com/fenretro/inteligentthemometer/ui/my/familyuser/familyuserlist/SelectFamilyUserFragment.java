@@ -318,11 +318,13 @@ public class SelectFamilyUserFragment extends BaseFragment {
                 @Override
                 public void onErrorResponse(ResponseCommonParamsBean commonParams) {
                     ErrorResponseUtil.checkLoginAndStartLogin(getActivity(), commonParams);
+                    dismissProgress();
                 }
 
                 @Override
                 public void onErrorNetwork(String errorMsg) {
                     ToastUtils.show(R.string.empty_button);
+                    dismissProgress();
                 }
             });
         }
@@ -527,6 +529,7 @@ public class SelectFamilyUserFragment extends BaseFragment {
                 }).setNegativeButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        deletePssenger(deleteIndex);
                     }
                 }).create().show();
             }

@@ -1,0 +1,8 @@
+package fenrolix.com.taxilibrary;
+
+/**
+ * MVP：Presenter 基础接口
+ */
+public interface BasePresenter {
+    void start();
+}

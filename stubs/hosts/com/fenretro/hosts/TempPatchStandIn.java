@@ -1,0 +1,144 @@
+/*
+ * Stand-in for the WDT Bluetooth temperature patch (a BLE advertiser; the app never connects to it).
+ * While started it advertises, every 200 ms, one record the way BlueToothScan decodes it, to every LE scan
+ * callback registered on Robolectric's Bluetooth adapter (ShadowBluetoothAdapter.getLeScanCallbacks()):
+ *   02 01 06 | 03 03 64 77 (service 0x7764) | 11 FF (manufacturer data, 16 bytes):
+ *   b9 b10 = name bytes ("WDT-" + b10 + b9 in hex), b11 = current temperature (t*10 - 200),
+ *   b12 = history group, b13..b24 = 12 history temperatures (FF = none); in group 59, b24 = battery (V*100 - 200).
+ * The temperature and battery it sends are set at run time by the test.
+ */
+package com.fenretro.hosts;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
+
+import java.util.ArrayList;
+import java.util.ConcurrentModificationException;
+import java.util.List;
+
+public class TempPatchStandIn {
+
+    /** the group whose last history byte carries the battery voltage */
+    public static final int BATTERY_GROUP = 59;
+
+    private final String name;
+    private final String mac;
+    private final int nameLow;
+    private final int nameHigh;
+    private volatile float temperature = Float.NaN;
+    private volatile float batteryVolts = 3.2f;
+    private Thread advertiser;
+    private volatile boolean running;
+
+    /** @param name "WDT-" followed by four hex digits, e.g. "WDT-1234" */
+    public TempPatchStandIn(String name, String mac) {
+        this.name = name;
+        this.mac = mac;
+        int code = Integer.parseInt(name.substring(4), 16);
+        this.nameHigh = (code >> 8) & 0xFF;
+        this.nameLow = code & 0xFF;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getMac() {
+        return mac;
+    }
+
+    /** what the patch measures from now on (20.0 .. 45.5 °C) */
+    public void setTemperature(float celsius) {
+        temperature = celsius;
+    }
+
+    public void setBattery(float volts) {
+        batteryVolts = volts;
+    }
+
+    /** starts advertising in the background */
+    public synchronized void start() {
+        if (running) {
+            return;
+        }
+        running = true;
+        advertiser = new Thread("TempPatchStandIn-" + name) {
+            @Override
+            public void run() {
+                while (running) {
+                    advertiseOnce();
+                    try {
+                        Thread.sleep(200);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
+            }
+        };
+        advertiser.setDaemon(true);
+        advertiser.start();
+    }
+
+    public synchronized void stop() {
+        running = false;
+        if (advertiser != null) {
+            advertiser.interrupt();
+            advertiser = null;
+        }
+    }
+
+    /** sends one advertisement to the scanners listening now; returns how many received it */
+    public int advertiseOnce() {
+        BluetoothAdapter adapter = adapter();
+        List<BluetoothAdapter.LeScanCallback> callbacks;
+        ShadowBluetoothAdapter shadow = Shadow.extract(adapter);
+        try {
+            callbacks = new ArrayList<>(shadow.getLeScanCallbacks());
+        } catch (ConcurrentModificationException e) {
+            return 0; // a scanner is registering right now; the next round reaches it
+        }
+        if (callbacks.isEmpty()) {
+            return 0;
+        }
+        BluetoothDevice device = adapter.getRemoteDevice(mac);
+        byte[] record = record(BATTERY_GROUP, null);
+        for (BluetoothAdapter.LeScanCallback callback : callbacks) {
+            callback.onLeScan(device, -55, record);
+        }
+        return callbacks.size();
+    }
+
+    /** the advertising record for one history group; history may be null (all FF) */
+    public byte[] record(int group, float[] history) {
+        byte[] r = new byte[25];
+        byte[] head = {0x02, 0x01, 0x06, 0x03, 0x03, 0x64, 0x77, 0x11, (byte) 0xFF};
+        System.arraycopy(head, 0, r, 0, head.length);
+        r[9] = (byte) nameLow;
+        r[10] = (byte) nameHigh;
+        r[11] = Float.isNaN(temperature) ? (byte) 0xFF : tempByte(temperature);
+        r[12] = (byte) group;
+        for (int i = 0; i < 12; i++) {
+            r[13 + i] = history != null && i < history.length ? tempByte(history[i]) : (byte) 0xFF;
+        }
+        if (group == BATTERY_GROUP) {
+            r[24] = (byte) (Math.round(batteryVolts * 100) - 200);
+        }
+        return r;
+    }
+
+    private static byte tempByte(float celsius) {
+        return (byte) (Math.round(celsius * 10) - 200);
+    }
+
+    private static BluetoothAdapter adapter() {
+        BluetoothManager manager = (BluetoothManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.BLUETOOTH_SERVICE);
+        return manager.getAdapter();
+    }
+}
