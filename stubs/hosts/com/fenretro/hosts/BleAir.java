@@ -1,7 +1,7 @@
 /*
  * Test-side radio for the BLE device stand-ins that sit behind the com.ble.ble.BleService stand-in
  * (blood pressure meter, massager, glucose meter...).
- * - install(): gives the app a fresh BleService: Robolectric does not create bound services, so the service
+ * - install(): the phone has Bluetooth LE; gives the app a fresh BleService: Robolectric does not create bound services, so the service
  *   is built here and handed to every bindService(..BleService..); it also forgets the singletons that
  *   outlive a test in the shared sandbox (LeProxy, LocalBroadcastManager) and every registered peripheral.
  * - plugIn(p): the peripheral is switched on (BleService can connect to it).
@@ -14,6 +14,7 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.ComponentName;
+import android.content.pm.PackageManager;
 import android.os.IBinder;
 import android.os.Looper;
 
@@ -42,6 +43,7 @@ public class BleAir {
         forget("com.fenretro.inteligentthemometer.ui.bloodpressure.utils.LeProxy", "mInstance");
         forget("android.support.v4.content.LocalBroadcastManager", "mInstance");
         Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         ServiceController<BleService> controller = Robolectric.buildService(BleService.class).create();
         service = controller.get();
         IBinder binder = service.onBind(null);

@@ -1,6 +1,6 @@
 // Stand-in for QQ's open SDK (com.tencent.connect.UserInfo, not served here): only the members the app calls.
-// QQ's user-info API is a host: the request goes to graph.qq.com, which the backend.host setting
-// (fenrolix.com.taxilibrary.network.BackendHost) points at the test stand-in.
+// QQ's user-info API is a host: the request goes to graph.qq.com; the system property qq.graph.host (host:port)
+// points it at a stand-in (tests: com.fenretro.hosts.QQAppStandIn), else the backend.host setting applies.
 package com.tencent.connect;
 
 import android.content.Context;
@@ -26,6 +26,8 @@ import java.net.URL;
 public class UserInfo {
 
     public static final String GRAPH_USER_INFO = "https://graph.qq.com/user/get_user_info";
+    /** host:port of a stand-in for QQ's web API. */
+    public static final String GRAPH_HOST_PROPERTY = "qq.graph.host";
 
     private final QQToken token;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -39,11 +41,15 @@ public class UserInfo {
      * object to listener.onComplete on the main thread; a non-zero "ret" or a failed request goes to onError.
      */
     public void getUserInfo(final IUiListener listener) {
-        final String url = BackendHost.rewrite(Uri.parse(GRAPH_USER_INFO).buildUpon()
+        String graphHost = System.getProperty(GRAPH_HOST_PROPERTY);
+        String graph = graphHost != null && graphHost.trim().length() > 0
+                ? "http://" + graphHost.trim() + Uri.parse(GRAPH_USER_INFO).getPath()
+                : BackendHost.rewrite(GRAPH_USER_INFO);
+        final String url = Uri.parse(graph).buildUpon()
                 .appendQueryParameter("access_token", token.getAccessToken())
                 .appendQueryParameter("oauth_consumer_key", token.getAppId())
                 .appendQueryParameter("openid", token.getOpenId())
-                .build().toString());
+                .build().toString();
         new Thread(new Runnable() {
             @Override
             public void run() {

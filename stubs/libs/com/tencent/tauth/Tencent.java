@@ -42,18 +42,16 @@ public class Tencent {
     private static final Map<String, Tencent> INSTANCES = new HashMap<>();
 
     private final QQToken qqToken;
-    private final Context context;
 
-    private Tencent(String appId, Context context) {
+    private Tencent(String appId) {
         this.qqToken = new QQToken(appId);
-        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
     /** One instance per app id, so the session survives between screens. */
     public static synchronized Tencent createInstance(String appId, Context context) {
         Tencent tencent = INSTANCES.get(appId);
         if (tencent == null) {
-            tencent = new Tencent(appId, context);
+            tencent = new Tencent(appId);
             INSTANCES.put(appId, tencent);
         }
         return tencent;

@@ -108,7 +108,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public void showProgressDialog() {
-        showProgressDialog(getString(R.string.base_loading));
+        showProgressDialog(isAdded() ? getString(R.string.base_loading) : null);
     }
 
     public void showProgressDialog(String msg) {

@@ -87,8 +87,10 @@ public class FamilyUserCache {
         return getUser(TYPE_PRESSURE);
     }
 
+    /** 血糖最后选择的成员；未选择（或已删除）时为默认成员 */
     public FamilyUserBean getGlucoseUser() {
-        return getUser(TYPE_GLUCOSE);
+        FamilyUserBean bean = getUser(TYPE_GLUCOSE);
+        return bean != null ? bean : getDefaultUser();
     }
 
     /** 清除 type 类型设备最后选择的成员 */

@@ -7,6 +7,8 @@ package fenrolix.com.taxilibrary.network;
 public final class BackendHost {
 
     public static final String PROPERTY = "backend.host";
+    /** websocket 地址（ws://、wss://）单独的后台地址；未设置时也用 backend.host */
+    public static final String WS_PROPERTY = "backend.ws.host";
 
     private BackendHost() {
     }
@@ -17,6 +19,10 @@ public final class BackendHost {
      */
     public static String rewrite(String url) {
         String host = System.getProperty(PROPERTY);
+        String wsHost = System.getProperty(WS_PROPERTY);
+        if (url != null && wsHost != null && wsHost.trim().length() > 0 && url.toLowerCase().matches("wss?://.*")) {
+            host = wsHost;
+        }
         if (url == null || host == null || host.trim().length() == 0) {
             return url;
         }

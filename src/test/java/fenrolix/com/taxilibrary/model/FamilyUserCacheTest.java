@@ -39,7 +39,7 @@ public class FamilyUserCacheTest {
         assertEquals("kid", cache.getFamilyUserBean(2).getNickname());
 
         cache.deleteUser(1048593);
-        assertNull(cache.getGlucoseUser());
+        assertEquals(1, cache.getGlucoseUser().getId()); // no glucose member chosen: the default member
         assertEquals(2, cache.getLastUser().getId());
         assertEquals(1, cache.getPressureUser().getId());
     }

@@ -1,5 +1,6 @@
 package mqj.com.library_usercenter.ui;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -95,8 +96,10 @@ public class LoginScreensTest {
         assertTrue("timed out", condition.call());
     }
 
-    private static void type(EditText field, String text) {
+    /** Types into a field the way a user does: the field has the focus (the login watcher reads it). */
+    private static void type(Activity activity, EditText field, String text) {
         field.requestFocus();
+        shadowOf(activity).setCurrentFocus(field);
         field.setText(text);
     }
 
@@ -121,8 +124,7 @@ public class LoginScreensTest {
     public void smsCodeCountsDownAndLogsIn() throws Exception {
         final LoginActivity a = openLogin();
         TimeButton codeButton = (TimeButton) a.findViewById(R.id.btn_login_test);
-        type((EditText) a.findViewById(R.id.et_login_phone), PHONE);
-        System.out.println("DBG focus=" + a.getCurrentFocus() + " hasFocus=" + a.findViewById(R.id.et_login_phone).hasFocus());
+        type(a, (EditText) a.findViewById(R.id.et_login_phone), PHONE);
         assertTrue(codeButton.isEnabled());
 
         codeButton.performClick();
@@ -137,7 +139,8 @@ public class LoginScreensTest {
             }
         });
 
-        type((EditText) a.findViewById(R.id.et_login_testnumber), backend.lastCode(PHONE));
+        type(a, (EditText) a.findViewById(R.id.et_login_testnumber), backend.lastCode(PHONE));
+        assertTrue(a.findViewById(R.id.btn_login_start).isEnabled());
         a.findViewById(R.id.btn_login_start).performClick();
 
         assertLoggedIn(a);
@@ -148,7 +151,7 @@ public class LoginScreensTest {
     @Test
     public void wrongCodeShowsTheError() throws Exception {
         LoginActivity a = openLogin();
-        type((EditText) a.findViewById(R.id.et_login_phone), PHONE);
+        type(a, (EditText) a.findViewById(R.id.et_login_phone), PHONE);
         a.findViewById(R.id.btn_login_test).performClick();
         await(new Callable<Boolean>() {
             @Override
@@ -157,7 +160,7 @@ public class LoginScreensTest {
             }
         });
         String wrong = backend.lastCode(PHONE).equals("0000") ? "1111" : "0000";
-        type((EditText) a.findViewById(R.id.et_login_testnumber), wrong);
+        type(a, (EditText) a.findViewById(R.id.et_login_testnumber), wrong);
         a.findViewById(R.id.btn_login_start).performClick();
 
         final String expected = a.getString(R.string.code_error);
@@ -174,7 +177,7 @@ public class LoginScreensTest {
     @Test
     public void voiceCodeClosesTheSpinner() throws Exception {
         LoginActivity a = openLogin();
-        type((EditText) a.findViewById(R.id.et_login_phone), "13900139000");
+        type(a, (EditText) a.findViewById(R.id.et_login_phone), "13900139000");
         a.findViewById(R.id.tv_login_noget).performClick();
         final ProgressDialog spinner = latest(ProgressDialog.class);
         assertTrue(spinner.isShowing());
@@ -192,18 +195,24 @@ public class LoginScreensTest {
 
     @Test
     public void qqLoginHandsTheQQProfileOn() throws Exception {
-        //TMP backend.putQQUser("QQ-OPENID-1", "qq-token-1", "小企鹅", "女", "http://qq.example/head.png");
-        LoginActivity a = openLogin();
-        a.findViewById(R.id.iv_qq).performClick();
+        QQAppStandIn qq = QQAppStandIn.start().useForApp();
+        try {
+            qq.putUser("QQ-OPENID-1", "小企鹅", "女", "http://qq.example/head.png");
+            LoginActivity a = openLogin();
+            a.findViewById(R.id.iv_qq).performClick();
 
-        ShadowActivity.IntentForResult request = QQAppStandIn.takeRequest(a);
-        assertNotNull(request);
-        QQAppStandIn.answerLogin(a, request, "QQ-OPENID-1", "qq-token-1");
+            ShadowActivity.IntentForResult request = QQAppStandIn.takeRequest(a);
+            assertNotNull(request);
+            qq.answerLogin(a, request, "QQ-OPENID-1");
 
-        assertLoggedIn(a);
-        assertEquals("小企鹅", DeviceInfo.getNickName());
-        assertEquals("2", DeviceInfo.sex);
-        assertNotNull(backend.account("qq:QQ-OPENID-1"));
+            assertLoggedIn(a);
+            assertEquals("小企鹅", DeviceInfo.getNickName());
+            assertEquals("2", DeviceInfo.sex);
+            assertEquals("http://qq.example/head.png", DeviceInfo.imgLink);
+            assertNotNull(backend.account("qq:QQ-OPENID-1"));
+        } finally {
+            qq.stop();
+        }
     }
 
     @Test
@@ -224,9 +233,30 @@ public class LoginScreensTest {
     }
 
     @Test
+    public void weChatCancelClosesTheSpinner() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        WeChatAppStandIn.install(app);
+        LoginActivity a = openLogin();
+        a.findViewById(R.id.iv_wx).performClick();
+        final ProgressDialog spinner = latest(ProgressDialog.class);
+        assertTrue(spinner.isShowing());
+
+        Robolectric.buildActivity(WXEntryActivity.class, WeChatAppStandIn.authAnswer(app,
+                WeChatAppStandIn.takeAuthRequest(app), BaseResp.ErrCode.ERR_USER_CANCEL, null)).setup();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !spinner.isShowing();
+            }
+        });
+        assertFalse(DeviceInfo.isLogin);
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
     public void otherCountryLoginUsesTheSameCalls() throws Exception {
         final OtherLoginActivity a = Robolectric.buildActivity(OtherLoginActivity.class).setup().get();
-        type((EditText) a.findViewById(R.id.et_login_phone), "0912345678");
+        type(a, (EditText) a.findViewById(R.id.et_login_phone), "0912345678");
         a.findViewById(R.id.btn_login_test).performClick();
         await(new Callable<Boolean>() {
             @Override
@@ -234,7 +264,7 @@ public class LoginScreensTest {
                 return backend.lastCode("0912345678") != null;
             }
         });
-        type((EditText) a.findViewById(R.id.et_login_testnumber), backend.lastCode("0912345678"));
+        type(a, (EditText) a.findViewById(R.id.et_login_testnumber), backend.lastCode("0912345678"));
         a.findViewById(R.id.btn_login_start).performClick();
 
         await(new Callable<Boolean>() {

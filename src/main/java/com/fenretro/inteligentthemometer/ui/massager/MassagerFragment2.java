@@ -27,6 +27,7 @@ import com.ble.api.DataUtil;
 import com.littlejie.circleprogress.DialProgress;
 import com.fenretro.inteligentthemometer.MyApplication;
 import com.fenretro.inteligentthemometer.R;
+import com.fenretro.inteligentthemometer.bean.PositionBean;
 import com.fenretro.inteligentthemometer.myview.CountDownTextView;
 import com.fenretro.inteligentthemometer.receiver.BleConnectReceiver;
 import com.fenretro.inteligentthemometer.ui.bloodpressure.utils.BleUUIDS;
@@ -63,7 +64,6 @@ public class MassagerFragment2 extends BaseFragment implements MassagerContract.
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBusUtil.register(this);
         BluetoothManager bm = (BluetoothManager) getActivity().getSystemService(Context.BLUETOOTH_SERVICE);
         mBluetoothAdapter = bm.getAdapter();
         connectStr = getActivity().getResources().getString(R.string.device_connect_nor);
@@ -307,6 +307,8 @@ public class MassagerFragment2 extends BaseFragment implements MassagerContract.
         mTvDeviceConnect = (TextView) mRootView.findViewById(R.id.tv_device_connect);
 
         onProgramSelected(false);
+        // Registered once the views exist: a sticky event is delivered inside register().
+        EventBusUtil.register(this);
     }
 
     /**
@@ -560,7 +562,7 @@ public class MassagerFragment2 extends BaseFragment implements MassagerContract.
         return s;
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEvent(EventBusEvent event) {
         // Every event marks a program as selected, including events that carry no program.
         onProgramSelected(true);
@@ -578,6 +580,15 @@ public class MassagerFragment2 extends BaseFragment implements MassagerContract.
                 commands.addAll(Command.getLocalComm(mContext, bean.getId()));
                 PreferencesUtils.putString("MASSAGER_LAST_PROGRAM", bean.getName());
                 PreferencesUtils.putInt("MASSAGER_LAST_ID", bean.getId());
+            } else if (event.getData() instanceof PositionBean) {
+                // The position chosen in SiteUseActivity (sticky); refId is the BuweiBean id.
+                PositionBean bean = (PositionBean) event.getData();
+                tvProgram.setText(bean.getName());
+                commands.clear();
+                commands.addAll(Command.getLocalComm(mContext, bean.getRefId()));
+                PreferencesUtils.putString("MASSAGER_LAST_PROGRAM", bean.getName());
+                PreferencesUtils.putInt("MASSAGER_LAST_ID", bean.getRefId());
+                EventBusUtil.removeSticky(event);
             } else {
                 switch (event.getCode()) {
                     case 65540:
@@ -628,17 +639,17 @@ public class MassagerFragment2 extends BaseFragment implements MassagerContract.
      * @param data
      */
     @Override
-    public void sendNext(String data) {
+    public void sendNext(String address) {
         // lastIndex starts at 1 because initDevice has already sent commands.get(0). Nothing more
-        // is sent once the device echoes the last command. An empty list throws here.
-        if (!data.equals(commands.get(commands.size()-1))) {
+        // is sent once the last command has gone out.
+        if (lastIndex < commands.size()) {
             send(address, commands.get(lastIndex++), false);
         }
     }
 
     @Override
     public void showPower(int power) {
-
+        mIvBattery.setImageLevel(power);
     }
     private boolean isFirst = true;
     @Override
@@ -693,6 +704,11 @@ public class MassagerFragment2 extends BaseFragment implements MassagerContract.
             // the first command is not sent.
             Thread.sleep(1000);
             initDevice(address);
+            // The use thread counts the session down (the program itself goes out as commands).
+            if (!useThread.isAlive()) {
+                useThread = MassagerUseThread.getInstance("", mLeProxy);
+                useThread.startSelf(false);
+            }
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
@@ -701,6 +717,7 @@ public class MassagerFragment2 extends BaseFragment implements MassagerContract.
 
     private void initDevice(String address) {
         // Needs a non-empty command list.
+        lastIndex = 1;
         send(address, commands.get(0), false);
 
     }

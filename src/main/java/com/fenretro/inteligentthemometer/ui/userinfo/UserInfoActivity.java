@@ -289,7 +289,7 @@ public class UserInfoActivity extends BaseActivity implements TakePhoto.TakeResu
     public void takeSuccess(TResult result) {
         final String originalPath = result.getImage().getOriginalPath();
         Log.e("-------------", "图片返回成功" + originalPath + " " + result.getImage().getCompressPath());
-        AsyncTask asyncTask = new AsyncTask<String,String,String>(){
+        AsyncTask<String,String,String> asyncTask = new AsyncTask<String,String,String>(){
 
             @Override
             protected String doInBackground(String... params) {

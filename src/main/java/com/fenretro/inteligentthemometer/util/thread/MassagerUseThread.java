@@ -57,12 +57,12 @@ public class MassagerUseThread extends Thread {
 
     /**
      * Only the first call's data and proxy are used; later arguments are ignored. Use setData to
-     * replace the data.
+     * replace the data. A thread that has ended cannot be started again, so it is replaced.
      */
     public static MassagerUseThread getInstance(String data, LeProxy mLeProxy) {
-        if (instance == null) {
+        if (instance == null || instance.getState() == State.TERMINATED) {
             synchronized (MassagerUseThread.class) {
-                if (instance == null) {
+                if (instance == null || instance.getState() == State.TERMINATED) {
                     instance = new MassagerUseThread(data, mLeProxy);
                 }
             }

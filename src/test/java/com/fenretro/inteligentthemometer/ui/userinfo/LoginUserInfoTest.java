@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -109,6 +110,7 @@ public class LoginUserInfoTest {
         wheels.get(1).setValue(5);
         wheels.get(2).setValue(12);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("1990-05-12", ((TextView) a.findViewById(R.id.tv_birth)).getText().toString());
 
         await(new Callable<Boolean>() {
@@ -122,6 +124,21 @@ public class LoginUserInfoTest {
         });
         assertEquals("小明", DeviceInfo.getNickName());
         assertEquals("2", DeviceInfo.sex);
+    }
+
+    @Test
+    public void nicknameLongerThanFourIsRefused() throws Exception {
+        UserInfoActivity a = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        String before = user().getString("nickname");
+        a.findViewById(R.id.ll_nick_name).performClick();
+        AlertDialog nameDialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        find(nameDialog.getWindow().getDecorView(), EditText.class).get(0).setText("12345");
+        nameDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(a.getString(R.string.nickname_too_length), ShadowToast.getTextOfLatestToast());
+        assertEquals("8000", ((TextView) a.findViewById(R.id.tv_nick_name)).getText().toString());
+        assertEquals(before, user().getString("nickname"));
     }
 
     @Test
@@ -144,7 +161,8 @@ public class LoginUserInfoTest {
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return backend.avatars().size() == 1 && DeviceInfo.imgLink.equals(user().getString("headimgurl"));
+                return backend.avatars().size() == 1 && DeviceInfo.imgLink.length() > 0
+                        && DeviceInfo.imgLink.equals(user().getString("headimgurl"));
             }
         });
         assertTrue(DeviceInfo.imgLink.endsWith(backend.avatars().get(0)));

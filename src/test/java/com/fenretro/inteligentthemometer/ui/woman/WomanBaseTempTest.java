@@ -148,13 +148,13 @@ public class WomanBaseTempTest {
         LocalDate start = today.minusDays(20);
         WomanScene.settings(5, 28, start);
         PreferencesUtils.putBoolean("WOMEN_IS_FIRST", true);
-        PreferencesUtils.putString("BATTERY_WD12", "80");
+        PreferencesUtils.putString("BATTERY_WD12", "0"); // stored by PeripheralFragment when the patch was picked
         // earlier mornings synced from the patch: 36.3 until cycle day 15, 36.8 from day 16 on
         for (LocalDate d = start; d.isBefore(today); d = d.plusDays(1)) {
             readings(d, d.isBefore(start.plusDays(15)) ? 36.3f : 36.8f);
         }
         home = Robolectric.buildActivity(WomenActivity.class).setup();
-        WomanScene.idleUntil(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
 
         patchConnects();
         assertTrue(WomanScene.idleUntil(() -> visibility(R.id.ll_async) == View.VISIBLE));
@@ -164,8 +164,10 @@ public class WomanBaseTempTest {
         readings(today, 36.8f); // this morning's readings, handed over during the sync
         tick(240);
         final String todayText = today.toString();
-        assertTrue(WomanScene.idleUntil(() -> EventBus.getDefault().getStickyEvent(EventBusEvent.class) != null
-                && !scene.backend.records(WomanScene.PHONE, "womenBaseTemp").isEmpty()));
+        // the thread's last step stores the before- and after-ovulation lists
+        assertTrue(WomanScene.idleUntil(() -> !scene.backend.records(WomanScene.PHONE, "womenBaseTemp").isEmpty()
+                && PreferencesUtils.getObject("WOMEN_BASE_TEMP") != null
+                && ((List<?>) PreferencesUtils.getObject("WOMEN_BASE_TEMP")).size() == 2));
         shadowOf(Looper.getMainLooper()).idle(); // delivers the sticky 65537 to the main-thread subscribers
 
         JSONObject upload = scene.backend.records(WomanScene.PHONE, "womenBaseTemp").get(0);

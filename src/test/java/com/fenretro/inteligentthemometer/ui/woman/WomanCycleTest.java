@@ -1,6 +1,7 @@
 package com.fenretro.inteligentthemometer.ui.woman;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,7 +57,7 @@ public class WomanCycleTest {
     private SimpleMonthAdapter openCalendar(int days, int cycle, LocalDate lastStart) throws Exception {
         WomanScene.settings(days, cycle, lastStart);
         home = Robolectric.buildActivity(WomenActivity.class).setup();
-        WomanScene.idleUntil(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         return (SimpleMonthAdapter) calendar().getAdapter();
     }
 

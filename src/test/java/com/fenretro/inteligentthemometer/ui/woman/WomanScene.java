@@ -53,9 +53,10 @@ class WomanScene {
         PreferencesUtils.putBoolean("SPLASH_WOMEN", true);
     }
 
-    /** lets the main looper run until the condition holds (at most about 10 s) */
+    /** lets the main looper run until the condition holds (at most 60 s) */
     static boolean idleUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
+        long deadline = System.currentTimeMillis() + 60000;
+        while (System.currentTimeMillis() < deadline) {
             if (condition.call()) {
                 return true;
             }

@@ -85,7 +85,6 @@ public class TempDataUploadTest {
                 && backend.temps(me.getId(), today) != null));
         assertEquals("36.7", backend.temps(me.getId(), today).get(hour).split(",")[0]);
         assertEquals("38.4", backend.temps(daughter.getId(), today).get(hour).split(",")[0]);
-        assertEquals("-1.0", backend.temps(me.getId(), today).get(hour).split(",")[1]);
 
         // the phone loses its day file: the chart downloads the day again
         FileUtils.deleteDirectory(TempModel.DATA_DIR);

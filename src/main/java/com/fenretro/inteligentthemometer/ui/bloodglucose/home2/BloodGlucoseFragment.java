@@ -296,7 +296,7 @@ public class BloodGlucoseFragment extends BaseFragment implements
             if(DeviceInfo.isLogin)
         BloodGlucoseRecordActivity.showRecord(mContext,
                                               FamilyUserCache
-                                                  .getInstance().getLastUser());
+                                                  .getInstance().getGlucoseUser());
             else
               getActivity().startActivity(new Intent(getActivity(), SelectCountryActivity.class));
       }

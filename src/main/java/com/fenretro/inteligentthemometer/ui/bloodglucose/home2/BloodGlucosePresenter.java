@@ -91,7 +91,7 @@ public class BloodGlucosePresenter implements BloodGlucoseContract.Presenter {
     private void refreshLastRecordFromSd() {
         // A cached record requires a cached target, because the range text and setMealWithTarget
         // both read targetBean.
-        BloodGlucoseRecordBean record = BloodGlucoseCache.INSTANCE.getLastRecord(FamilyUserCache.getInstance().getLastUser());
+        BloodGlucoseRecordBean record = BloodGlucoseCache.INSTANCE.getLastRecord(FamilyUserCache.getInstance().getGlucoseUser());
         targetBean = BloodGlucoseCache.INSTANCE.getTarget();
         if (record != null) {
             BloodGlucoseTargetEnum min = record.getMealEnum().getMinEnum();
@@ -108,7 +108,9 @@ public class BloodGlucosePresenter implements BloodGlucoseContract.Presenter {
     //生命周期结束
     @Override
     public void destory() {
-
+        if (mObserver != null) {
+            EventSubject.getInstance().removeObserver(mObserver);
+        }
     }
 
 
@@ -183,7 +185,7 @@ public class BloodGlucosePresenter implements BloodGlucoseContract.Presenter {
                                 // Formatting to ".0" and parsing back rounds to one decimal, e.g.
                                 // 100 / 18 = 5.555… becomes 5.6.
                                 float v = Float.parseFloat(f);
-                                mView.showResult(v, FamilyUserCache.getInstance().getLastUser());
+                                mView.showResult(v, FamilyUserCache.getInstance().getGlucoseUser());
                             }
 
                         } else if (strings[2].equals("05")) {
@@ -263,7 +265,7 @@ public class BloodGlucosePresenter implements BloodGlucoseContract.Presenter {
 
                 // Falls back to the default user; with neither user an error is shown and no
                 // record query is sent.
-                FamilyUserBean lastUserBean = FamilyUserCache.getInstance().getLastUser();
+                FamilyUserBean lastUserBean = FamilyUserCache.getInstance().getGlucoseUser();
                 if (lastUserBean == null) {
                     lastUserBean = FamilyUserCache.getInstance().getDefaultUser();
                     if (lastUserBean == null) {

@@ -10,11 +10,11 @@ import java.io.ByteArrayOutputStream;
 public class Util {
 
     /**
-     * 图片转成 PNG 字节（微信分享的缩略图 thumbData）；needRecycle 为 true 时转换后回收原图
+     * 图片转成 JPEG 字节（微信分享的缩略图 thumbData，微信限制 64KB 以内）；needRecycle 为 true 时转换后回收原图
      */
     public static byte[] bmpToByteArray(Bitmap bmp, boolean needRecycle) {
         ByteArrayOutputStream output = new ByteArrayOutputStream();
-        bmp.compress(Bitmap.CompressFormat.PNG, 100, output);
+        bmp.compress(Bitmap.CompressFormat.JPEG, 85, output);
         if (needRecycle) {
             bmp.recycle();
         }

@@ -693,7 +693,9 @@ public class DataFragment extends Fragment implements DataContract.View{
         FamilyUserBean familyUserBean = FamilyUserCache.getInstance().getLastUser();
         // With no last family user, no request is sent and the progress dialog is left as it is.
         if (familyUserBean != null) {
-            HttpService.getInstance().tempDownload(familyUserBean.getId(), chooseDate + " 00:00:00", new NetworkListCallback<DownloadUserTempBean>() {
+            // The answer belongs to the day asked for, even if another day is chosen meanwhile.
+            final String requestDate = chooseDate;
+            HttpService.getInstance().tempDownload(familyUserBean.getId(), requestDate + " 00:00:00", new NetworkListCallback<DownloadUserTempBean>() {
                 @Override
                 public void onResponse(List<DownloadUserTempBean> response, ResponseCommonParamsBean responseCommonParams) {
                     MyLogUtil.e("DownloadUserTempBean数量    " + (response == null ? "null" : response.size() + ""));
@@ -715,7 +717,7 @@ public class DataFragment extends Fragment implements DataContract.View{
                             tvTempDay.setText("--.--");
                             dismissProgressDialog();
                         } else { //存在数据
-                            mPresenter.getServiceData(chooseDate, tempList);
+                            mPresenter.getServiceData(requestDate, tempList);
                         }
 
                     } else {

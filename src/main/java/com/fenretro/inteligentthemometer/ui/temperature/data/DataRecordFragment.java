@@ -314,8 +314,8 @@ public class DataRecordFragment extends Fragment implements DataRecordContract.V
                 // tvDay takes the third field of the "yyyy-MM-dd" text.
                 tvDay.setText(tvMonth.getText().toString().split("-")[2]);
                 mPresenter.dateChanged(tvMonth.getText().toString());
-                // Stops the periodic refresh, which reloads the day from CURRENT_TIME and would
-                // replace the list for the date picked here.
+                // Stops the periodic refresh; the next onResume starts it again for the day
+                // picked here.
                 mPresenter.removeTimer();
                 break;
             case R.id.iv_time_add:

@@ -39,7 +39,7 @@ public class DataRecordPresenter implements DataRecordContract.Presenter {
             currentDevice = ParcelableUtil.unmarshall(deviceStr.getBytes(), MyBleBluetoothDevice.CREATOR);
             LogUtil.e(TAG, "currentDevice=" + currentDevice.toString());
         }
-        // The baby id and CURRENT_TIME are read once here, and start() always uses these values.
+        // The baby id and CURRENT_TIME are read once here; dateChanged moves the day start() reloads.
         Babyname = FamilyUserCache.getInstance().getLastUser().getId() + "";
         SelectTime = PreferencesUtils.getString("CURRENT_TIME");
     }
@@ -109,6 +109,7 @@ public class DataRecordPresenter implements DataRecordContract.Presenter {
     @Override
     public void dateChanged(String selectTime) {
 
+        SelectTime = selectTime;
         if (!TextUtils.isEmpty(Babyname)) {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             Date date = null;

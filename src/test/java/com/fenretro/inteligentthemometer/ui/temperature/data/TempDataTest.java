@@ -3,6 +3,9 @@ package com.fenretro.inteligentthemometer.ui.temperature.data;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.DatePicker;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -78,12 +82,20 @@ public class TempDataTest {
         System.clearProperty("backend.host");
     }
 
-    /** J1: readings saved by TempModel are charted in their minute slots, with the day's maximum and the warning line */
+    /**
+     * J1: readings saved by TempModel are charted in their minute slots, with the day's maximum and the warning
+     * line; a day picked in the date dialog is charted the same way
+     */
     @Test
     public void savedReadingsShowOnTheDayChart() throws Exception {
         TempModel.getInstance().saveHighWarn(37.5f);
         TempModel.getInstance().saveCurrentTemp(36.6f, today(8, 0), memberId);
         TempModel.getInstance().saveCurrentTemp(38.2f, today(9, 30), memberId);
+        Calendar earlier = Calendar.getInstance();
+        earlier.add(Calendar.DAY_OF_YEAR, -40);
+        String earlierYmd = new SimpleDateFormat("yyyyMMdd").format(earlier.getTime());
+        TempModel.getInstance().saveHaveJustRecvHistoryTempList(new ArrayList<>(Arrays.asList(
+                new TempRecord(Long.parseLong(earlierYmd + "0705"), 37.1f))), earlier.getTime(), memberId);
 
         DateActivity activity = Robolectric.buildActivity(DateActivity.class).setup().get();
         idleUntil(() -> chartValues(activity) != null);
@@ -96,6 +108,32 @@ public class TempDataTest {
         assertEquals("38.2", text(activity, R.id.tv_temp_day));
         LineChart chart = activity.findViewById(R.id.temperature_chart);
         assertEquals(37.5f, chart.getAxisLeft().getLimitLines().get(0).getLimit(), 0.001f);
+
+        activity.findViewById(R.id.tv_date).performClick();
+        ViewGroup dialog = (ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        find(dialog, DatePicker.class, null).updateDate(earlier.get(Calendar.YEAR), earlier.get(Calendar.MONTH),
+                earlier.get(Calendar.DAY_OF_MONTH));
+        find(dialog, Button.class, activity.getString(android.R.string.ok)).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // lets butterknife take clicks again
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(earlier.getTime()), text(activity, R.id.tv_date));
+        assertEquals("37.1", text(activity, R.id.tv_temp_day));
+        assertEquals(37.1f, chartValues(activity).get(7 * 60 + 5).getY(), 0.01f);
+    }
+
+    /** the first view of the type (with the text, if given) under root */
+    private static <T extends View> T find(View root, Class<T> type, String text) {
+        if (type.isInstance(root) && (text == null || text.equals(((TextView) root).getText().toString()))) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** J1: a day held only by the backend (with a short, partly filled hour) is downloaded, charted and saved */
@@ -134,7 +172,8 @@ public class TempDataTest {
         PreferencesUtils.putString("CURRENT_TIME",
                 new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
 
-        DataRecordActivity activity = Robolectric.buildActivity(DataRecordActivity.class).setup().get();
+        ActivityController<DataRecordActivity> screen = Robolectric.buildActivity(DataRecordActivity.class).setup();
+        DataRecordActivity activity = screen.get();
         RecyclerView list = activity.findViewById(R.id.recyclerview_templist);
         idleUntil(() -> list.getChildCount() == 2);
         assertEquals("09:30", rowText(list, 0, R.id.body_temp_rec_item_middletime));
@@ -147,6 +186,11 @@ public class TempDataTest {
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(yesterday.getTime()), text(activity, R.id.tv_month));
         assertEquals("20:15", rowText(list, 0, R.id.body_temp_rec_item_middletime));
         assertEquals("37.0℃", rowText(list, 0, R.id.body_temp_rec_item_middlebodytemp));
+
+        screen.pause().resume(); // back on screen: still the day picked with the arrow
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("20:15", rowText(list, 0, R.id.body_temp_rec_item_middletime));
     }
 
     private Date today(int hour, int minute) {

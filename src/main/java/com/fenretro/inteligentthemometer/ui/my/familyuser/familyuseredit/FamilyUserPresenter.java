@@ -58,7 +58,9 @@ public class FamilyUserPresenter implements FamilyUserContract.Presenter {
 		if (isChangHeadImage) {
 			mView.showUserInfo(mUserInfo);
 		}
-		
+		if (editType == FamilyUserEditTypeEnum.ADD) {
+			mView.titleAdd();
+		}
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -92,7 +93,7 @@ public class FamilyUserEditTest {
         ((EditText) editor.findViewById(R.id.et_me_value_stature)).setText(stature);
     }
 
-    private static void save(final Activity editor) {
+    private static void save(Activity editor) {
         editor.findViewById(R.id.tv_right).performClick();
     }
 
@@ -110,6 +111,7 @@ public class FamilyUserEditTest {
         final Activity list = startList(1);
         list.findViewById(R.id.tv_right).performClick();
         final Activity editor = startEditor(shadowOf(list).getNextStartedActivity());
+        assertEquals(editor.getString(R.string.add_user), ((TextView) editor.findViewById(R.id.tv_title)).getText().toString());
 
         fill(editor, "Ann", "20", "110");
         save(editor);
@@ -130,7 +132,7 @@ public class FamilyUserEditTest {
         bob.setStature(110);
         account.post("tempFamilyUserAdd", bob);
         Activity list = startList(2);
-        ((android.view.View) findText(list, "Bob").getParent()).findViewById(R.id.iv_selectfamilyuser_edit).performClick();
+        ((View) findText(list, "Bob").getParent()).findViewById(R.id.iv_selectfamilyuser_edit).performClick();
         final Activity editor = startEditor(shadowOf(list).getNextStartedActivity());
         assertEquals("Bob", ((TextView) editor.findViewById(R.id.et_me_title_nickname)).getText().toString());
 

@@ -1,0 +1,98 @@
+package com.fenretro.inteligentthemometer.ui.home.index;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenretro.hosts.BackendStandIn;
+import com.fenretro.inteligentthemometer.R;
+import com.fenretro.inteligentthemometer.bean.HealthClassifyBean;
+import com.fenretro.inteligentthemometer.ui.discovery.healthinfo.HealthInfoActivity;
+import com.fenretro.inteligentthemometer.ui.discovery.nearby.NearbyActivity;
+import com.fenretro.inteligentthemometer.ui.discovery.nearby.NearbyEnum;
+import com.fenretro.inteligentthemometer.ui.home.HomeActivity;
+import com.fenretro.inteligentthemometer.ui.home.ShellWait;
+import com.fenretro.inteligentthemometer.ui.my.usehelp.WebViewActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import fenrolix.com.taxilibrary.DeviceInfo;
+import mqj.com.library_usercenter.ui.register.SelectCountryActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class ShellFindTest {
+
+    private BackendStandIn backend;
+
+    @Before
+    public void up() throws Exception {
+        backend = BackendStandIn.start(0).useForApp();
+    }
+
+    @After
+    public void down() {
+        backend.stop();
+    }
+
+    private static View findTab(HomeActivity home) throws Exception {
+        home.findViewById(R.id.tab_rb_3).performClick();
+        View root = home.getFragmentManager().findFragmentByTag("FindFragment").getView();
+        RecyclerView list = (RecyclerView) root.findViewById(R.id.recyclerview_find);
+        ShellWait.until("categories listed", () -> list.getAdapter().getItemCount() == 5
+                && list.findViewHolderForAdapterPosition(0) != null);
+        return root;
+    }
+
+    @Test
+    public void aCategoryOpensItsInformationList() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        View root = findTab(home);
+        RecyclerView list = (RecyclerView) root.findViewById(R.id.recyclerview_find);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(HealthInfoActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(1, ((HealthClassifyBean) open.getSerializableExtra("HealthClassifyBean")).getId());
+
+        // logged out, the nearby pictures lead to the login flow
+        root.findViewById(R.id.iv_find_nearby_hosp).performClick();
+        assertEquals(SelectCountryActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        HealthInfoActivity info = Robolectric.buildActivity(HealthInfoActivity.class, open).setup().get();
+        assertEquals("发热护理", ((TextView) info.findViewById(R.id.tv_title)).getText().toString());
+        ListView items = (ListView) info.findViewById(R.id.lv_info);
+        ShellWait.until("information listed", () -> items.getAdapter().getCount() == 3);
+        items.performItemClick(null, 1, 1);
+        Intent page = shadowOf(info).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("物理降温的正确方法", page.getStringExtra("name"));
+        assertEquals("http://" + backend.hostPort() + "/http/page/info102.html", page.getStringExtra("url"));
+    }
+
+    @Test
+    public void loggedInTheStorePictureOpensTheNearbyStores() throws Exception {
+        DeviceInfo.getInstance().setToken(backend.signIn("13800005678"));
+        DeviceInfo.getInstance().setIsLogin(true);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        findTab(home).findViewById(R.id.iv_find_nearby_store).performClick();
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(NearbyActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(NearbyEnum.STORE.getValue(), open.getIntExtra("NearbyFlag", -1));
+
+        NearbyActivity nearby = Robolectric.buildActivity(NearbyActivity.class, open).setup().get();
+        assertEquals(NearbyEnum.STORE.getName(), ((TextView) nearby.findViewById(R.id.tv_title)).getText().toString());
+        ListView places = (ListView) nearby.findViewById(R.id.lv_info);
+        ShellWait.until("stores listed", () -> places.getAdapter().getCount() == 2);
+    }
+}
