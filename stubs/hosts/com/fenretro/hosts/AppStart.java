@@ -36,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
  * prints the texts the screen shows and writes a screenshot PNG (-Dshot, default target/app-start.png).
  * A screen that finishes at once and opens another (e.g. the splash after consent) is followed.
  * Not named *Test, so `mvn test` does not run it:
- *   mvn -B test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false [-Dactivity=HomeActivity]
+ *   mvn -B test -Dtest=AppStart [-Dactivity=HomeActivity]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -39,6 +39,11 @@ public class BleAir {
     private static BleService service;
 
     public static BleService install() {
+        try {
+            endMassagerSession();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
         BleService.clearPeripherals();
         forget("com.fenretro.inteligentthemometer.ui.bloodpressure.utils.LeProxy", "mInstance");
         forget("android.support.v4.content.LocalBroadcastManager", "mInstance");
@@ -53,6 +58,29 @@ public class BleAir {
 
     public static BleService service() {
         return service;
+    }
+
+    /**
+     * Ends the massager's session thread (util.thread.MassagerUseThread) and forgets it, so that it neither
+     * outlives the test nor posts its end event into the next one.
+     */
+    public static void endMassagerSession() throws Exception {
+        Class<?> c;
+        try {
+            c = Class.forName("com.fenretro.inteligentthemometer.util.thread.MassagerUseThread");
+        } catch (ClassNotFoundException e) {
+            return;
+        }
+        Field f = c.getDeclaredField("instance");
+        f.setAccessible(true);
+        Thread t = (Thread) f.get(null);
+        if (t != null) {
+            if (t.isAlive()) {
+                c.getMethod("stopSelf").invoke(t);
+                t.join(5000);
+            }
+            f.set(null, null);
+        }
     }
 
     /** Sets a static field to null (singletons that would carry a previous test's state). */

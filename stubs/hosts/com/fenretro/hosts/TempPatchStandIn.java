@@ -1,11 +1,12 @@
 /*
  * Stand-in for the WDT Bluetooth temperature patch (a BLE advertiser; the app never connects to it).
- * While started it advertises, every 200 ms, one record the way BlueToothScan decodes it, to every LE scan
+ * While started it advertises, every 200 ms, its records the way BlueToothScan decodes them, to every LE scan
  * callback registered on Robolectric's Bluetooth adapter (ShadowBluetoothAdapter.getLeScanCallbacks()):
  *   02 01 06 | 03 03 64 77 (service 0x7764) | 11 FF (manufacturer data, 16 bytes):
  *   b9 b10 = name bytes ("WDT-" + b10 + b9 in hex), b11 = current temperature (t*10 - 200),
  *   b12 = history group, b13..b24 = 12 history temperatures (FF = none); in group 59, b24 = battery (V*100 - 200).
- * The temperature and battery it sends are set at run time by the test.
+ * The temperature, battery and stored (history) readings it sends are set at run time by the test; each round
+ * sends the battery group and every group that holds history. Slot i of group g is dated g*62 s + i hours ago.
  */
 package com.fenretro.hosts;
 
@@ -19,8 +20,11 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.ConcurrentModificationException;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
 public class TempPatchStandIn {
 
@@ -33,6 +37,8 @@ public class TempPatchStandIn {
     private final int nameHigh;
     private volatile float temperature = Float.NaN;
     private volatile float batteryVolts = 3.2f;
+    /** history group -> its 12 slots (NaN = nothing stored) */
+    private final Map<Integer, float[]> history = new TreeMap<>();
     private Thread advertiser;
     private volatile boolean running;
 
@@ -60,6 +66,20 @@ public class TempPatchStandIn {
 
     public void setBattery(float volts) {
         batteryVolts = volts;
+    }
+
+    /** a reading the patch stored minutesAgo minutes ago (0 .. 719); it travels in the history part of the adverts */
+    public synchronized void addHistory(int minutesAgo, float celsius) {
+        int seconds = minutesAgo * 60;
+        int slot = seconds / 3600;
+        int group = Math.min(BATTERY_GROUP - 1, Math.round((seconds % 3600) / 62f));
+        float[] slots = history.get(group);
+        if (slots == null) {
+            slots = new float[12];
+            Arrays.fill(slots, Float.NaN);
+            history.put(group, slots);
+        }
+        slots[slot] = celsius;
     }
 
     /** starts advertising in the background */
@@ -107,14 +127,22 @@ public class TempPatchStandIn {
             return 0;
         }
         BluetoothDevice device = adapter.getRemoteDevice(mac);
-        byte[] record = record(BATTERY_GROUP, null);
-        for (BluetoothAdapter.LeScanCallback callback : callbacks) {
-            callback.onLeScan(device, -55, record);
+        List<byte[]> records = new ArrayList<>();
+        records.add(record(BATTERY_GROUP, null));
+        synchronized (this) {
+            for (Map.Entry<Integer, float[]> group : history.entrySet()) {
+                records.add(record(group.getKey(), group.getValue()));
+            }
+        }
+        for (byte[] record : records) {
+            for (BluetoothAdapter.LeScanCallback callback : callbacks) {
+                callback.onLeScan(device, -55, record);
+            }
         }
         return callbacks.size();
     }
 
-    /** the advertising record for one history group; history may be null (all FF) */
+    /** the advertising record for one history group; history may be null or hold NaN (FF = nothing stored) */
     public byte[] record(int group, float[] history) {
         byte[] r = new byte[25];
         byte[] head = {0x02, 0x01, 0x06, 0x03, 0x03, 0x64, 0x77, 0x11, (byte) 0xFF};
@@ -124,7 +152,8 @@ public class TempPatchStandIn {
         r[11] = Float.isNaN(temperature) ? (byte) 0xFF : tempByte(temperature);
         r[12] = (byte) group;
         for (int i = 0; i < 12; i++) {
-            r[13 + i] = history != null && i < history.length ? tempByte(history[i]) : (byte) 0xFF;
+            boolean stored = history != null && i < history.length && !Float.isNaN(history[i]);
+            r[13 + i] = stored ? tempByte(history[i]) : (byte) 0xFF;
         }
         if (group == BATTERY_GROUP) {
             r[24] = (byte) (Math.round(batteryVolts * 100) - 200);

@@ -18,6 +18,7 @@ import com.fenretro.inteligentthemometer.bean.ADBean;
 import com.fenretro.inteligentthemometer.bean.MessageType;
 import com.fenretro.inteligentthemometer.bean.MyBleBluetoothDevice;
 import com.fenretro.inteligentthemometer.bean.TempRange;
+import com.fenretro.inteligentthemometer.service.BlueConnectService;
 import com.fenretro.inteligentthemometer.ui.temperature.home.TempContract;
 import com.fenretro.inteligentthemometer.util.MyLogUtil;
 import com.fenretro.inteligentthemometer.util.TempUtil;
@@ -199,6 +200,9 @@ public class TestActivity extends AppCompatActivity implements TempContract.View
         setContentView(R.layout.activity_test);
         mContext = this;
         initSDK();
+        // The service's scan feeds the search screen ("searchDevice") and the SDK readings polled below
+        blueConnectIntent = new Intent(this, BlueConnectService.class);
+        startService(blueConnectIntent);
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         initView();
         mPresenter = new TestPresenter(this);

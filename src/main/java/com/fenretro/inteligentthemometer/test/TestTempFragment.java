@@ -500,7 +500,7 @@ public class TestTempFragment extends BaseFragment implements TestTmpContract.Vi
     }
 
     /**
-     * Resets the screen to "no reading". The battery comes from the saved "BATTERY" percentage, or
+     * Resets the screen to "no reading". The battery comes from the saved "BATTERY_WD11" percentage, or
      * "--" when none is saved.
      */
     @Override
@@ -516,7 +516,7 @@ public class TestTempFragment extends BaseFragment implements TestTmpContract.Vi
             tvDevice.setText(devicename);
         }
         String lefttime = "--";
-        String lastacquisitiontime = PreferencesUtils.getString("BATTERY");
+        String lastacquisitiontime = PreferencesUtils.getString("BATTERY_WD11");
         if (!lastacquisitiontime.isEmpty()) {
             lefttime = lastacquisitiontime + "%";
         }

@@ -36,7 +36,7 @@ public class TestTmpPresenter implements TestTmpContract.Presenter {
         mView = view;
         view.setPresenter(this);
         // 显示上次连上的设备
-        String deviceStr = PreferencesUtils.getString("KEY_DEVICE");
+        String deviceStr = PreferencesUtils.getString("KEY_DEVICE_WD11");
         if (!TextUtils.isEmpty(deviceStr)) {
             // The saved string's bytes are turned back into a device through its CREATOR. The same
             // restore runs again in start(), so a device saved later is picked up on resume.
@@ -49,7 +49,7 @@ public class TestTmpPresenter implements TestTmpContract.Presenter {
 
     @Override
     public void start() {
-        String deviceStr = PreferencesUtils.getString("KEY_DEVICE");
+        String deviceStr = PreferencesUtils.getString("KEY_DEVICE_WD11");
         if (!TextUtils.isEmpty(deviceStr)) {
             lastDevice = ParcelableUtil.unmarshall(deviceStr.getBytes(),
                     MyBleBluetoothDevice.CREATOR);
@@ -79,7 +79,7 @@ public class TestTmpPresenter implements TestTmpContract.Presenter {
             // Message types handled here: 0 is connected, 1 is disconnected, 2 is a battery
             // reading and 3 is a temperature reading. Any other value is ignored.
             int what = intent.getExtras().getInt("KEY_MESSAGE_TYPE");
-            MyBleBluetoothDevice device = intent.getExtras().getParcelable("KEY_DEVICE");
+            MyBleBluetoothDevice device = intent.getExtras().getParcelable("KEY_DEVICE_WD11");
             // Broadcasts for any other device, or arriving before a last device is known, are
             // dropped.
             if (device != null && lastDevice != null && device.getmDeviceName().equals(lastDevice.getmDeviceName())) {
@@ -157,7 +157,7 @@ public class TestTmpPresenter implements TestTmpContract.Presenter {
                                 isConnected = true;
                                 mView.deviceConnect(lastDevice.getmDeviceName());
 
-                                String lastacquisitiontime_bat = PreferencesUtils.getString("BATTERY");
+                                String lastacquisitiontime_bat = PreferencesUtils.getString("BATTERY_WD11");
 
                                 if(!lastacquisitiontime_bat.isEmpty()){
                                     lastacquisitiontime_bat = lastacquisitiontime_bat+"%";

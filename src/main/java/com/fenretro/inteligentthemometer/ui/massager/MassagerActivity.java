@@ -212,6 +212,7 @@ public class MassagerActivity extends AppCompatActivity {
                         case BluetoothAdapter.STATE_OFF:
                             Log.e("----------------", "STATE_OFF");
                             if (fragment != null) {
+                                fragment.initState();
                             }
                             // Not cancelable, so the user must pick a button. The cast of mContext
                             // to Activity holds because mContext is this activity.

@@ -94,10 +94,10 @@ public class MassagerFragment2 extends BaseFragment implements MassagerContract.
      */
     private boolean isRegister(boolean isRegister, LocalBroadcastManager manager) {
         Field mReceiversField = null;
-        // Looks for a registration by reading LocalBroadcastManager's private "mReceivers" map and
-        // each IntentFilter's private "mActions" list through reflection. It returns true once any
-        // registered filter lists ".LeProxy.ACTION_GATT_CONNECTED". If either field is absent, the
-        // exception is logged and the incoming value (false from onCreate) is returned.
+        // Looks for a registration by reading LocalBroadcastManager's private "mReceivers" map
+        // through reflection. It returns true once any registered filter lists
+        // ".LeProxy.ACTION_GATT_CONNECTED". If a field is absent, the exception is logged and the
+        // incoming value (false from onCreate) is returned.
         try {
             mReceiversField = manager.getClass().getDeclaredField("mReceivers");
             mReceiversField.setAccessible(true);
@@ -108,18 +108,15 @@ public class MassagerFragment2 extends BaseFragment implements MassagerContract.
                 ArrayList<IntentFilter> intentFilters = mReceivers.get(key);
                 MyLogUtil.e("Key: " + key + " Value: " + intentFilters);
                 for (int i = 0; i < intentFilters.size(); i++) {
-                    IntentFilter intentFilter = intentFilters.get(i);
-                    Field mActionsField = intentFilter.getClass().getDeclaredField("mActions");
-                    mActionsField.setAccessible(true);
-                    ArrayList<String> mActions = (ArrayList<String>) mActionsField.get(intentFilter);
-                    for (int j = 0; j < mActions.size(); j++) {
-
-                        if (mActions.get(j).equals(".LeProxy.ACTION_GATT_CONNECTED")) {
-                            isRegister = true;
-                            // This only leaves the action loop; the outer loops keep scanning, but
-                            // the result cannot go back to false.
-                            break;
-                        }
+                    Object record = ((ArrayList<?>) intentFilters).get(i);
+                    // The support library keeps a ReceiverRecord that holds the IntentFilter.
+                    if (!(record instanceof IntentFilter)) {
+                        Field filterField = record.getClass().getDeclaredField("filter");
+                        filterField.setAccessible(true);
+                        record = filterField.get(record);
+                    }
+                    if (((IntentFilter) record).hasAction(".LeProxy.ACTION_GATT_CONNECTED")) {
+                        isRegister = true;
                     }
                 }
             }

@@ -11,6 +11,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.fenretro.inteligentthemometer.R;
+import com.fenretro.inteligentthemometer.ui.home.HomeActivity;
 import com.fenretro.inteligentthemometer.ui.view.NoScroolViewPager;
 
 import java.util.ArrayList;
@@ -49,6 +50,9 @@ public class SplashActivity extends AppCompatActivity{
     }
 
     private void initIds(String tag) {
+        // 首次使用的引导页（SPLASH_FIRST_USE），看完进入主页
+        imageIds = new int[]{R.drawable.rest_guide1, R.drawable.rest_guide2};
+        startIntent = new Intent(this, HomeActivity.class);
     }
 
     private void initImages() {

@@ -10,7 +10,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
 /**
- * SharedPreferences 工具，init 后全局使用。getXxx(key) 缺省值：String null，boolean false，数值 -1。
+ * SharedPreferences 工具，init 后全局使用。getXxx(key) 缺省值：String ""，boolean false，数值 -1。
  * putObject 保存可序列化对象（Java 序列化后 Base64）。
  */
 public class PreferencesUtils {
@@ -32,7 +32,7 @@ public class PreferencesUtils {
     }
 
     public static String getString(String key) {
-        return getString(key, null);
+        return getString(key, "");
     }
 
     public static String getString(String key, String defaultValue) {

@@ -14,7 +14,6 @@ import com.fenretro.inteligentthemometer.ui.massager.command.Command;
 import com.fenretro.inteligentthemometer.ui.massager.help.MassagerHelpActivity;
 import com.fenretro.inteligentthemometer.util.eventbus.EventBusEvent;
 import com.fenretro.inteligentthemometer.util.eventbus.EventBusUtil;
-import com.fenretro.inteligentthemometer.util.thread.MassagerUseThread;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -48,8 +47,8 @@ public class MassagerSessionTest {
     }
 
     @After
-    public void tearDown() {
-        MassagerUseThread.getInstance("", null).stopSelf();
+    public void tearDown() throws Exception {
+        BleAir.endMassagerSession();
         if (controller != null) {
             controller.pause().stop().destroy();
         }
@@ -109,8 +108,21 @@ public class MassagerSessionTest {
         activity.findViewById(R.id.iv_disconnect).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // the session thread ends and posts its end event; the screen resets once it has ended
+        BleAir.endMassagerSession();
         assertTrue(BleAir.idleUntil(() -> massager.isStopped(), 5000));
         assertTrue(BleAir.idleUntil(() -> "设备未连接".equals(text(R.id.tv_device_connect)), 5000));
+    }
+
+    @Test
+    public void aSecondSessionScreenKeepsOneReceiverAndSendsTheProgramOnce() throws Exception {
+        openWithPosition("肘部", 4);
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(MassagerActivity.class).setup();
+        activity = controller.get();
+        startAndConnect();
+        BleAir.idleUntil(() -> false, 300);
+        assertEquals(Command.getLocalComm(activity, 4), massager.segments());
     }
 
     @Test

@@ -83,8 +83,8 @@ public class BloodPressureChartTest {
         JSONObject m = backend.account(phone).getJSONArray("family").getJSONObject(0);
         int id = m.getIntValue("id");
         long now = System.currentTimeMillis();
-        backend.putBloodPressure(id, 120, 80, 70, now - 120000);
-        backend.putBloodPressure(id, 131, 91, 81, now - 60000);
+        backend.putBloodPressure(id, 120, 80, 70, now - 2000);
+        backend.putBloodPressure(id, 131, 91, 81, now - 1000);
         Calendar last = Calendar.getInstance();
         last.add(Calendar.MONTH, -1);
         backend.putBloodPressure(id, 110, 70, 65, at(last, 10, 8));

@@ -13,6 +13,7 @@ import com.fenretro.inteligentthemometer.R;
 import com.fenretro.inteligentthemometer.ui.home.HomeActivity;
 import com.fenretro.inteligentthemometer.ui.home.ShellWait;
 import com.fenretro.inteligentthemometer.ui.my.collect.MyCollectActivity;
+import com.fenretro.inteligentthemometer.ui.my.mymessage.MyMessageActivity;
 import com.fenretro.inteligentthemometer.ui.my.suggest.SuggestActivity;
 import com.fenretro.inteligentthemometer.ui.my.usehelp.UseHelpActivity;
 import com.fenretro.inteligentthemometer.ui.my.usehelp.deviceconnect.DeviceConnectActivity;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import fenrolix.com.taxilibrary.DeviceInfo;
 
@@ -74,6 +76,10 @@ public class ShellMineTest {
 
         home.findViewById(R.id.ll_my_collect).performClick();
         assertEquals(MyCollectActivity.class.getName(), started(home));
+        home.findViewById(R.id.ll_msg).performClick();
+        assertEquals(MyMessageActivity.class.getName(), started(home));
+        home.findViewById(R.id.ll_xieyi).performClick();
+        assertEquals("http://203.0.113.10:8080/http/useragree.html", shadowOf(home).getNextStartedActivity().getStringExtra("url"));
         home.findViewById(R.id.ll_help).performClick();
         assertEquals(UseHelpActivity.class.getName(), started(home));
         UseHelpActivity help = Robolectric.buildActivity(UseHelpActivity.class).setup().get();
@@ -97,12 +103,22 @@ public class ShellMineTest {
         assertNotNull(backend.account(PHONE));
     }
 
-    @Test
-    public void accountCancelRemovesTheAccount() throws Exception {
-        HomeActivity home = mineTab();
+    private static void confirmAccountCancel(HomeActivity home) {
         home.findViewById(R.id.tv_zhuxiao).performClick();
-        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void accountCancelRemovesTheAccountAndARefusalKeepsTheUserIn() throws Exception {
+        HomeActivity home = mineTab();
+        backend.expireToken(PHONE);
+        confirmAccountCancel(home);
+        ShellWait.until("refusal told", () -> ShadowToast.showedToast("网络错误，请重试"));
+        assertTrue(DeviceInfo.isLogin);
+        assertNotNull(backend.account(PHONE));
+
+        DeviceInfo.getInstance().setToken(backend.signIn(PHONE));
+        confirmAccountCancel(home);
         ShellWait.until("account removed", () -> backend.account(PHONE) == null);
         ShellWait.until("logged out", () -> !DeviceInfo.isLogin);
         assertEquals(View.VISIBLE, home.findViewById(R.id.btn_login).getVisibility());

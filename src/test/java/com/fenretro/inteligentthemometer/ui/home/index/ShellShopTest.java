@@ -13,11 +13,13 @@ import android.widget.TextView;
 import com.fenretro.hosts.BackendStandIn;
 import com.fenretro.inteligentthemometer.R;
 import com.fenretro.inteligentthemometer.bean.HealthClassifyBean;
+import com.fenretro.inteligentthemometer.ui.bloodpressure.home.BloodPressureActivity;
 import com.fenretro.inteligentthemometer.ui.discovery.healthinfo.HealthInfoActivity;
 import com.fenretro.inteligentthemometer.ui.home.HomeActivity;
 import com.fenretro.inteligentthemometer.ui.home.ShellWait;
 import com.fenretro.inteligentthemometer.ui.massager.program.ProgramActivity;
 import com.fenretro.inteligentthemometer.ui.temperature.home.TempActivity;
+import com.fenretro.inteligentthemometer.ui.woman.WomenActivity;
 import com.youth.banner.Banner;
 
 import org.junit.After;
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import fenrolix.com.taxilibrary.DeviceInfo;
 import fenrolix.com.taxilibrary.utils.basic.PreferencesUtils;
@@ -52,6 +55,7 @@ public class ShellShopTest {
     @After
     public void down() {
         backend.stop();
+        System.clearProperty("backend.host");
     }
 
     private View homeTab(HomeActivity home) throws Exception {
@@ -118,8 +122,29 @@ public class ShellShopTest {
         root.findViewById(R.id.ll_menu_tiwen).performClick();
         assertEquals(TempActivity.class.getName(), started(home));
         assertEquals("KEY_DEVICE_WD11", PreferencesUtils.getString("KEY_DEVICE_STYLE"));
+        root.findViewById(R.id.ll_menu_nvxing).performClick();
+        assertEquals(WomenActivity.class.getName(), started(home));
+        assertEquals("KEY_DEVICE_WD12", PreferencesUtils.getString("KEY_DEVICE_STYLE"));
+        root.findViewById(R.id.ll_menu_xy3).performClick();
+        assertEquals(BloodPressureActivity.class.getName(), started(home));
         root.findViewById(R.id.ll_menu_massage).performClick();
         assertEquals(ProgramActivity.class.getName(), started(home));
         assertNull(started(home));
+    }
+
+    @Test
+    public void withoutNetworkTheLocalBannersShowAndMassageOpensLoggedOut() throws Exception {
+        System.setProperty("backend.host", "127.0.0.1:1");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        View root = home.getFragmentManager().findFragmentByTag("IndexFragment").getView();
+        ViewPager pages = (ViewPager) ((Banner) root.findViewById(R.id.banner)).getChildAt(0);
+        ShellWait.until("local banner pages", () -> pages.getAdapter() != null && pages.getAdapter().getCount() == 2);
+        ShellWait.until("no update, said as 'latest version'",
+                () -> ShadowToast.showedToast(home.getString(R.string.latest_version)));
+
+        root.findViewById(R.id.ll_menu_massage).performClick();
+        assertEquals(ProgramActivity.class.getName(), started(home));
+        root.findViewById(R.id.ll_menu_tiwen).performClick();
+        assertEquals(SelectCountryActivity.class.getName(), started(home));
     }
 }
