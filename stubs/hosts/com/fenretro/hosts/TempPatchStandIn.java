@@ -1,5 +1,7 @@
 /*
- * Stand-in for the WDT Bluetooth temperature patch (a BLE advertiser; the app never connects to it).
+ * Stand-in for the WDT Bluetooth temperature patch (a BLE advertiser; the app never connects to it): the baby
+ * patch WD11 or the women's patch WD12 alike, as the adverts are the same; the app tells them apart only by the
+ * key it binds the patch under (KEY_DEVICE_WD11 / KEY_DEVICE_WD12) and the style it starts BlueConnectService with.
  * While started it advertises, every 200 ms, its records the way BlueToothScan decodes them, to every LE scan
  * callback registered on Robolectric's Bluetooth adapter (ShadowBluetoothAdapter.getLeScanCallbacks()):
  *   02 01 06 | 03 03 64 77 (service 0x7764) | 11 FF (manufacturer data, 16 bytes):

@@ -57,11 +57,11 @@ public class TestScreensTest {
         runStartedService();
         TextView temp = home.get().findViewById(R.id.tv_temp);
         TextView device = home.get().findViewById(R.id.tv_device);
-        scene.patch.setTemperature(37.6f);
+        scene.patch.setTemperature(36.8f);
         scene.patch.start();
-        assertTrue(TempScene.idleUntil(() -> "37.6".equals(temp.getText().toString())));
+        assertTrue(TempScene.idleUntil(() -> "36.8".equals(temp.getText().toString())));
         assertEquals("1A2B", device.getText().toString());
-        assertEquals(home.get().getString(R.string.highertemperature),
+        assertEquals(home.get().getString(R.string.normaltemperature),
                 ((TextView) home.get().findViewById(R.id.tv_status)).getText().toString());
     }
 

@@ -123,7 +123,8 @@ public class WomenBaseDataThread extends Thread{
             Calendar start = Calendar.getInstance();//开始时间
             // One record per day, from 90 days ago up to today.
             start.add(Calendar.DATE, -90);
-            Calendar end = Calendar.getInstance(); //结束时间
+            Calendar end = (Calendar) start.clone(); //结束时间 (same instant as start, so start.equals(end) finds today)
+            end.add(Calendar.DATE, 90);
             PreferencesUtils.putString("FIRST_DATE", format.format(start.getTime()));
             while (start.before(end) || start.equals(end)){
                 List<TempRecord> oneDayTemp = TempModel.getInstance().getSpecifyDayTemps(TempModel.getWd12Name(), start.getTime());

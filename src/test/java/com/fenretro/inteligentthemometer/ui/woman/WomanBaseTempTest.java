@@ -2,18 +2,18 @@ package com.fenretro.inteligentthemometer.ui.woman;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.fenretro.inteligentthemometer.R;
+import com.fenretro.inteligentthemometer.TempScene;
 import com.fenretro.inteligentthemometer.bean.BaseTempRecord;
-import com.fenretro.inteligentthemometer.bean.MessageType;
 import com.fenretro.inteligentthemometer.bean.MyBleBluetoothDevice;
 import com.fenretro.inteligentthemometer.bean.TempRecord;
 import com.fenretro.inteligentthemometer.model.SyncDateBean;
 import com.fenretro.inteligentthemometer.model.TempModel;
+import com.fenretro.inteligentthemometer.service.BlueConnectService;
 import com.fenretro.inteligentthemometer.util.eventbus.EventBusEvent;
 import com.fenretro.inteligentthemometer.util.eventbus.EventBusUtil;
 import com.fenretro.inteligentthemometer.util.eventbus.EventType;
@@ -39,11 +39,13 @@ import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 import fenrolix.com.taxilibrary.DeviceInfo;
+import fenrolix.com.taxilibrary.utils.basic.ParcelableUtil;
 import fenrolix.com.taxilibrary.utils.basic.PreferencesUtils;
 
 import static org.junit.Assert.assertEquals;
@@ -52,14 +54,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Basal temperature: the WD12 patch connects, the sync (SyncThread ticks, WomenBaseDataThread at 240)
+ * Basal temperature: the bound WD12 patch stand-in connects through BlueConnectService, which stores its
+ * morning readings (history), the sync (SyncThread ticks, WomenBaseDataThread at 240)
  * computes the daily basal temperatures and the ovulation day, uploads today's value, and
  * WomenBaseTempActivity charts them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WomanBaseTempTest {
     private TimeZone zone;
-    private WomanScene scene;
+    private TempScene scene;
     private ActivityController<WomenActivity> home;
     private final List<SubscriberExceptionEvent> failures = new ArrayList<>();
 
@@ -67,12 +70,12 @@ public class WomanBaseTempTest {
     public void setUp() throws Exception {
         zone = TimeZone.getDefault();
         TimeZone.setDefault(noonZone());
-        scene = new WomanScene();
+        scene = new TempScene("WDT-5A12", "C4:7C:8D:6A:12:5A");
         EventBus.getDefault().register(this);
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         EventBus.getDefault().unregister(this);
         if (home != null) {
             home.pause().stop().destroy();
@@ -122,15 +125,6 @@ public class WomanBaseTempTest {
         TempModel.getInstance().saveTemp(list, calendar(day).getTime(), TempModel.getWd12Name());
     }
 
-    /** what BlueConnectService broadcasts when the WD12 patch connects */
-    private static void patchConnects() {
-        Intent intent = new Intent("receiveMessage");
-        intent.putExtra("KEY_DEVICE_STYLE", "KEY_DEVICE_WD12");
-        intent.putExtra("KEY_MESSAGE_TYPE", MessageType.CONNECTED.ordinal());
-        intent.putExtra("KEY_DEVICE_WD12", new MyBleBluetoothDevice("WDT-5A12", "C4:7C:8D:6A:12:5A", "已连接"));
-        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(intent);
-    }
-
     private static void tick(int second) {
         EventBusEvent<SyncEvent> event = new EventBusEvent<>(EventType.TYPE_SYNC_TEMP);
         event.setData(new SyncEvent(second));
@@ -148,29 +142,39 @@ public class WomanBaseTempTest {
         LocalDate start = today.minusDays(20);
         WomanScene.settings(5, 28, start);
         PreferencesUtils.putBoolean("WOMEN_IS_FIRST", true);
-        PreferencesUtils.putString("BATTERY_WD12", "0"); // stored by PeripheralFragment when the patch was picked
+        // the patch as PeripheralFragment stores it when picked for the women's screen
+        PreferencesUtils.putString("KEY_DEVICE_WD12", new String(ParcelableUtil.marshall(
+                new MyBleBluetoothDevice(scene.patch.getName(), scene.patch.getMac(), "未连接"))));
+        PreferencesUtils.putString("BATTERY_WD12", "0");
         // earlier mornings synced from the patch: 36.3 until cycle day 15, 36.8 from day 16 on
         for (LocalDate d = start; d.isBefore(today); d = d.plusDays(1)) {
             readings(d, d.isBefore(start.plusDays(15)) ? 36.3f : 36.8f);
         }
+        // this morning's readings, stored on the patch (06:00, 06:30, 07:00); it now measures 37.2
+        scene.patch.addHistory(360, 36.7f);
+        scene.patch.addHistory(330, 36.8f);
+        scene.patch.addHistory(300, 36.9f);
+        scene.patch.setTemperature(37.2f);
         home = Robolectric.buildActivity(WomenActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        Robolectric.buildService(BlueConnectService.class, shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedService()).create().startCommand(0, 1);
 
-        patchConnects();
-        assertTrue(WomanScene.idleUntil(() -> visibility(R.id.ll_async) == View.VISIBLE));
+        // the worn patch advertises once per second of app time; the service polls it every 3 s
+        assertTrue(TempScene.idleUntil(() -> scene.patch.advertiseOnce() >= 0 && visibility(R.id.ll_async) == View.VISIBLE));
         assertEquals(View.GONE, visibility(R.id.rl_nor));
         assertTrue(SyncThread.getInstance().isAlive());
-
-        readings(today, 36.8f); // this morning's readings, handed over during the sync
+        // 130 s after the first reading the service reads the patch's stored readings into today's file
+        assertTrue(TempScene.idleUntil(() -> scene.patch.advertiseOnce() >= 0 && WomanJQUtils.getInstance()
+                .getEveryDayBaseTemp(TempModel.getInstance().getSpecifyDayTemps(TempModel.getWd12Name(), new Date())) > 30));
         tick(240);
         final String todayText = today.toString();
         // the thread's last step stores the before- and after-ovulation lists
-        assertTrue(WomanScene.idleUntil(() -> !scene.backend.records(WomanScene.PHONE, "womenBaseTemp").isEmpty()
+        assertTrue(WomanScene.idleUntil(() -> !scene.backend.records(TempScene.PHONE, "womenBaseTemp").isEmpty()
                 && PreferencesUtils.getObject("WOMEN_BASE_TEMP") != null
                 && ((List<?>) PreferencesUtils.getObject("WOMEN_BASE_TEMP")).size() == 2));
         shadowOf(Looper.getMainLooper()).idle(); // delivers the sticky 65537 to the main-thread subscribers
 
-        JSONObject upload = scene.backend.records(WomanScene.PHONE, "womenBaseTemp").get(0);
+        JSONObject upload = scene.backend.records(TempScene.PHONE, "womenBaseTemp").get(0);
         assertEquals(todayText, upload.getString("date"));
         assertEquals("36.8", upload.getString("temp"));
         Calendar ovulation = (Calendar) PreferencesUtils.getObject("WOMEN_PL_DAY_FOR_TEMP");
