@@ -35,11 +35,15 @@ public class WebViewActivity extends BaseActivity {
     protected void init() {
         TextView titleTv = (TextView) findViewById(R.id.tv_title);
         titleTv.setText(getIntent().getStringExtra("name"));
+        openPage(getIntent().getStringExtra("url"));
+    }
+
+    /** Loads url (when not null) in this screen's WebView; subclasses that take the link from another extra call it from init(). */
+    protected void openPage(String url) {
         mWebView = (WebView) findViewById(R.id.web_view);
         mWebView.getSettings().setJavaScriptEnabled(true);
         // links open inside this screen
         mWebView.setWebViewClient(new WebViewClient());
-        String url = getIntent().getStringExtra("url");
         if (url != null) {
             mWebView.loadUrl(BackendHost.rewrite(url));
         }

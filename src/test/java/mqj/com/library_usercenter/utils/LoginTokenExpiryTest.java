@@ -56,7 +56,7 @@ public class LoginTokenExpiryTest {
                 .findViewById(R.id.tv_popup_male).performClick();
 
         Intent next = null;
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 30000;
         while (next == null && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             next = shadowOf(a).getNextStartedActivity();

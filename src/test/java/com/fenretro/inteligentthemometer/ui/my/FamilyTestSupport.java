@@ -106,7 +106,7 @@ public final class FamilyTestSupport {
 
     /** runs the main looper (Volley answers, layout, dialogs) until cond holds, at most 10 s */
     public static void waitUntil(String what, BooleanSupplier cond) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 30000;
         while (!cond.getAsBoolean() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);

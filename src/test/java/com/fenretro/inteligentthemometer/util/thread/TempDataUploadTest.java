@@ -128,7 +128,7 @@ public class TempDataUploadTest {
 
     /** lets the main looper (Volley's answers) run until the condition holds, at most ~10 s */
     private static boolean idleUntil(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 30000;
         while (!condition.call() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);

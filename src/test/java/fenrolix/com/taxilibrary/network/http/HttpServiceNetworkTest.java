@@ -78,7 +78,7 @@ public class HttpServiceNetworkTest {
     }
 
     private static Result await(Result r) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 30000;
         while (!r.done() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);

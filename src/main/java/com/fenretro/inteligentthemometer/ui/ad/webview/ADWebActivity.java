@@ -1,24 +1,13 @@
 package com.fenretro.inteligentthemometer.ui.ad.webview;
 
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-
 import com.fenretro.inteligentthemometer.R;
 
-import fenrolix.com.taxilibrary.activitys.BaseActivity;
-import fenrolix.com.taxilibrary.network.BackendHost;
+import mqj.com.library_usercenter.ui.WebViewActivity;
 
 /**
  * 广告详情：在页面内打开广告链接（extra "link"）
  */
-public class ADWebActivity extends BaseActivity {
-
-    private WebView mWebView;
-
-    @Override
-    protected int getContentViewId() {
-        return R.layout.activity_web_view;
-    }
+public class ADWebActivity extends WebViewActivity {
 
     @Override
     protected int getTitleStringId() {
@@ -26,35 +15,8 @@ public class ADWebActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean lightTheme() {
-        return false;
-    }
-
-    @Override
     protected void init() {
-        mWebView = (WebView) findViewById(R.id.web_view);
-        mWebView.getSettings().setJavaScriptEnabled(true);
-        mWebView.setWebViewClient(new WebViewClient());
         String link = getIntent().getStringExtra("link");
-        if (link != null && link.length() > 0) {
-            mWebView.loadUrl(BackendHost.rewrite(link));
-        }
-    }
-
-    @Override
-    public void onBackPressed() {
-        if (mWebView != null && mWebView.canGoBack()) {
-            mWebView.goBack();
-        } else {
-            super.onBackPressed();
-        }
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (mWebView != null) {
-            mWebView.destroy();
-        }
-        super.onDestroy();
+        openPage(link != null && link.length() > 0 ? link : null);
     }
 }

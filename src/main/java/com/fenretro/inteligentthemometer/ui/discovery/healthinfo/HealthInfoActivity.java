@@ -56,7 +56,12 @@ public class HealthInfoActivity extends BaseActivity {
             finish();
             return;
         }
-        ((TextView) findViewById(R.id.tv_title)).setText(bean.getTitle());
+        showList(bean.getTitle(), bean.getId());
+    }
+
+    /** 标题 + 该分类（或附近地点类型）的列表，点击打开页面 */
+    protected void showList(String title, int classifyId) {
+        ((TextView) findViewById(R.id.tv_title)).setText(title);
         emptyTv = (TextView) findViewById(R.id.tv_info_empty);
         ListView listView = (ListView) findViewById(R.id.lv_info);
         adapter = new InfoAdapter(infoList);
@@ -67,7 +72,7 @@ public class HealthInfoActivity extends BaseActivity {
                 openInfo(mContext, infoList.get(position));
             }
         });
-        loadList(bean.getId());
+        loadList(classifyId);
     }
 
     private void loadList(int classifyId) {

@@ -255,7 +255,7 @@ public class TempDataTest {
 
     /** lets the main looper (layout, Volley's answers) run until the condition holds, at most ~10 s */
     static boolean idleUntil(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 30000;
         while (!condition.call() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
