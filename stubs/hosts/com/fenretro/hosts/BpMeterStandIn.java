@@ -1,40 +1,20 @@
 /*
  * Stand-in for the Bioland blood pressure meter ("Bioland-BPM"), a BLE peripheral behind the
- * com.ble.ble.BleService stand-in (plug it in with BleAir.plugIn). GATT: service fff0, write fff2, notify fff1.
- * It takes the app's 10-byte frames 5A 0A cmd + 6 time bytes + checksum (low byte of 2 + the sum of the
- * first 9 bytes) and answers with 55 len type ... checksum frames:
- *   cmd 00 (info)    -> 55 0A 00 + 6 info bytes
+ * com.ble.ble.BleService stand-in (plug it in with BleAir.plugIn); the frames common to Bioland meters are
+ * in BiolandMeterStandIn. Its own:
+ *   cmd 00 (info)    -> 55 0A 00 01 02 00 01 00 00
  *   cmd 01 (start)   -> per live cuff pressure 55 08 02 00 00 hi lo; then the result
  *                       55 0E 03 + 6 time bytes + sysHi sysLo dia heart  (readings given by the test: measure(...));
  *                       with an error set (failWith), or no reading given, 55 05 EE code instead
- *   cmd 05 (confirm) -> 55 04 05
- * Frames with a wrong length, header or checksum are kept but not answered.
  */
 package com.fenretro.hosts;
 
-import android.bluetooth.BluetoothGattCharacteristic;
-import android.bluetooth.BluetoothGattService;
-
-import com.ble.ble.BlePeripheral;
-
-import java.util.ArrayList;
-import java.util.Calendar;
-import java.util.Collections;
-import java.util.List;
-import java.util.UUID;
-
-public class BpMeterStandIn extends BlePeripheral {
-    public static final UUID SERVICE = UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb");
-    public static final UUID NOTIFY = UUID.fromString("0000fff1-0000-1000-8000-00805f9b34fb");
-    public static final UUID WRITE = UUID.fromString("0000fff2-0000-1000-8000-00805f9b34fb");
-
-    private final List<byte[]> received = Collections.synchronizedList(new ArrayList<byte[]>());
+public class BpMeterStandIn extends BiolandMeterStandIn {
     private int[] reading;
     private int[] live = new int[0];
-    private int errorCode = -1;
 
     public BpMeterStandIn(String address) {
-        super("Bioland-BPM", address);
+        super("Bioland-BPM", address, 0x01, 0x02, 0x00, 0x01, 0x00, 0x00);
     }
 
     /** The next measurement: the cuff pressures shown while it runs, then systolic, diastolic and heart rate. */
@@ -44,107 +24,21 @@ public class BpMeterStandIn extends BlePeripheral {
         errorCode = -1;
     }
 
-    /** The next measurement fails with this error code (EE frame). */
-    public synchronized void failWith(int code) {
-        errorCode = code;
-    }
-
-    /** Frames received so far, as upper-case hex without blanks. */
-    public List<String> received() {
-        List<String> out = new ArrayList<>();
-        synchronized (received) {
-            for (byte[] b : received) {
-                out.add(hex(b));
-            }
-        }
-        return out;
-    }
-
-    /** Command bytes (5A0Axx) of the frames received so far, in order. */
-    public List<String> commands() {
-        List<String> out = new ArrayList<>();
-        for (String f : received()) {
-            out.add(f.substring(0, Math.min(6, f.length())));
-        }
-        return out;
-    }
-
     @Override
-    public List<BluetoothGattService> getServices() {
-        BluetoothGattService s = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        s.addCharacteristic(new BluetoothGattCharacteristic(NOTIFY, BluetoothGattCharacteristic.PROPERTY_NOTIFY,
-                BluetoothGattCharacteristic.PERMISSION_READ));
-        s.addCharacteristic(new BluetoothGattCharacteristic(WRITE, BluetoothGattCharacteristic.PROPERTY_WRITE
-                | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE, BluetoothGattCharacteristic.PERMISSION_WRITE));
-        List<BluetoothGattService> list = new ArrayList<>();
-        list.add(s);
-        return list;
-    }
-
-    static int checksum(byte[] b, int n) {
-        int sum = 2;
-        for (int i = 0; i < n; i++) {
-            sum += b[i] & 0xFF;
-        }
-        return sum & 0xFF;
-    }
-
-    @Override
-    protected void onWrite(UUID service, UUID characteristic, byte[] v) {
-        received.add(v);
-        if (!WRITE.equals(characteristic) || v.length != 10 || (v[0] & 0xFF) != 0x5A || (v[1] & 0xFF) != 0x0A
-                || checksum(v, 9) != (v[9] & 0xFF)) {
-            return;
-        }
-        switch (v[2]) {
-            case 0x00:
-                reply(0x00, 0x01, 0x02, 0x00, 0x01, 0x00, 0x00);
-                break;
-            case 0x01:
-                startMeasurement();
-                break;
-            case 0x05:
-                reply(0x05);
-                break;
-            default:
-                break;
+    protected void onCommand(int cmd) {
+        if (cmd == 0x01) {
+            startMeasurement();
         }
     }
 
     private synchronized void startMeasurement() {
-        if (errorCode >= 0 || reading == null) {
-            reply(0xEE, errorCode >= 0 ? errorCode : 0x01);
-            errorCode = -1;
+        if (replyError(reading == null)) {
             return;
         }
         for (int p : live) {
             reply(0x02, 0x00, 0x00, (p >> 8) & 0xFF, p & 0xFF);
         }
-        Calendar c = Calendar.getInstance();
-        reply(0x03, c.get(Calendar.YEAR) % 100, c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH),
-                c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), c.get(Calendar.SECOND),
-                (reading[0] >> 8) & 0xFF, reading[0] & 0xFF, reading[1] & 0xFF, reading[2] & 0xFF);
+        replyNow(0x03, (reading[0] >> 8) & 0xFF, reading[0] & 0xFF, reading[1] & 0xFF, reading[2] & 0xFF);
         reading = null;
-    }
-
-    /** 55 len type payload... checksum, len = whole frame length */
-    private void reply(int type, int... payload) {
-        byte[] f = new byte[payload.length + 4];
-        f[0] = 0x55;
-        f[1] = (byte) f.length;
-        f[2] = (byte) type;
-        for (int i = 0; i < payload.length; i++) {
-            f[3 + i] = (byte) payload[i];
-        }
-        f[f.length - 1] = (byte) checksum(f, f.length - 1);
-        notifyCentral(NOTIFY, f);
-    }
-
-    static String hex(byte[] b) {
-        StringBuilder sb = new StringBuilder();
-        for (byte x : b) {
-            sb.append(String.format("%02X", x & 0xFF));
-        }
-        return sb.toString();
     }
 }

@@ -23,6 +23,10 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -132,5 +136,32 @@ public final class FamilyTestSupport {
 
     public static TextView findText(Activity activity, String text) {
         return findText(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Base of these screen tests: the backend stand-in for the class, a fresh signed-in account per test. */
+    public abstract static class SignedIn {
+        protected static BackendStandIn backend;
+        protected FamilyTestSupport account;
+
+        @BeforeClass
+        public static void startBackend() throws Exception {
+            backend = BackendStandIn.start(0).useForApp();
+        }
+
+        @AfterClass
+        public static void stopBackend() {
+            backend.stop();
+            System.clearProperty("backend.host");
+        }
+
+        @Before
+        public void signIn() {
+            account = new FamilyTestSupport(backend);
+        }
+
+        @After
+        public void closeScreens() {
+            account.closeScreens();
+        }
     }
 }

@@ -9,14 +9,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.fenretro.hosts.BackendStandIn;
 import com.fenretro.inteligentthemometer.R;
 import com.fenretro.inteligentthemometer.ui.my.FamilyTestSupport;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,31 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
  * J14: share contacts (list, add, edit, delete, at most 3) against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ShareUserTest {
-
-    private static BackendStandIn backend;
-    private FamilyTestSupport account;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = BackendStandIn.start(0).useForApp();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-        System.clearProperty("backend.host");
-    }
-
-    @Before
-    public void signIn() {
-        account = new FamilyTestSupport(backend);
-    }
-
-    @After
-    public void closeScreens() {
-        account.closeScreens();
-    }
+public class ShareUserTest extends FamilyTestSupport.SignedIn {
 
     private void addContact(String nickname, String phone) throws Exception {
         account.post("tempShareUserAdd", new ShareUserBean(nickname, phone));

@@ -10,16 +10,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.fenretro.hosts.BackendStandIn;
 import com.fenretro.inteligentthemometer.R;
 import com.fenretro.inteligentthemometer.bean.FamilyUserEditTypeEnum;
 import com.fenretro.inteligentthemometer.ui.my.FamilyTestSupport;
 import com.fenretro.inteligentthemometer.ui.my.familyuser.familyuserlist.SelectFamilyUserActivity;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,31 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
  * J16: adding and editing a family member in FamilyUserEditActivity, against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FamilyUserEditTest {
-
-    private static BackendStandIn backend;
-    private FamilyTestSupport account;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = BackendStandIn.start(0).useForApp();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-        System.clearProperty("backend.host");
-    }
-
-    @Before
-    public void signIn() {
-        account = new FamilyTestSupport(backend);
-    }
-
-    @After
-    public void closeScreens() {
-        account.closeScreens();
-    }
+public class FamilyUserEditTest extends FamilyTestSupport.SignedIn {
 
     private Activity startList(final int rows) throws InterruptedException {
         Intent intent = new Intent().putExtra(FamilyUserEditTypeEnum.FLAG, FamilyUserEditTypeEnum.QUERY.getValue());

@@ -12,12 +12,7 @@ import android.widget.ListView;
 import com.fenretro.inteligentthemometer.R;
 import com.fenretro.inteligentthemometer.bean.FamilyUserEditTypeEnum;
 import com.fenretro.inteligentthemometer.ui.my.FamilyTestSupport;
-import com.fenretro.hosts.BackendStandIn;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,31 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
  * J15: the family member list / picker against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FamilyUserListTest {
-
-    private static BackendStandIn backend;
-    private FamilyTestSupport account;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = BackendStandIn.start(0).useForApp();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-        System.clearProperty("backend.host");
-    }
-
-    @Before
-    public void signIn() {
-        account = new FamilyTestSupport(backend);
-    }
-
-    @After
-    public void closeScreens() {
-        account.closeScreens();
-    }
+public class FamilyUserListTest extends FamilyTestSupport.SignedIn {
 
     private int addMember(String nickname) throws Exception {
         FamilyUserBean bean = new FamilyUserBean();
