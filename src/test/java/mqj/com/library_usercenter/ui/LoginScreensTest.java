@@ -132,10 +132,10 @@ public class LoginScreensTest {
         assertEquals("60s", codeButton.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         assertEquals("59s", codeButton.getText().toString());
-        await(new Callable<Boolean>() {
+        await(new Callable<Boolean>() { // the app has the answer: its "code sent" dialog shows
             @Override
             public Boolean call() {
-                return backend.lastCode(PHONE) != null;
+                return backend.lastCode(PHONE) != null && ShadowDialog.getLatestDialog() != null;
             }
         });
 
