@@ -1,14 +1,8 @@
 package com.fenretro.inteligentthemometer.ui.view;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.os.Bundle;
-import android.view.Gravity;
 import android.view.View;
-import android.widget.Button;
 import android.widget.DatePicker;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import java.util.Calendar;
 import java.util.Locale;
@@ -18,9 +12,8 @@ import java.util.Locale;
  * 月、日补零成两位（如 "2024", "03", "07"），可直接拼成 "yyyy-MM-dd"。
  * 对话框可重复显示，停在上次选的日期
  */
-public class ChangeBirthDialog extends Dialog {
+public class ChangeBirthDialog extends PickerDialog {
 
-    private final String title;
     private OnBirthListener onBirthListener;
     private DatePicker datePicker;
     private int year;
@@ -28,8 +21,7 @@ public class ChangeBirthDialog extends Dialog {
     private int day;
 
     public ChangeBirthDialog(Context context, String title) {
-        super(context);
-        this.title = title;
+        super(context, title);
         Calendar calendar = Calendar.getInstance();
         year = calendar.get(Calendar.YEAR);
         month = calendar.get(Calendar.MONTH) + 1;
@@ -53,53 +45,22 @@ public class ChangeBirthDialog extends Dialog {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        Context context = getContext();
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setPadding(32, 32, 32, 32);
-
-        TextView tvTitle = new TextView(context);
-        tvTitle.setText(title);
-        tvTitle.setGravity(Gravity.CENTER);
-        tvTitle.setTextSize(18);
-        root.addView(tvTitle);
-
+    protected View createPicker(Context context) {
         datePicker = new DatePicker(context);
         datePicker.updateDate(year, month - 1, day);
-        root.addView(datePicker);
+        return datePicker;
+    }
 
-        LinearLayout buttons = new LinearLayout(context);
-        buttons.setOrientation(LinearLayout.HORIZONTAL);
-        Button cancel = new Button(context);
-        cancel.setText(android.R.string.cancel);
-        cancel.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
-        Button ok = new Button(context);
-        ok.setText(android.R.string.ok);
-        ok.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                year = datePicker.getYear();
-                month = datePicker.getMonth() + 1;
-                day = datePicker.getDayOfMonth();
-                if (onBirthListener != null) {
-                    onBirthListener.onClick(String.valueOf(year),
-                            String.format(Locale.US, "%02d", month),
-                            String.format(Locale.US, "%02d", day));
-                }
-                dismiss();
-            }
-        });
-        buttons.addView(cancel, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-        buttons.addView(ok, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-        root.addView(buttons);
-        setContentView(root);
+    @Override
+    protected void onOk() {
+        year = datePicker.getYear();
+        month = datePicker.getMonth() + 1;
+        day = datePicker.getDayOfMonth();
+        if (onBirthListener != null) {
+            onBirthListener.onClick(String.valueOf(year),
+                    String.format(Locale.US, "%02d", month),
+                    String.format(Locale.US, "%02d", day));
+        }
     }
 
     public interface OnBirthListener {

@@ -37,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Shared by the family-member and share-contact screen tests: a signed-in account on the backend stand-in,
- * records put there directly, and waiting on the paused main looper.
+ * records put there directly (post, also used by other screens' tests), and waiting on the paused main looper.
  */
 public final class FamilyTestSupport {
 
@@ -84,6 +84,11 @@ public final class FamilyTestSupport {
 
     /** one API call straight to the stand-in (setting up data); returns the "data" payload */
     public JSONObject post(String method, Object bean) throws Exception {
+        return post(backend, token, method, bean);
+    }
+
+    /** the same for an account signed in with this token (backend.signIn) */
+    public static JSONObject post(BackendStandIn backend, String token, String method, Object bean) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://" + backend.hostPort() + "/http/" + method).openConnection();
         c.setDoOutput(true);
         c.setRequestMethod("POST");

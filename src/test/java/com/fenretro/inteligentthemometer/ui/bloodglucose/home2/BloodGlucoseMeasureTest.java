@@ -15,6 +15,7 @@ import com.fenretro.inteligentthemometer.ui.bloodglucose.bean.BloodGlucoseRecord
 import com.fenretro.inteligentthemometer.ui.bloodglucose.bean.BloodGlucoseTargetBean;
 import com.fenretro.inteligentthemometer.ui.bloodglucose.model.BloodGlucoseCache;
 import com.fenretro.inteligentthemometer.ui.bloodglucose.result.BloodGlucoseResultActivity;
+import com.fenretro.inteligentthemometer.ui.my.FamilyTestSupport;
 import com.fenretro.inteligentthemometer.ui.bloodpressure.utils.LeProxy;
 
 import org.junit.AfterClass;
@@ -28,11 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 
 import fenrolix.com.taxilibrary.DeviceInfo;
-import fenrolix.com.taxilibrary.bean.ResponseCommonParamsBean;
 import fenrolix.com.taxilibrary.bean.temp.FamilyUserBean;
 import fenrolix.com.taxilibrary.model.FamilyUserCache;
-import fenrolix.com.taxilibrary.network.biz.NetworkCallback;
-import fenrolix.com.taxilibrary.network.http.HttpService;
 import fenrolix.com.taxilibrary.utils.basic.PreferencesUtils;
 
 import static org.junit.Assert.assertEquals;
@@ -72,22 +70,7 @@ public class BloodGlucoseMeasureTest {
         BloodGlucoseTargetBean target = BloodGlucoseCache.INSTANCE.getTargetDefault();
         target.setLimosisMin(4.4f);
         target.setLimosisMax(5.5f);
-        final boolean[] set = {false};
-        HttpService.getInstance().tempBloodGlucoseTargetSet(target, new NetworkCallback() {
-            @Override
-            public void onResponse(Object o, ResponseCommonParamsBean p) {
-                set[0] = true;
-            }
-
-            @Override
-            public void onErrorResponse(ResponseCommonParamsBean p) {
-            }
-
-            @Override
-            public void onErrorNetwork(String e) {
-            }
-        });
-        assertTrue(BleAir.idleUntil(() -> set[0], 10000));
+        FamilyTestSupport.post(backend, DeviceInfo.getToken(), "tempBloodGlucoseTargetSet", target);
 
         final Activity activity = Robolectric.buildActivity(BloodGlucoseActivity.class).setup().get();
         assertTrue(BleAir.idleUntil(() -> LeProxy.getInstance().getmBleService() != null, 5000));

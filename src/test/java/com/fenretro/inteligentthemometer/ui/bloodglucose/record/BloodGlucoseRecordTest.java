@@ -18,6 +18,7 @@ import com.fenretro.hosts.BleAir;
 import com.fenretro.inteligentthemometer.R;
 import com.fenretro.inteligentthemometer.ui.bloodglucose.bean.BloodGlucoseRecordBean;
 import com.fenretro.inteligentthemometer.ui.bloodglucose.result.BloodGlucoseResultActivity;
+import com.fenretro.inteligentthemometer.ui.my.FamilyTestSupport;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -36,11 +37,8 @@ import java.util.Calendar;
 import java.util.List;
 
 import fenrolix.com.taxilibrary.DeviceInfo;
-import fenrolix.com.taxilibrary.bean.ResponseCommonParamsBean;
 import fenrolix.com.taxilibrary.bean.temp.FamilyUserBean;
 import fenrolix.com.taxilibrary.model.FamilyUserCache;
-import fenrolix.com.taxilibrary.network.biz.NetworkCallback;
-import fenrolix.com.taxilibrary.network.http.HttpService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -88,22 +86,7 @@ public class BloodGlucoseRecordTest {
         bean.setMeal(meal);
         bean.setMedicine(1);
         bean.setCreatTime(time);
-        final boolean[] done = {false};
-        HttpService.getInstance().tempBloodGlucoseRecordAdd(bean, new NetworkCallback() {
-            @Override
-            public void onResponse(Object o, ResponseCommonParamsBean p) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onErrorResponse(ResponseCommonParamsBean p) {
-            }
-
-            @Override
-            public void onErrorNetwork(String e) {
-            }
-        });
-        assertTrue(BleAir.idleUntil(() -> done[0], 10000));
+        FamilyTestSupport.post(backend, DeviceInfo.getToken(), "tempBloodGlucoseRecordAdd", bean);
     }
 
     private Activity open() {
