@@ -2,12 +2,9 @@ package com.fenretro.inteligentthemometer.ui.view.custom;
 
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
-import android.widget.CheckedTextView;
 
-import com.fenretro.inteligentthemometer.R;
+import com.fenretro.inteligentthemometer.ui.view.customdialog.SingleChoicAdapter;
 
 import java.util.List;
 import java.util.Map;
@@ -18,39 +15,19 @@ import java.util.TreeMap;
  * clicking a row makes it the selected one and tells the Callback. Serves as the list's click
  * listener too.
  */
-public class SingleMedicationChoicAdapter extends BaseAdapter implements AdapterView.OnItemClickListener {
+public class SingleMedicationChoicAdapter extends SingleChoicAdapter<Map<String, Object>> {
 
     /** told which row the user picked */
     public interface Callback {
         void onSelect(int position, Map<String, Object> item);
     }
 
-    private final Context mContext;
-    private List<Map<String, Object>> mObjects;
-    private final int mCheckDrawableId;
     private final Callback mCallback;
-    private int mSelectItem = -1;
 
     public SingleMedicationChoicAdapter(Context context, List<Map<String, Object>> objects,
                                         int checkDrawableId, Callback callback) {
-        mContext = context;
-        mObjects = objects;
-        mCheckDrawableId = checkDrawableId;
+        super(context, objects, checkDrawableId);
         mCallback = callback;
-    }
-
-    public void refreshData(List<Map<String, Object>> objects) {
-        mObjects = objects;
-        mSelectItem = -1;
-        notifyDataSetChanged();
-    }
-
-    public void clear() {
-        if (mObjects != null) {
-            mObjects.clear();
-        }
-        mSelectItem = -1;
-        notifyDataSetChanged();
     }
 
     /** @return all rows the dialog shows */
@@ -58,55 +35,21 @@ public class SingleMedicationChoicAdapter extends BaseAdapter implements Adapter
         return mObjects;
     }
 
-    /** @return the selected row, -1 when none */
-    public int getSelectItem() {
-        return mSelectItem;
-    }
-
-    public void setSelectItem(int selectItem) {
-        if (selectItem >= 0 && selectItem < getCount()) {
-            mSelectItem = selectItem;
-            notifyDataSetChanged();
-        }
-    }
-
     @Override
-    public int getCount() {
-        return mObjects == null ? 0 : mObjects.size();
-    }
-
-    @Override
-    public Map<String, Object> getItem(int position) {
-        return mObjects.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        CheckedTextView row = (CheckedTextView) convertView;
-        if (row == null) {
-            row = (CheckedTextView) View.inflate(mContext, R.layout.item_single_choice, null);
-            row.setCheckMarkDrawable(mCheckDrawableId);
-        }
+    protected CharSequence rowText(Map<String, Object> item) {
         StringBuilder text = new StringBuilder();
-        for (Object value : new TreeMap<>(getItem(position)).values()) {
+        for (Object value : new TreeMap<>(item).values()) {
             if (text.length() > 0) {
                 text.append(' ');
             }
             text.append(value);
         }
-        row.setText(text.toString());
-        row.setChecked(position == mSelectItem);
-        return row;
+        return text;
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        setSelectItem(position);
+        super.onItemClick(parent, view, position, id);
         if (mCallback != null) {
             mCallback.onSelect(position, getItem(position));
         }

@@ -18,7 +18,7 @@ import java.util.List;
 public class SingleChoicAdapter<T> extends BaseAdapter implements AdapterView.OnItemClickListener {
 
     private final Context mContext;
-    private List<T> mObjects;
+    protected List<T> mObjects;
     private final int mCheckDrawableId;
     private int mSelectItem = -1;
 
@@ -76,9 +76,14 @@ public class SingleChoicAdapter<T> extends BaseAdapter implements AdapterView.On
             row = (CheckedTextView) View.inflate(mContext, R.layout.item_single_choice, null);
             row.setCheckMarkDrawable(mCheckDrawableId);
         }
-        row.setText(String.valueOf(getItem(position)));
+        row.setText(rowText(getItem(position)));
         row.setChecked(position == mSelectItem);
         return row;
+    }
+
+    /** the text a row shows for its item */
+    protected CharSequence rowText(T item) {
+        return String.valueOf(item);
     }
 
     @Override
