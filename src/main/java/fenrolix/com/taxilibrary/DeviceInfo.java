@@ -7,6 +7,7 @@ import android.provider.Settings;
 
 import java.util.Locale;
 
+import fenrolix.com.taxilibrary.observer.Notify;
 import fenrolix.com.taxilibrary.utils.basic.PreferencesUtils;
 
 /**
@@ -110,8 +111,12 @@ public class DeviceInfo {
     }
 
     public void setIsLogin(boolean isLogin) {
+        boolean loggedOut = DeviceInfo.isLogin && !isLogin;
         DeviceInfo.isLogin = isLogin;
         PreferencesUtils.putBoolean(KEY_IS_LOGIN, isLogin);
+        if (loggedOut) {
+            Notify.getInstance().notifyChange("SYSTEM_LOGOUT");
+        }
     }
 
     public void setUid(String uid) {

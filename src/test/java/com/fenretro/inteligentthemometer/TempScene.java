@@ -30,9 +30,7 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import butterknife.internal.DebouncingOnClickListener;
-import fenrolix.com.taxilibrary.DeviceInfo;
 import fenrolix.com.taxilibrary.bean.temp.FamilyUserBean;
-import fenrolix.com.taxilibrary.model.FamilyUserCache;
 import fenrolix.com.taxilibrary.network.BackendHost;
 import fenrolix.com.taxilibrary.utils.basic.ParcelableUtil;
 import fenrolix.com.taxilibrary.utils.basic.PreferencesUtils;
@@ -40,8 +38,8 @@ import fenrolix.com.taxilibrary.utils.basic.PreferencesUtils;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Test scene of the temperature area: backend and websocket stand-ins, a signed-in account whose first
- * family member is the current user, a phone with Bluetooth LE, and a temperature patch stand-in.
+ * Test scene of the temperature area: backend and websocket stand-ins, an account logged in through the
+ * login screen (its own member is the current user), a phone with Bluetooth LE, and a temperature patch stand-in.
  */
 public class TempScene {
 
@@ -66,14 +64,9 @@ public class TempScene {
         webSocket = WebSocketStandIn.begin(0);
         System.setProperty(BackendHost.WS_PROPERTY, webSocket.hostAndPort());
 
-        String token = backend.signIn(PHONE);
+        AppLogin.byPhone(backend, PHONE); // no member chosen yet: the account's own member is the current one
         JSONObject account = backend.account(PHONE);
-        DeviceInfo.getInstance().setToken(token);
-        DeviceInfo.getInstance().setPhoneNumber(PHONE);
-        DeviceInfo.getInstance().setUid(account.getString("userId"));
-        DeviceInfo.getInstance().setIsLogin(true);
         member = JSON.parseObject(account.getJSONArray("family").getJSONObject(0).toJSONString(), FamilyUserBean.class);
-        FamilyUserCache.getInstance().saveLastUser(member);
         delete(new File(TempModel.DATA_DIR + member.getId())); // no readings stored by an earlier test
         PreferencesUtils.putBoolean("SPLASH_FIRST_SELECT", true);
 

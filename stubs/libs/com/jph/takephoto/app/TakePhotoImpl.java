@@ -1,5 +1,6 @@
 // Stand-in for TakePhoto (com.jph.takephoto, not served here): only the members the app calls.
-// The album and the camera are other apps: the picture comes back through the host activity's onActivityResult.
+// The album and the camera are other apps: the picture comes back through the host activity's onActivityResult;
+// the camera is handed a content:// URI of the output file, whose path is kept for the result.
 // The picked picture is stored unchanged at the requested output file (no crop is made).
 package com.jph.takephoto.app;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
 import com.jph.takephoto.model.CropOptions;
 import com.jph.takephoto.model.TImage;
@@ -50,8 +52,11 @@ public class TakePhotoImpl implements TakePhoto {
         if (file.getParentFile() != null) {
             file.getParentFile().mkdirs();
         }
+        // the camera app writes through a content:// URI of the output file (the app's FileProvider)
+        Uri shared = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file);
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, outPutUri);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, shared);
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         start(intent, REQUEST_CAPTURE);
     }
 

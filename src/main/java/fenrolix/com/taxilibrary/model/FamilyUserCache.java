@@ -78,9 +78,10 @@ public class FamilyUserCache {
         saveLastUser(bean, TYPE_PRESSURE);
     }
 
-    /** 体温最后选择的成员，没有时为 null */
+    /** 体温最后选择的成员；未选择时为默认成员 */
     public FamilyUserBean getLastUser() {
-        return getUser(TYPE_TEMPERATURE);
+        FamilyUserBean bean = getUser(TYPE_TEMPERATURE);
+        return bean != null ? bean : getDefaultUser();
     }
 
     public FamilyUserBean getPressureUser() {

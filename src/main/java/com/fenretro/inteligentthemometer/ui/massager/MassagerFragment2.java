@@ -566,6 +566,8 @@ public class MassagerFragment2 extends BaseFragment implements MassagerContract.
         if (event.getCode() == 65560) {
             tvProgram.setText(event.getData().toString());
             PreferencesUtils.putString("MASSAGER_LAST_PROGRAM", event.getData().toString());
+            // Posted sticky by the program editor; its commands are loaded in onResume.
+            EventBusUtil.removeSticky(event);
         } else {
             // A BuweiBean replaces the command list and saves its id, so onResume reloads the same
             // commands.
@@ -701,10 +703,11 @@ public class MassagerFragment2 extends BaseFragment implements MassagerContract.
             // the first command is not sent.
             Thread.sleep(1000);
             initDevice(address);
-            // The use thread counts the session down (the program itself goes out as commands).
+            // The use thread only counts the session down (the program itself goes out as commands);
+            // start() sends the device nothing, where startSelf would write a pause frame.
             if (!useThread.isAlive()) {
                 useThread = MassagerUseThread.getInstance("", mLeProxy);
-                useThread.startSelf(false);
+                useThread.start();
             }
         } catch (InterruptedException e) {
             e.printStackTrace();

@@ -2,8 +2,11 @@ package com.fenretro.inteligentthemometer.ui.massager;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v7.app.AlertDialog;
+import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fenretro.hosts.BleAir;
@@ -11,6 +14,7 @@ import com.fenretro.hosts.MassagerStandIn;
 import com.fenretro.inteligentthemometer.R;
 import com.fenretro.inteligentthemometer.bean.PositionBean;
 import com.fenretro.inteligentthemometer.ui.massager.command.Command;
+import com.fenretro.inteligentthemometer.ui.massager.diy.EditProgramActivity;
 import com.fenretro.inteligentthemometer.ui.massager.help.MassagerHelpActivity;
 import com.fenretro.inteligentthemometer.util.eventbus.EventBusEvent;
 import com.fenretro.inteligentthemometer.util.eventbus.EventBusUtil;
@@ -26,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -87,6 +92,33 @@ public class MassagerSessionTest {
         List<String> all = massager.received();
         assertEquals("0F0F000300000D0A", all.get(0));
         assertEquals(program, all.subList(1, all.size()));
+    }
+
+    /** a DIY program used from the editor: its name on the session screen, its segments sent as the program */
+    @Test
+    public void aProgramUsedFromTheEditorReachesTheMassager() throws Exception {
+        Activity edit = Robolectric.buildActivity(EditProgramActivity.class).setup().get();
+        ((EditText) edit.findViewById(R.id.et_program_name)).setText("午休");
+        LinearLayout rows = (LinearLayout) edit.findViewById(R.id.ll_segments);
+        edit.findViewById(R.id.tv_add_segment).performClick();
+        String[][] values = {{"2", "5", "10"}, {"3", "4", "5"}};
+        for (int i = 0; i < 2; i++) {
+            ((EditText) rows.getChildAt(i).findViewById(R.id.et_segment_mode)).setText(values[i][0]);
+            ((EditText) rows.getChildAt(i).findViewById(R.id.et_segment_strength)).setText(values[i][1]);
+            ((EditText) rows.getChildAt(i).findViewById(R.id.et_segment_time)).setText(values[i][2]);
+        }
+        edit.findViewById(R.id.tv_use_program).performClick();
+        Intent session = shadowOf(edit).getNextStartedActivity();
+        assertEquals(MassagerActivity.class.getName(), session.getComponent().getClassName());
+        assertTrue(edit.isFinishing());
+
+        controller = Robolectric.buildActivity(MassagerActivity.class, session).setup();
+        activity = controller.get();
+        assertEquals("午休", text(R.id.tv_program));
+        activity.findViewById(R.id.ll_start).performClick();
+        assertEquals(1, BleAir.advertise(massager));
+        assertTrue(BleAir.idleUntil(() -> massager.segments().size() == 2, 10000));
+        assertEquals(Arrays.asList("0F0F0002020502580D0A", "0F0F00020304012C0D0A"), massager.segments());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -167,6 +169,22 @@ public class LoginUserInfoTest {
         });
         assertTrue(DeviceInfo.imgLink.endsWith(backend.avatars().get(0)));
         assertEquals(12, backend.avatar(backend.avatars().get(0)).length);
+
+        // the camera writes its picture through the content:// URI it is handed
+        a.findViewById(R.id.ll_user_header).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_popup_camera).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        OutputStream shot = a.getContentResolver().openOutputStream(output);
+        shot.write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, 1, 2, 3, 4});
+        shot.close();
+        shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        await(() -> backend.avatars().size() == 2 && DeviceInfo.imgLink.endsWith(backend.avatars().get(1))
+                && DeviceInfo.imgLink.equals(user().getString("headimgurl")));
+        assertEquals(7, backend.avatar(backend.avatars().get(1)).length);
     }
 
     private static <T extends View> List<T> find(View root, Class<T> type) {

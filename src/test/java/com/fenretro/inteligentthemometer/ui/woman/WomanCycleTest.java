@@ -58,6 +58,9 @@ public class WomanCycleTest {
         WomanScene.settings(days, cycle, lastStart);
         home = Robolectric.buildActivity(WomenActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
+        // the ad slot's answer comes while the screen is open (after it closed it would find no views)
+        ViewGroup ad = home.get().findViewById(R.id.adview);
+        assertTrue(WomanScene.idleUntil(() -> ad.getChildCount() > 0 || ad.getVisibility() == View.GONE));
         return (SimpleMonthAdapter) calendar().getAdapter();
     }
 

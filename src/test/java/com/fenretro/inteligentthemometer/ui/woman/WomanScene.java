@@ -2,9 +2,8 @@ package com.fenretro.inteligentthemometer.ui.woman;
 
 import android.os.Looper;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.fenretro.hosts.BackendStandIn;
+import com.fenretro.inteligentthemometer.AppLogin;
 
 import butterknife.internal.DebouncingOnClickListener;
 
@@ -14,14 +13,12 @@ import java.time.LocalDate;
 import java.util.concurrent.Callable;
 
 import fenrolix.com.taxilibrary.DeviceInfo;
-import fenrolix.com.taxilibrary.bean.temp.FamilyUserBean;
-import fenrolix.com.taxilibrary.model.FamilyUserCache;
 import fenrolix.com.taxilibrary.utils.basic.PreferencesUtils;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Test scene of the women's area: the backend stand-in with a signed-in account, and the cycle
+ * Test scene of the women's area: the backend stand-in with an account logged in through the login screen, and the cycle
  * settings as WomenSettingActivity stores them.
  */
 class WomanScene {
@@ -35,13 +32,7 @@ class WomanScene {
         debounce.setAccessible(true);
         debounce.setBoolean(null, true);
         backend = BackendStandIn.start(0).useForApp();
-        String token = backend.signIn(PHONE);
-        JSONObject account = backend.account(PHONE);
-        DeviceInfo.getInstance().setToken(token);
-        DeviceInfo.getInstance().setUid(account.getString("userId"));
-        DeviceInfo.getInstance().setIsLogin(true);
-        FamilyUserCache.getInstance().saveLastUser(JSON.parseObject(
-                account.getJSONArray("family").getJSONObject(0).toJSONString(), FamilyUserBean.class));
+        AppLogin.byPhone(backend, PHONE); // no member chosen yet: the account's own member is the current one
     }
 
     /** period length, cycle length and the last period start, as saved by the settings screen */

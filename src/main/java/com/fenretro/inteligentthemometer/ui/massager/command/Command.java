@@ -2,8 +2,14 @@ package com.fenretro.inteligentthemometer.ui.massager.command;
 
 import android.content.Context;
 
+import com.alibaba.fastjson.JSON;
+import com.fenretro.inteligentthemometer.common.ExtraConstant;
+import com.fenretro.inteligentthemometer.ui.massager.model.DIYProgramBean;
+
 import java.util.ArrayList;
 import java.util.List;
+
+import fenrolix.com.taxilibrary.utils.basic.PreferencesUtils;
 
 /**
  * 按摩仪指令 (IM07). Frames start with 0F 0F 00 and a command byte:
@@ -34,14 +40,24 @@ public class Command {
 
     /**
      * 部位 id 的指令列表 (新的可修改列表). 部位 id 按语言排开: id = 3 * (部位编号 - 1) + 语言(1..3),
-     * 例如颈部 1/2/3, 肘部 4/5/6.
+     * 例如颈部 1/2/3, 肘部 4/5/6. id 为 MASSAGER_LAST_DIY 时是编辑界面选用的 DIY/热门方案的各段
+     * (MASSAGER_LAST_INFOS).
      */
     public static List<String> getLocalComm(Context context, int id) {
+        List<String> list = new ArrayList<>();
+        if (id == ExtraConstant.MASSAGER_LAST_DIY) {
+            String infos = PreferencesUtils.getString(ExtraConstant.MASSAGER_LAST_INFOS);
+            if (infos != null) {
+                for (DIYProgramBean.Info info : JSON.parseArray(infos, DIYProgramBean.Info.class)) {
+                    list.add(getSegment(info.getMode(), info.getStrength(), info.getTime()));
+                }
+            }
+            return list;
+        }
         int position = id > 0 ? (id - 1) / 3 : 0;
         if (position >= LOCAL_PROGRAMS.length) {
             position = 0;
         }
-        List<String> list = new ArrayList<>();
         for (int[] segment : LOCAL_PROGRAMS[position]) {
             list.add(getSegment(segment[0], segment[1], segment[2]));
         }

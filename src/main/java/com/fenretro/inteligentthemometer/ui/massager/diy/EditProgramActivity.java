@@ -1,5 +1,6 @@
 package com.fenretro.inteligentthemometer.ui.massager.diy;
 
+import android.content.Intent;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -7,11 +8,21 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.fenretro.inteligentthemometer.R;
+import com.fenretro.inteligentthemometer.common.ExtraConstant;
 import com.fenretro.inteligentthemometer.sql.SQLController;
 import com.fenretro.inteligentthemometer.ui.massager.base.MsgBaseActivity;
+import com.fenretro.inteligentthemometer.ui.massager.MassagerActivity;
 import com.fenretro.inteligentthemometer.ui.massager.model.DIYProgramBean;
+import com.fenretro.inteligentthemometer.util.eventbus.EventBusEvent;
+import com.fenretro.inteligentthemometer.util.eventbus.EventBusUtil;
+import com.fenretro.inteligentthemometer.util.eventbus.EventType;
 
+import fenrolix.com.taxilibrary.bean.ResponseCommonParamsBean;
+import fenrolix.com.taxilibrary.network.biz.NetworkCallback;
+import fenrolix.com.taxilibrary.network.http.HttpService;
+import fenrolix.com.taxilibrary.utils.basic.PreferencesUtils;
 import fenrolix.com.taxilibrary.utils.basic.ToastUtils;
 
 import java.util.ArrayList;
@@ -19,7 +30,7 @@ import java.util.List;
 
 /**
  * 编辑方案. 附加 "TYPE": 1 新建, 2 编辑本地方案 (可删除), 4 热门方案 (保存为自己的 DIY 方案);
- * "DIY_BEAN": 方案. 每段: 模式, 强度, 时长(分钟).
+ * "DIY_BEAN": 方案. 每段: 模式, 强度, 时长(分钟). 保存, 或使用 (回到按摩界面).
  */
 public class EditProgramActivity extends MsgBaseActivity {
     public static final int TYPE_NEW = 1;
@@ -39,6 +50,12 @@ public class EditProgramActivity extends MsgBaseActivity {
             @Override
             public void onClick(View v) {
                 addSegment(null);
+            }
+        });
+        findViewById(R.id.tv_use_program).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                use();
             }
         });
         findViewById(R.id.tv_delete_program).setOnClickListener(new View.OnClickListener() {
@@ -100,14 +117,13 @@ public class EditProgramActivity extends MsgBaseActivity {
     }
 
     /**
-     * 保存: 名称不能为空, 每段的模式/强度/时长都要大于0; 空行忽略.
+     * 名称和各段: 名称不能为空, 每段的模式/强度/时长都要大于0; 空行忽略. 不合要求时提示并返回 false.
      */
-    @Override
-    protected void onRightClick() {
+    private boolean readProgram() {
         String name = etName.getText().toString().trim();
         if (TextUtils.isEmpty(name)) {
             ToastUtils.show(getResources().getString(R.string.massager_diy_name_empty));
-            return;
+            return false;
         }
         List<DIYProgramBean.Info> infos = new ArrayList<>();
         for (int i = 0; i < llSegments.getChildCount(); i++) {
@@ -120,22 +136,65 @@ public class EditProgramActivity extends MsgBaseActivity {
             }
             if (mode <= 0 || strength <= 0 || minutes <= 0) {
                 ToastUtils.show(getResources().getString(R.string.massager_diy_segment_err));
-                return;
+                return false;
             }
             infos.add(new DIYProgramBean.Info(mode, strength, minutes * 60));
         }
         if (infos.isEmpty()) {
             ToastUtils.show(getResources().getString(R.string.massager_diy_segment_err));
-            return;
+            return false;
         }
         bean.setName(name);
         bean.setInfos(infos);
+        return true;
+    }
+
+    /** 保存 */
+    @Override
+    protected void onRightClick() {
+        if (!readProgram()) {
+            return;
+        }
         if (type == TYPE_EDIT) {
             SQLController.getInstance(mContext).update(bean);
         } else {
             SQLController.getInstance(mContext).insert(bean);
         }
         ToastUtils.show(getResources().getString(R.string.save_success));
+        finish();
+    }
+
+    /**
+     * 使用: 各段成为按摩的指令 (Command 按 MASSAGER_LAST_DIY 读出), 名称经 65560 送到按摩界面;
+     * 热门方案计一次使用. 回到按摩界面, 方案已选好, 可以开始.
+     */
+    private void use() {
+        if (!readProgram()) {
+            return;
+        }
+        PreferencesUtils.putString(ExtraConstant.MASSAGER_LAST_INFOS, JSON.toJSONString(bean.getInfos()));
+        PreferencesUtils.putInt(ExtraConstant.MASSAGER_LAST_ID, ExtraConstant.MASSAGER_LAST_DIY);
+        EventBusEvent<String> event = new EventBusEvent<>(EventType.TYPE_MASSAGE_PROGRAM);
+        event.setData(bean.getName());
+        EventBusUtil.sendStickyEvent(event);
+        if (type == TYPE_HOT) {
+            HttpService.getInstance().diyUseAdd(bean.getId(), new NetworkCallback() {
+                @Override
+                public void onResponse(Object response, ResponseCommonParamsBean commonParams) {
+                }
+
+                @Override
+                public void onErrorResponse(ResponseCommonParamsBean commonParams) {
+                }
+
+                @Override
+                public void onErrorNetwork(String msg) {
+                }
+            });
+        }
+        Intent intent = new Intent(mContext, MassagerActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        startActivity(intent);
         finish();
     }
 

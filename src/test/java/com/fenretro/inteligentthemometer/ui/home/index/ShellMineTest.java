@@ -14,6 +14,7 @@ import com.fenretro.inteligentthemometer.ui.home.HomeActivity;
 import com.fenretro.inteligentthemometer.ui.home.ShellWait;
 import com.fenretro.inteligentthemometer.ui.my.collect.MyCollectActivity;
 import com.fenretro.inteligentthemometer.ui.my.mymessage.MyMessageActivity;
+import com.fenretro.inteligentthemometer.ui.my.shareuser.ShareUserActivity;
 import com.fenretro.inteligentthemometer.ui.my.suggest.SuggestActivity;
 import com.fenretro.inteligentthemometer.ui.my.usehelp.UseHelpActivity;
 import com.fenretro.inteligentthemometer.ui.my.usehelp.deviceconnect.DeviceConnectActivity;
@@ -101,6 +102,22 @@ public class ShellMineTest {
         assertEquals(View.VISIBLE, home.findViewById(R.id.btn_login).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.tv_logout).getVisibility());
         assertNotNull(backend.account(PHONE));
+    }
+
+    /** the share contacts' request meets an expired token: logged out, and the Mine tab shows the login button again */
+    @Test
+    public void anExpiredTokenResetsTheMineTab() throws Exception {
+        HomeActivity home = mineTab();
+        backend.expireToken(PHONE);
+        home.findViewById(R.id.ll_share).performClick();
+        Intent share = shadowOf(home).getNextStartedActivity();
+        assertEquals(ShareUserActivity.class.getName(), share.getComponent().getClassName());
+        Robolectric.buildActivity(ShareUserActivity.class, share).setup();
+        ShellWait.until("logged out", () -> !DeviceInfo.isLogin);
+        ShellWait.until("login button back", () -> home.findViewById(R.id.btn_login).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, home.findViewById(R.id.tv_mine_phone).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.tv_logout).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.tv_zhuxiao).getVisibility());
     }
 
     private static void confirmAccountCancel(HomeActivity home) {

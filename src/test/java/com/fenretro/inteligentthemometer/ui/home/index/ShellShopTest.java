@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.fenretro.hosts.BackendStandIn;
+import com.fenretro.inteligentthemometer.AppLogin;
 import com.fenretro.inteligentthemometer.R;
 import com.fenretro.inteligentthemometer.bean.HealthClassifyBean;
 import com.fenretro.inteligentthemometer.ui.bloodpressure.home.BloodPressureActivity;
@@ -32,7 +33,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import fenrolix.com.taxilibrary.DeviceInfo;
 import fenrolix.com.taxilibrary.utils.basic.PreferencesUtils;
 import mqj.com.library_usercenter.ui.register.SelectCountryActivity;
 
@@ -112,16 +112,25 @@ public class ShellShopTest {
         assertEquals(home.getString(R.string.index_menu6), bean.getTitle());
     }
 
+    /** a new user: the tile asks for a login, and after the app's own login it opens the screen for the own member */
     @Test
-    public void tilesOpenTheDeviceScreensWhenLoggedIn() throws Exception {
-        DeviceInfo.getInstance().setToken(backend.signIn("13800001234"));
-        DeviceInfo.getInstance().setIsLogin(true);
+    public void tilesOpenTheDeviceScreensAfterLogin() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         View root = homeTab(home);
+        root.findViewById(R.id.ll_menu_tiwen).performClick();
+        SelectCountryActivity country = Robolectric.buildActivity(SelectCountryActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        country.findViewById(mqj.com.library_usercenter.R.id.btn_next).performClick();
+        AppLogin.byPhone(backend, "13800001234", shadowOf(country).getNextStartedActivity());
 
         root.findViewById(R.id.ll_menu_tiwen).performClick();
-        assertEquals(TempActivity.class.getName(), started(home));
+        Intent temp = shadowOf(home).getNextStartedActivity();
+        assertEquals(TempActivity.class.getName(), temp.getComponent().getClassName());
         assertEquals("KEY_DEVICE_WD11", PreferencesUtils.getString("KEY_DEVICE_STYLE"));
+        TempActivity tempHome = Robolectric.buildActivity(TempActivity.class, temp).setup().get();
+        String own = backend.account("13800001234").getJSONArray("family").getJSONObject(0).getString("nickname");
+        assertEquals(own, ((TextView) tempHome.findViewById(R.id.id_user_name)).getText().toString());
+        shadowOf(home).clearNextStartedActivities(); // what the temperature screen itself opened
         root.findViewById(R.id.ll_menu_nvxing).performClick();
         assertEquals(WomenActivity.class.getName(), started(home));
         assertEquals("KEY_DEVICE_WD12", PreferencesUtils.getString("KEY_DEVICE_STYLE"));

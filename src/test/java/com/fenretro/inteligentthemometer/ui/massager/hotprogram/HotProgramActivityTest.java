@@ -57,6 +57,12 @@ public class HotProgramActivityTest {
             assertEquals("颈部放松", mine.get(0).getName());
             assertEquals(2, mine.get(0).getInfos().size());
             assertEquals(300, mine.get(0).getInfos().get(0).getTime());
+
+            // using it counts one use of the hot program
+            DIYProgramBean hot = (DIYProgramBean) edit.getSerializableExtra("DIY_BEAN");
+            Activity use = Robolectric.buildActivity(EditProgramActivity.class, edit).setup().get();
+            use.findViewById(R.id.tv_use_program).performClick();
+            assertTrue(BleAir.idleUntil(() -> backend.diyUses(hot.getId()) == 1, 10000));
         } finally {
             backend.stop();
         }
