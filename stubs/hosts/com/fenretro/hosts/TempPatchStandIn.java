@@ -3,7 +3,8 @@
  * patch WD11 or the women's patch WD12 alike, as the adverts are the same; the app tells them apart only by the
  * key it binds the patch under (KEY_DEVICE_WD11 / KEY_DEVICE_WD12) and the style it starts BlueConnectService with.
  * While started it advertises, every 200 ms, its records the way BlueToothScan decodes them, to every LE scan
- * callback registered on Robolectric's Bluetooth adapter (ShadowBluetoothAdapter.getLeScanCallbacks()):
+ * callback registered on Robolectric's Bluetooth adapter (ShadowBluetoothAdapter.getLeScanCallbacks()); all started
+ * patches advertise in turn on one thread, one advert at a time, as Android delivers scan results:
  *   02 01 06 | 03 03 64 77 (service 0x7764) | 11 FF (manufacturer data, 16 bytes):
  *   b9 b10 = name bytes ("WDT-" + b10 + b9 in hex), b11 = current temperature (t*10 - 200),
  *   b12 = history group, b13..b24 = 12 history temperatures (FF = none); in group 59, b24 = battery (V*100 - 200).
@@ -41,8 +42,9 @@ public class TempPatchStandIn {
     private volatile float batteryVolts = 3.2f;
     /** history group -> its 12 slots (NaN = nothing stored) */
     private final Map<Integer, float[]> history = new TreeMap<>();
-    private Thread advertiser;
-    private volatile boolean running;
+    /** the started patches, and the one thread that delivers their adverts */
+    private static final List<TempPatchStandIn> ADVERTISING = new ArrayList<>();
+    private static Thread air;
 
     /** @param name "WDT-" followed by four hex digits, e.g. "WDT-1234" */
     public TempPatchStandIn(String name, String mac) {
@@ -85,33 +87,49 @@ public class TempPatchStandIn {
     }
 
     /** starts advertising in the background */
-    public synchronized void start() {
-        if (running) {
-            return;
-        }
-        running = true;
-        advertiser = new Thread("TempPatchStandIn-" + name) {
-            @Override
-            public void run() {
-                while (running) {
-                    advertiseOnce();
-                    try {
-                        Thread.sleep(200);
-                    } catch (InterruptedException e) {
-                        return;
+    public void start() {
+        synchronized (ADVERTISING) {
+            if (ADVERTISING.contains(this)) {
+                return;
+            }
+            ADVERTISING.add(this);
+            if (air != null) {
+                return;
+            }
+            air = new Thread("TempPatchStandIn") {
+                @Override
+                public void run() {
+                    while (true) {
+                        List<TempPatchStandIn> patches;
+                        synchronized (ADVERTISING) {
+                            if (air != this) {
+                                return;
+                            }
+                            patches = new ArrayList<>(ADVERTISING);
+                        }
+                        for (TempPatchStandIn patch : patches) {
+                            patch.advertiseOnce();
+                        }
+                        try {
+                            Thread.sleep(200);
+                        } catch (InterruptedException e) {
+                            return;
+                        }
                     }
                 }
-            }
-        };
-        advertiser.setDaemon(true);
-        advertiser.start();
+            };
+            air.setDaemon(true);
+            air.start();
+        }
     }
 
-    public synchronized void stop() {
-        running = false;
-        if (advertiser != null) {
-            advertiser.interrupt();
-            advertiser = null;
+    public void stop() {
+        synchronized (ADVERTISING) {
+            ADVERTISING.remove(this);
+            if (ADVERTISING.isEmpty() && air != null) {
+                air.interrupt();
+                air = null;
+            }
         }
     }
 
@@ -136,9 +154,11 @@ public class TempPatchStandIn {
                 records.add(record(group.getKey(), group.getValue()));
             }
         }
-        for (byte[] record : records) {
-            for (BluetoothAdapter.LeScanCallback callback : callbacks) {
-                callback.onLeScan(device, -55, record);
+        synchronized (TempPatchStandIn.class) { // one advert at a time, also when a test calls this itself
+            for (byte[] record : records) {
+                for (BluetoothAdapter.LeScanCallback callback : callbacks) {
+                    callback.onLeScan(device, -55, record);
+                }
             }
         }
         return callbacks.size();
