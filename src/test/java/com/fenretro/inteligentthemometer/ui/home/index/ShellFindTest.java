@@ -60,24 +60,24 @@ public class ShellFindTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         View root = findTab(home);
         RecyclerView list = (RecyclerView) root.findViewById(R.id.recyclerview_find);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent open = shadowOf(home).getNextStartedActivity();
         assertEquals(HealthInfoActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals(1, ((HealthClassifyBean) open.getSerializableExtra("HealthClassifyBean")).getId());
+        assertEquals(2, ((HealthClassifyBean) open.getSerializableExtra("HealthClassifyBean")).getId());
 
         // logged out, the nearby pictures lead to the login flow
         root.findViewById(R.id.iv_find_nearby_hosp).performClick();
         assertEquals(SelectCountryActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
         HealthInfoActivity info = Robolectric.buildActivity(HealthInfoActivity.class, open).setup().get();
-        assertEquals("发热护理", ((TextView) info.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("孩子健康", ((TextView) info.findViewById(R.id.tv_title)).getText().toString());
         ListView items = (ListView) info.findViewById(R.id.lv_info);
         ShellWait.until("information listed", () -> items.getAdapter().getCount() == 3);
         items.performItemClick(null, 1, 1);
         Intent page = shadowOf(info).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("物理降温的正确方法", page.getStringExtra("name"));
-        assertEquals("http://" + backend.hostPort() + "/http/page/info102.html", page.getStringExtra("url"));
+        assertEquals("http://" + backend.hostPort() + "/http/page/info202.html", page.getStringExtra("url"));
     }
 
     @Test
