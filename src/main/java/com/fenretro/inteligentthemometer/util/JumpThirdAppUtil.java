@@ -176,7 +176,7 @@ public class JumpThirdAppUtil {
         } else if (baiduInstall) {
             startBaiduNav(mContext, currentLoaction, targetLocation);
         } else {
-            String[] items = {"您暂未下载任何地图应用，无法选择导航"};
+            ToastUtils.showLong("您暂未下载任何地图应用，无法选择导航");
 
         }
 

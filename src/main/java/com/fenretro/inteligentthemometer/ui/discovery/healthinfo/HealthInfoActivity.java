@@ -31,7 +31,7 @@ public class HealthInfoActivity extends BaseActivity {
     private static final int PAGE_SIZE = 20;
 
     private final List<JSONObject> infoList = new ArrayList<>();
-    private InfoAdapter adapter;
+    protected InfoAdapter adapter;
     private TextView emptyTv;
 
     @Override
@@ -69,10 +69,20 @@ public class HealthInfoActivity extends BaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                openInfo(mContext, infoList.get(position));
+                open(infoList.get(position));
             }
         });
         loadList(classifyId);
+    }
+
+    /** 点击一条：打开它的页面 */
+    protected void open(JSONObject info) {
+        openInfo(mContext, info);
+    }
+
+    /** 一条的摘要 */
+    protected String summaryOf(JSONObject info) {
+        return info.getString("summary");
     }
 
     private void loadList(int classifyId) {
@@ -103,7 +113,7 @@ public class HealthInfoActivity extends BaseActivity {
         });
     }
 
-    /** 打开一条资讯（或附近地点）的页面 */
+    /** 打开一条资讯的页面 */
     public static void openInfo(android.app.Activity activity, JSONObject info) {
         Intent intent = new Intent(activity, WebViewActivity.class);
         intent.putExtra("url", info.getString("link"));
@@ -112,7 +122,7 @@ public class HealthInfoActivity extends BaseActivity {
     }
 
     /** 资讯列表：标题 + 摘要 */
-    public static class InfoAdapter extends BaseAdapter {
+    public class InfoAdapter extends BaseAdapter {
         private final List<JSONObject> list;
 
         public InfoAdapter(List<JSONObject> list) {
@@ -141,7 +151,7 @@ public class HealthInfoActivity extends BaseActivity {
             }
             JSONObject info = list.get(position);
             ((TextView) convertView.findViewById(R.id.tv_info_title)).setText(info.getString("title"));
-            ((TextView) convertView.findViewById(R.id.tv_info_summary)).setText(info.getString("summary"));
+            ((TextView) convertView.findViewById(R.id.tv_info_summary)).setText(summaryOf(info));
             return convertView;
         }
     }

@@ -1,6 +1,11 @@
 package com.fenretro.inteligentthemometer.ui.home.index;
 
+import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.location.Location;
+import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -22,12 +27,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import fenrolix.com.taxilibrary.DeviceInfo;
 import mqj.com.library_usercenter.ui.register.SelectCountryActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,9 +98,28 @@ public class ShellFindTest {
         assertEquals(NearbyActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(NearbyEnum.STORE.getValue(), open.getIntExtra("NearbyFlag", -1));
 
+        // the phone's last known location, about 300 m south of the first store
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(22.5431);
+        here.setLongitude(114.0579);
+        shadowOf((LocationManager) home.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         NearbyActivity nearby = Robolectric.buildActivity(NearbyActivity.class, open).setup().get();
         assertEquals(NearbyEnum.STORE.getName(), ((TextView) nearby.findViewById(R.id.tv_title)).getText().toString());
         ListView places = (ListView) nearby.findViewById(R.id.lv_info);
         ShellWait.until("stores listed", () -> places.getAdapter().getCount() == 2);
+        View store = places.getAdapter().getView(0, null, places);
+        assertEquals("药店 · 8:00-22:00 · 距您 299 米", ((TextView) store.findViewById(R.id.tv_info_summary)).getText().toString());
+
+        // a tap navigates there with the installed map app, or says there is none
+        places.performItemClick(store, 0, 0);
+        assertTrue(ShadowToast.showedToast("您暂未下载任何地图应用，无法选择导航"));
+        PackageInfo map = new PackageInfo();
+        map.packageName = "com.autonavi.minimap";
+        shadowOf(nearby.getPackageManager()).installPackage(map);
+        places.performItemClick(store, 0, 0);
+        Intent nav = shadowOf(nearby).getNextStartedActivity();
+        assertEquals("com.autonavi.minimap", nav.getPackage());
+        assertTrue(nav.getDataString(), nav.getDataString().contains("slat=22.5431&slon=114.0579&sname=我的位置&dlat=22.5458"));
     }
 }
