@@ -1,6 +1,11 @@
 package com.fenretro.inteligentthemometer.ui.home.index;
 
+import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.location.Location;
+import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -22,12 +27,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import fenrolix.com.taxilibrary.DeviceInfo;
 import mqj.com.library_usercenter.ui.register.SelectCountryActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,24 +68,24 @@ public class ShellFindTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         View root = findTab(home);
         RecyclerView list = (RecyclerView) root.findViewById(R.id.recyclerview_find);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent open = shadowOf(home).getNextStartedActivity();
         assertEquals(HealthInfoActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals(1, ((HealthClassifyBean) open.getSerializableExtra("HealthClassifyBean")).getId());
+        assertEquals(2, ((HealthClassifyBean) open.getSerializableExtra("HealthClassifyBean")).getId());
 
         // logged out, the nearby pictures lead to the login flow
         root.findViewById(R.id.iv_find_nearby_hosp).performClick();
         assertEquals(SelectCountryActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
         HealthInfoActivity info = Robolectric.buildActivity(HealthInfoActivity.class, open).setup().get();
-        assertEquals("发热护理", ((TextView) info.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("孩子健康", ((TextView) info.findViewById(R.id.tv_title)).getText().toString());
         ListView items = (ListView) info.findViewById(R.id.lv_info);
         ShellWait.until("information listed", () -> items.getAdapter().getCount() == 3);
         items.performItemClick(null, 1, 1);
         Intent page = shadowOf(info).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("物理降温的正确方法", page.getStringExtra("name"));
-        assertEquals("http://" + backend.hostPort() + "/http/page/info102.html", page.getStringExtra("url"));
+        assertEquals("http://" + backend.hostPort() + "/http/page/info202.html", page.getStringExtra("url"));
     }
 
     @Test
@@ -90,9 +98,28 @@ public class ShellFindTest {
         assertEquals(NearbyActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(NearbyEnum.STORE.getValue(), open.getIntExtra("NearbyFlag", -1));
 
+        // the phone's last known location, about 300 m south of the first store
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(22.5431);
+        here.setLongitude(114.0579);
+        shadowOf((LocationManager) home.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         NearbyActivity nearby = Robolectric.buildActivity(NearbyActivity.class, open).setup().get();
         assertEquals(NearbyEnum.STORE.getName(), ((TextView) nearby.findViewById(R.id.tv_title)).getText().toString());
         ListView places = (ListView) nearby.findViewById(R.id.lv_info);
         ShellWait.until("stores listed", () -> places.getAdapter().getCount() == 2);
+        View store = places.getAdapter().getView(0, null, places);
+        assertEquals("药店 · 8:00-22:00 · 距您 299 米", ((TextView) store.findViewById(R.id.tv_info_summary)).getText().toString());
+
+        // a tap navigates there with the installed map app, or says there is none
+        places.performItemClick(store, 0, 0);
+        assertTrue(ShadowToast.showedToast("您暂未下载任何地图应用，无法选择导航"));
+        PackageInfo map = new PackageInfo();
+        map.packageName = "com.autonavi.minimap";
+        shadowOf(nearby.getPackageManager()).installPackage(map);
+        places.performItemClick(store, 0, 0);
+        Intent nav = shadowOf(nearby).getNextStartedActivity();
+        assertEquals("com.autonavi.minimap", nav.getPackage());
+        assertTrue(nav.getDataString(), nav.getDataString().contains("slat=22.5431&slon=114.0579&sname=我的位置&dlat=22.5458"));
     }
 }
