@@ -162,7 +162,7 @@ public class TempDataTest {
     /** J2: the reading list shows the day's readings newest first; the arrow steps to the day before */
     @Test
     public void readingListShowsTheDayNewestFirst() throws Exception {
-        TempModel.getInstance().saveCurrentTemp(36.6f, today(8, 0), memberId);
+        TempModel.getInstance().saveCurrentTemp(37.2f, today(8, 0), memberId);
         TempModel.getInstance().saveCurrentTemp(38.2f, today(9, 30), memberId);
         Calendar yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DAY_OF_YEAR, -1);
@@ -178,8 +178,9 @@ public class TempDataTest {
         idleUntil(() -> list.getChildCount() == 2);
         assertEquals("09:30", rowText(list, 0, R.id.body_temp_rec_item_middletime));
         assertEquals("38.2℃", rowText(list, 0, R.id.body_temp_rec_item_middlebodytemp));
-        assertEquals(activity.getString(R.string.highertemperature), rowText(list, 0, R.id.body_temp_rec_item_right));
+        assertEquals("高烧", rowText(list, 0, R.id.body_temp_rec_item_right));
         assertEquals("08:00", rowText(list, 1, R.id.body_temp_rec_item_middletime));
+        assertEquals("低烧", rowText(list, 1, R.id.body_temp_rec_item_right)); // 37.1-37.8 is a low fever
 
         activity.findViewById(R.id.iv_time_jian).performClick();
         idleUntil(() -> list.getChildCount() == 1);
