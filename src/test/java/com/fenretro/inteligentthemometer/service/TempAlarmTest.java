@@ -65,6 +65,11 @@ public class TempAlarmTest {
         setting.findViewById(R.id.ll_jq_days).performClick();
         pick(ShadowDialog.getLatestDialog(), "37.5");
         assertEquals("37.5°", ((TextView) setting.findViewById(R.id.tv_warning_value)).getText().toString());
+        // opened again, the picker starts at the stored threshold: OK alone keeps it
+        TempWarningSetting again = Robolectric.buildActivity(TempWarningSetting.class, open).setup().get();
+        again.findViewById(R.id.ll_jq_days).performClick();
+        pick(ShadowDialog.getLatestDialog(), null);
+        assertEquals("37.5°", ((TextView) again.findViewById(R.id.tv_warning_value)).getText().toString());
 
         scene.patch.setTemperature(37.5f);
         scene.patch.start();
@@ -105,11 +110,13 @@ public class TempAlarmTest {
         assertNull(shadowOf(nm).getNotification(100));
     }
 
-    /** chooses the value on the threshold dialog and confirms */
+    /** chooses the value (if given) on the threshold dialog and confirms */
     private static void pick(Dialog dialog, String value) {
         ViewGroup root = (ViewGroup) dialog.getWindow().getDecorView();
         NumberPicker picker = find(root, NumberPicker.class, null);
-        picker.setValue(Arrays.asList(picker.getDisplayedValues()).indexOf(value));
+        if (value != null) {
+            picker.setValue(Arrays.asList(picker.getDisplayedValues()).indexOf(value));
+        }
         find(root, Button.class, dialog.getContext().getString(android.R.string.ok)).performClick();
     }
 

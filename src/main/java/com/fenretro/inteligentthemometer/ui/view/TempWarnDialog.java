@@ -4,11 +4,13 @@ import android.content.Context;
 import android.view.View;
 import android.widget.NumberPicker;
 
+import com.fenretro.inteligentthemometer.model.TempModel;
+
 import java.util.Locale;
 
 /**
  * 高温报警值选择对话框：37.0~42.0℃，步长0.1；确定后把所选值(如 "38.5")交给 OnBirthListener。
- * 对话框可重复显示，滚轮停在上次选的值
+ * 对话框可重复显示，每次打开滚轮停在已存的报警值（TempModel.getHighWarn()）
  */
 public class TempWarnDialog extends PickerDialog {
 
@@ -39,6 +41,12 @@ public class TempWarnDialog extends PickerDialog {
         picker.setWrapSelectorWheel(false);
         picker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
         return picker;
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        picker.setValue(Math.round((TempModel.getInstance().getHighWarn() - MIN_TEMP) * 10));
     }
 
     @Override
