@@ -192,7 +192,7 @@ public class JumpThirdAppUtil {
         jdInstall = AppUtils.isAvilible(context, "com.jingdong.app.mall");
         if (!jdInstall) {
             Intent intent = new Intent();
-            intent.setData(Uri.parse("https://item.jd.com/1317992009.html"));
+            intent.setData(Uri.parse("https://item.jd.com/" + commodityId + ".html"));
             intent.setAction(Intent.ACTION_VIEW);
             intent.addCategory(Intent.CATEGORY_DEFAULT);
             // BROWSABLE lets a web browser take the http link.
@@ -204,7 +204,7 @@ public class JumpThirdAppUtil {
             }
         } else {
             // The params value is percent-encoded; keep it encoded when editing.
-            String url = "openapp.jdmobile://virtual?params=%7B%22sourceValue%22:%220_productDetail_97%22,%22des%22:%22productDetail%22,%22skuId%22:%221317992009%22,%22category%22:%22jump%22,%22sourceType%22:%22PCUBE_CHANNEL%22%7D";
+            String url = "openapp.jdmobile://virtual?params=%7B%22sourceValue%22:%220_productDetail_97%22,%22des%22:%22productDetail%22,%22skuId%22:%22" + commodityId + "%22,%22category%22:%22jump%22,%22sourceType%22:%22PCUBE_CHANNEL%22%7D";
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
             Uri uri = Uri.parse(url);

@@ -3,6 +3,7 @@ package com.fenretro.inteligentthemometer.ui.home.index;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -39,6 +40,7 @@ import mqj.com.library_usercenter.ui.register.SelectCountryActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +74,12 @@ public class ShellShopTest {
         return next == null ? null : next.getComponent().getClassName();
     }
 
+    private static void openJd(View row) {
+        row.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void bannerGoodsStoreAndTilesWhileLoggedOut() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -91,6 +99,15 @@ public class ShellShopTest {
         Intent store = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("https://item.taobao.com/item.htm?id=560011223344", store.getDataString());
+
+        // a JD row opens its own item, in the browser or, once installed, in the JD app
+        openJd(goods.findViewHolderForAdapterPosition(3).itemView);
+        assertEquals("https://item.jd.com/1317992010.html", shadowOf(home).getNextStartedActivity().getDataString());
+        PackageInfo jd = new PackageInfo();
+        jd.packageName = "com.jingdong.app.mall";
+        shadowOf(home.getPackageManager()).installPackage(jd);
+        openJd(goods.findViewHolderForAdapterPosition(3).itemView);
+        assertTrue(shadowOf(home).getNextStartedActivity().getDataString().contains("%22skuId%22:%221317992010%22"));
 
         // a row without a discount price opens nothing
         View unpriced = goods.findViewHolderForAdapterPosition(2).itemView;
