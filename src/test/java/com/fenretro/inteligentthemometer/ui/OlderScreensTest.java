@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 
 import fenrolix.com.taxilibrary.DeviceInfo;
 import fenrolix.com.taxilibrary.bean.ResponseCommonParamsBean;
@@ -93,6 +94,14 @@ public class OlderScreensTest {
         LineChart chart = analysis.get().findViewById(R.id.temperature_chart);
         assertTrue(chart.getData().getDataSetCount() > 0);
         analysis.pause().stop().destroy();
+
+        // a next start on 2 January of next year (a long cycle makes it so on any day) is counted in whole days
+        LocalDate today = LocalDate.now();
+        LocalDate next = LocalDate.of(today.getYear() + 1, 1, 2);
+        PreferencesUtils.putInt("women_jq_week", (int) ChronoUnit.DAYS.between(today.minusDays(10), next));
+        WomenAnalysisActivity overNewYear = Robolectric.buildActivity(WomenAnalysisActivity.class).setup().get();
+        assertEquals(String.valueOf(ChronoUnit.DAYS.between(today, next)),
+                ((TextView) overNewYear.findViewById(R.id.tv_days)).getText().toString());
     }
 
     /** ui/splash/SplashActivity: the first-use guide pages, the last one leads to the home screen */

@@ -116,9 +116,9 @@ public class WomenAnalysisActivity extends BaseWdtActivity {
      */
     private void setPercent() {
 
-        // Days from today to the next period start, taken from day-of-year numbers. getNextTime is
-        // always after today, so this is at least 1 when both dates fall in the same year.
-        int daySpace = getNextTime().get(Calendar.DAY_OF_YEAR) - Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
+        // Days from today to the next period start, also across a year end. getNextTime keeps the
+        // time of day and is always after today, so this is at least 1.
+        int daySpace = (int) Math.round((getNextTime().getTimeInMillis() - Calendar.getInstance().getTimeInMillis()) / (24 * 3600 * 1000.0));
         int sp = (PreferencesUtils.getInt("women_jq_week") - PreferencesUtils.getInt("women_jq_day"));
         // sp is capped at 19 so the unsafe band never goes past the case 19 row. With a shorter
         // gap the band ends earlier; for cycle 22 and period 5 it covers 10 to 17.
@@ -176,7 +176,6 @@ public class WomenAnalysisActivity extends BaseWdtActivity {
         }
         // Inside the non-period part of the cycle, the labels count down to the next start.
         if (daySpace <= (PreferencesUtils.getInt("women_jq_week") - PreferencesUtils.getInt("women_jq_day"))) {
-            int diffTime = getNextTime().get(Calendar.DAY_OF_YEAR) - Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
             tvNowState.setText(getResources().getString(R.string.next_menstruation_days) + daySpace + getResources().getString(R.string.days));
             tvNowDate.setText(getResources().getString(R.string.next_menstruation_date) + (getNextTime().get(Calendar.MONTH) + 1) + "-" + (getNextTime().get(Calendar.DAY_OF_MONTH)));
             tvMonth.setText("" + (getNextTime().get(Calendar.MONTH) + 1));
