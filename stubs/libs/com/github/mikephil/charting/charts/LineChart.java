@@ -1,19 +1,27 @@
-// Stand-in for MPAndroidChart 3.0.x (com.github.mikephil.charting, not served here): only the members the app calls; it holds what it is given and draws nothing.
+// Stand-in for MPAndroidChart 3.0.x (com.github.mikephil.charting, not served here): only the members the app calls; it holds what it is given; LineChart draws it plainly.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
 import com.github.mikephil.charting.components.Description;
 import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.LimitLine;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 
 /**
- * A line chart view. It keeps its data, axes, legend and view window; drawing is left out.
+ * A line chart view. It keeps its data, axes, legend and view window, and draws only a polyline per
+ * data set in the set's colour and the left axis's limit lines, over the view window (x) and the left
+ * axis's range (y; the data's range where the app sets none).
  */
 public class LineChart extends View {
 
@@ -36,6 +44,7 @@ public class LineChart extends View {
     private float mDragDecelerationFrictionCoef = 0.9f;
     private float mVisibleXRangeMaximum = Float.MAX_VALUE;
     private float mLowestVisibleX;
+    private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public LineChart(Context context) {
         super(context);
@@ -51,6 +60,7 @@ public class LineChart extends View {
 
     public void setData(LineData data) {
         mData = data;
+        invalidate();
     }
 
     public LineData getData() {
@@ -154,5 +164,50 @@ public class LineChart extends View {
 
     public float getLowestVisibleX() {
         return mLowestVisibleX;
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        if (mData == null || mData.getEntryCount() == 0) {
+            return;
+        }
+        float xMin = Float.MAX_VALUE, xMax = -Float.MAX_VALUE, yMin = Float.MAX_VALUE, yMax = -Float.MAX_VALUE;
+        for (ILineDataSet set : mData.getDataSets()) {
+            for (Entry e : ((LineDataSet) set).getValues()) {
+                xMin = Math.min(xMin, e.getX());
+                xMax = Math.max(xMax, e.getX());
+                yMin = Math.min(yMin, e.getY());
+                yMax = Math.max(yMax, e.getY());
+            }
+        }
+        float range = Math.min(mVisibleXRangeMaximum, xMax - xMin);
+        float left = Math.max(xMin, Math.min(mLowestVisibleX, xMax - range));
+        float bottom = mAxisLeft.isAxisMinCustom() ? mAxisLeft.getAxisMinimum() : yMin;
+        float top = mAxisLeft.isAxisMaxCustom() ? mAxisLeft.getAxisMaximum() : yMax;
+        float pad = 16f;
+        float sx = (getWidth() - 2 * pad) / (range > 0 ? range : 1f);
+        float sy = (getHeight() - 2 * pad) / (top > bottom ? top - bottom : 1f);
+        canvas.save();
+        canvas.clipRect(pad, pad, getWidth() - pad, getHeight() - pad);
+        mPaint.setStyle(Paint.Style.STROKE);
+        mPaint.setStrokeWidth(3f);
+        for (ILineDataSet set : mData.getDataSets()) {
+            mPaint.setColor(((LineDataSet) set).getColor());
+            Entry last = null;
+            for (Entry e : ((LineDataSet) set).getValues()) {
+                if (last != null) {
+                    canvas.drawLine(pad + (last.getX() - left) * sx, getHeight() - pad - (last.getY() - bottom) * sy,
+                            pad + (e.getX() - left) * sx, getHeight() - pad - (e.getY() - bottom) * sy, mPaint);
+                }
+                last = e;
+            }
+        }
+        for (LimitLine line : mAxisLeft.getLimitLines()) {
+            mPaint.setColor(line.getLineColor());
+            float y = getHeight() - pad - (line.getLimit() - bottom) * sy;
+            canvas.drawLine(pad, y, getWidth() - pad, y, mPaint);
+        }
+        canvas.restore();
     }
 }
