@@ -28,6 +28,7 @@ import com.littlejie.circleprogress.DialProgress;
 import com.fenretro.inteligentthemometer.MyApplication;
 import com.fenretro.inteligentthemometer.R;
 import com.fenretro.inteligentthemometer.bean.PositionBean;
+import com.fenretro.inteligentthemometer.common.ExtraConstant;
 import com.fenretro.inteligentthemometer.myview.CountDownTextView;
 import com.fenretro.inteligentthemometer.receiver.BleConnectReceiver;
 import com.fenretro.inteligentthemometer.ui.bloodpressure.utils.BleUUIDS;
@@ -566,8 +567,12 @@ public class MassagerFragment2 extends BaseFragment implements MassagerContract.
         if (event.getCode() == 65560) {
             tvProgram.setText(event.getData().toString());
             PreferencesUtils.putString("MASSAGER_LAST_PROGRAM", event.getData().toString());
-            // Posted sticky by the program editor; its commands are loaded in onResume.
+            // Posted sticky by the program editor; its commands are loaded in onResume. A hot
+            // program's use is counted.
             EventBusUtil.removeSticky(event);
+            if (PreferencesUtils.getInt(ExtraConstant.PROGRAM_ID, 0) > 0) {
+                mPresenter.diyAdd(PreferencesUtils.getInt(ExtraConstant.PROGRAM_ID, 0));
+            }
         } else {
             // A BuweiBean replaces the command list and saves its id, so onResume reloads the same
             // commands.

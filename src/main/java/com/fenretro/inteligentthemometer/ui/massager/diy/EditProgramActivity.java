@@ -19,9 +19,6 @@ import com.fenretro.inteligentthemometer.util.eventbus.EventBusEvent;
 import com.fenretro.inteligentthemometer.util.eventbus.EventBusUtil;
 import com.fenretro.inteligentthemometer.util.eventbus.EventType;
 
-import fenrolix.com.taxilibrary.bean.ResponseCommonParamsBean;
-import fenrolix.com.taxilibrary.network.biz.NetworkCallback;
-import fenrolix.com.taxilibrary.network.http.HttpService;
 import fenrolix.com.taxilibrary.utils.basic.PreferencesUtils;
 import fenrolix.com.taxilibrary.utils.basic.ToastUtils;
 
@@ -165,8 +162,8 @@ public class EditProgramActivity extends MsgBaseActivity {
     }
 
     /**
-     * 使用: 各段成为按摩的指令 (Command 按 MASSAGER_LAST_DIY 读出), 名称经 65560 送到按摩界面;
-     * 热门方案计一次使用. 回到按摩界面, 方案已选好, 可以开始.
+     * 使用: 各段成为按摩的指令 (Command 按 MASSAGER_LAST_DIY 读出), 名称经 65560 送到按摩界面,
+     * 按摩界面为热门方案 (PROGRAM_ID) 计一次使用. 回到按摩界面, 方案已选好, 可以开始.
      */
     private void use() {
         if (!readProgram()) {
@@ -174,24 +171,10 @@ public class EditProgramActivity extends MsgBaseActivity {
         }
         PreferencesUtils.putString(ExtraConstant.MASSAGER_LAST_INFOS, JSON.toJSONString(bean.getInfos()));
         PreferencesUtils.putInt(ExtraConstant.MASSAGER_LAST_ID, ExtraConstant.MASSAGER_LAST_DIY);
+        PreferencesUtils.putInt(ExtraConstant.PROGRAM_ID, type == TYPE_HOT ? bean.getId() : 0);
         EventBusEvent<String> event = new EventBusEvent<>(EventType.TYPE_MASSAGE_PROGRAM);
         event.setData(bean.getName());
         EventBusUtil.sendStickyEvent(event);
-        if (type == TYPE_HOT) {
-            HttpService.getInstance().diyUseAdd(bean.getId(), new NetworkCallback() {
-                @Override
-                public void onResponse(Object response, ResponseCommonParamsBean commonParams) {
-                }
-
-                @Override
-                public void onErrorResponse(ResponseCommonParamsBean commonParams) {
-                }
-
-                @Override
-                public void onErrorNetwork(String msg) {
-                }
-            });
-        }
         Intent intent = new Intent(mContext, MassagerActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(intent);

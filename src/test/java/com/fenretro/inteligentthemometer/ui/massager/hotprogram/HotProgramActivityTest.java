@@ -10,6 +10,7 @@ import com.fenretro.hosts.BackendStandIn;
 import com.fenretro.hosts.BleAir;
 import com.fenretro.inteligentthemometer.R;
 import com.fenretro.inteligentthemometer.sql.SQLController;
+import com.fenretro.inteligentthemometer.ui.massager.MassagerActivity;
 import com.fenretro.inteligentthemometer.ui.massager.diy.EditProgramActivity;
 import com.fenretro.inteligentthemometer.ui.massager.model.DIYProgramBean;
 
@@ -58,10 +59,11 @@ public class HotProgramActivityTest {
             assertEquals(2, mine.get(0).getInfos().size());
             assertEquals(300, mine.get(0).getInfos().get(0).getTime());
 
-            // using it counts one use of the hot program
+            // using it counts one use of the hot program when the session screen has it
             DIYProgramBean hot = (DIYProgramBean) edit.getSerializableExtra("DIY_BEAN");
             Activity use = Robolectric.buildActivity(EditProgramActivity.class, edit).setup().get();
             use.findViewById(R.id.tv_use_program).performClick();
+            Robolectric.buildActivity(MassagerActivity.class, shadowOf(use).getNextStartedActivity()).setup();
             assertTrue(BleAir.idleUntil(() -> backend.diyUses(hot.getId()) == 1, 10000));
         } finally {
             backend.stop();

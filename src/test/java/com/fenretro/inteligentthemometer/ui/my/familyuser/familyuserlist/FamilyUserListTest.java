@@ -84,7 +84,7 @@ public class FamilyUserListTest extends FamilyTestSupport.SignedIn {
         FamilyUserBean picked = shadowOf(activity).getResultIntent().getParcelableExtra("FamilyUserBean");
         assertEquals(bob, picked.getId());
         assertEquals(bob, FamilyUserCache.getInstance().getPressureUser().getId());
-        assertNull(FamilyUserCache.getInstance().getLastUser());
+        assertEquals("me", FamilyUserCache.getInstance().getLastUser().getRelation()); // temperature: still the own member
     }
 
     @Test
