@@ -135,6 +135,9 @@ public class AppStart {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()),
                 Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
+        // A first frame starts the images' cross-fades (they start when first drawn); the shot is a second later.
+        decor.draw(canvas);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         decor.draw(canvas);
         if (dialog != null && dialog.isShowing()) {
             View top = dialog.getWindow().getDecorView();
