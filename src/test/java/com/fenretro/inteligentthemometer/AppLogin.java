@@ -1,11 +1,11 @@
 package com.fenretro.inteligentthemometer;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.fenretro.hosts.BackendStandIn;
+import com.fenretro.hosts.BleAir;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -52,11 +52,6 @@ public final class AppLogin {
     }
 
     private static void await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 30000;
-        while (!condition.call() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("login did not finish", condition.call());
+        assertTrue("login did not finish", BleAir.idleUntil(condition, 30000));
     }
 }

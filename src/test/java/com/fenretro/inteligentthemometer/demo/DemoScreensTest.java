@@ -1,12 +1,12 @@
 package com.fenretro.inteligentthemometer.demo;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.animation.ScaleAnimation;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.fenretro.hosts.BackendStandIn;
+import com.fenretro.hosts.BleAir;
 import com.fenretro.inteligentthemometer.R;
 
 import org.junit.After;
@@ -55,12 +55,7 @@ public class DemoScreensTest {
     }
 
     private static boolean idleUntil(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!condition.call() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        return condition.call();
+        return BleAir.idleUntil(condition, 10000);
     }
 
     /** J9: rows call the backend (code request, then, signed in, family query and a blood pressure upload) */

@@ -1,12 +1,12 @@
 package com.fenretro.inteligentthemometer.ui;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.fenretro.hosts.BackendStandIn;
+import com.fenretro.hosts.BleAir;
 import com.fenretro.inteligentthemometer.R;
 import com.fenretro.inteligentthemometer.ui.bloodglucose.home.BloodGlucoseActivity;
 import com.fenretro.inteligentthemometer.ui.home.HomeActivity;
@@ -40,12 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class OlderScreensTest {
 
     private static boolean idleUntil(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!condition.call() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        return condition.call();
+        return BleAir.idleUntil(condition, 10000);
     }
 
     /** ui/bloodglucose/home: the last record and the week's count come from the backend */

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fenretro.hosts.BackendStandIn;
+import com.fenretro.hosts.BleAir;
 import com.fenretro.hosts.QQAppStandIn;
 import com.fenretro.hosts.WeChatAppStandIn;
 import com.fenretro.inteligentthemometer.wxapi.WXEntryActivity;
@@ -88,12 +89,7 @@ public class LoginScreensTest {
     }
 
     static void await(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 30000;
-        while (!condition.call() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", condition.call());
+        assertTrue("timed out", BleAir.idleUntil(condition, 30000));
     }
 
     /** Types into a field the way a user does: the field has the focus (the login watcher reads it). */

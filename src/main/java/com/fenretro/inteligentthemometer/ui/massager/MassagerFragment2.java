@@ -570,8 +570,9 @@ public class MassagerFragment2 extends BaseFragment implements MassagerContract.
             // Posted sticky by the program editor; its commands are loaded in onResume. A hot
             // program's use is counted.
             EventBusUtil.removeSticky(event);
-            if (PreferencesUtils.getInt(ExtraConstant.PROGRAM_ID, 0) > 0) {
-                mPresenter.diyAdd(PreferencesUtils.getInt(ExtraConstant.PROGRAM_ID, 0));
+            int programId = PreferencesUtils.getInt(ExtraConstant.PROGRAM_ID, 0);
+            if (programId > 0) {
+                mPresenter.diyAdd(programId);
             }
         } else {
             // A BuweiBean replaces the command list and saves its id, so onResume reloads the same

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.fenretro.hosts.BackendStandIn;
+import com.fenretro.hosts.BleAir;
 import com.fenretro.inteligentthemometer.R;
 
 import org.junit.AfterClass;
@@ -78,12 +79,7 @@ public class LoginUserInfoTest {
     }
 
     static void await(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 30000;
-        while (!condition.call() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", condition.call());
+        assertTrue("timed out", BleAir.idleUntil(condition, 30000));
     }
 
     private static JSONObject user() {
