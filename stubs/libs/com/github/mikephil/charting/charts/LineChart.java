@@ -20,8 +20,9 @@ import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 
 /**
  * A line chart view. It keeps its data, axes, legend and view window, and draws only a polyline per
- * data set in the set's colour and the left axis's limit lines, over the view window (x) and the left
- * axis's range (y; the data's range where the app sets none).
+ * data set in the set's colour, the set's entries as dots where it draws circles, and the left axis's
+ * limit lines, over the view window (x) and the left axis's range (y; the data's range where the app
+ * sets none).
  */
 public class LineChart extends View {
 
@@ -203,6 +204,22 @@ public class LineChart extends View {
                 last = e;
             }
         }
+        mPaint.setStyle(Paint.Style.FILL);
+        for (ILineDataSet set : mData.getDataSets()) {
+            LineDataSet lineSet = (LineDataSet) set;
+            if (!lineSet.isDrawCirclesEnabled()) {
+                continue;
+            }
+            mPaint.setColor(lineSet.getCircleColor());
+            float radius = lineSet.getCircleRadius() * getResources().getDisplayMetrics().density;
+            for (Entry e : lineSet.getValues()) {
+                if (e.getY() < bottom || e.getY() > top) {
+                    continue; // off the axis range, as the app's padding points are
+                }
+                canvas.drawCircle(pad + (e.getX() - left) * sx, getHeight() - pad - (e.getY() - bottom) * sy, radius, mPaint);
+            }
+        }
+        mPaint.setStyle(Paint.Style.STROKE);
         for (LimitLine line : mAxisLeft.getLimitLines()) {
             mPaint.setColor(line.getLineColor());
             float y = getHeight() - pad - (line.getLimit() - bottom) * sy;

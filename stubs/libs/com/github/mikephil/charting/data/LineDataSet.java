@@ -84,6 +84,10 @@ public class LineDataSet implements ILineDataSet {
         mCircleColor = color;
     }
 
+    public int getCircleColor() {
+        return mCircleColor;
+    }
+
     public void setCircleColorHole(int color) {
         mCircleColorHole = color;
     }
@@ -112,6 +116,10 @@ public class LineDataSet implements ILineDataSet {
         mCircleRadius = radius;
     }
 
+    public float getCircleRadius() {
+        return mCircleRadius;
+    }
+
     /** Older name of {@link #setCircleRadius(float)}. */
     public void setCircleSize(float size) {
         setCircleRadius(size);
@@ -131,6 +139,10 @@ public class LineDataSet implements ILineDataSet {
 
     public void setDrawCircles(boolean enabled) {
         mDrawCircles = enabled;
+    }
+
+    public boolean isDrawCirclesEnabled() {
+        return mDrawCircles;
     }
 
     public void setDrawCircleHole(boolean enabled) {

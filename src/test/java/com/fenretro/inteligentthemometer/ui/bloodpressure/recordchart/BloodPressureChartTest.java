@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -113,15 +114,20 @@ public class BloodPressureChartTest {
         ((NumberPicker) wheels.getChildAt(1)).setValue(last.get(Calendar.MONTH) + 1);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(BleAir.idleUntil(() -> systolicPoints(a).contains("20=151"), 10000));
-        assertTrue(systolicPoints(a).contains("10=110"));
+        assertEquals(Arrays.asList("10=110", "20=151"), systolicPoints(a));
         assertTrue(text(a, R.id.tv_bloodpressure_chart_month).startsWith(last.get(Calendar.YEAR) + "年"));
+        // the header shows the month's latest day until a day is selected
+        assertEquals("151", text(a, R.id.tv_head_bloodpressure_chart_systolic));
+        assertEquals("97", text(a, R.id.tv_head_bloodpressure_chart_diastolic));
+        assertEquals("92", text(a, R.id.tv_head_bloodpressure_chart_heart));
+        assertEquals(1 + 2, rows.getAdapter().getItemCount());
 
         // a day selected on the chart shows that day's averages and readings
         BloodPressureChartFragment f = (BloodPressureChartFragment) a.getFragmentManager().findFragmentById(R.id.fl_shuck_content);
-        f.onValueSelected(new Entry(20, 151), new Highlight(20, 151, 1));
-        assertEquals("151", text(a, R.id.tv_head_bloodpressure_chart_systolic));
-        assertEquals("92", text(a, R.id.tv_head_bloodpressure_chart_heart));
-        assertEquals(1 + 2, rows.getAdapter().getItemCount());
+        f.onValueSelected(new Entry(10, 110), new Highlight(10, 110, 1));
+        assertEquals("110", text(a, R.id.tv_head_bloodpressure_chart_systolic));
+        assertEquals("65", text(a, R.id.tv_head_bloodpressure_chart_heart));
+        assertEquals(1 + 1, rows.getAdapter().getItemCount());
     }
 
     private static ViewGroup findWheels(View v) {
