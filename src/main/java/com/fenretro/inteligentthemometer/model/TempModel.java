@@ -64,11 +64,11 @@ public class TempModel {
 
 
     /**
-     * Reads today's file, keeps every existing entry and appends the reading only if no entry has
+     * Reads the file for the day of date, keeps every existing entry and appends the reading only if no entry has
      * the same minute. The whole array is then written back.
      */
     public void  saveCurrentTemp( float temp, Date date ,String devicename){
-        String tempJsonStr = getTempJsonStr(devicename);
+        String tempJsonStr = FileUtils.readString(DATA_DIR + devicename + File.separator + sdf.format(date) + ".txt");
         SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmm");//设置日期格式
         String currenttime = df.format(date);//设置到分钟
         // Time is stored as the digits of yyyyMMddHHmm, which fit in a long, so numeric order is
@@ -133,9 +133,8 @@ public class TempModel {
             convertjsonArray.put(object);
         }
 
-        // The file name uses the current day from sdf, while the file was read through
-        // TimeUtil.getToday.
-        FileUtils.saveString(DATA_DIR + devicename + File.separator + sdf.format(new Date(System.currentTimeMillis())) + ".txt",
+        // The file name uses the day of date from sdf, the same file that was read above.
+        FileUtils.saveString(DATA_DIR + devicename + File.separator + sdf.format(date) + ".txt",
                 convertjsonArray.toString());
 
     }

@@ -91,6 +91,14 @@ public class TempDataTest {
         TempModel.getInstance().saveHighWarn(37.5f);
         TempModel.getInstance().saveCurrentTemp(36.6f, today(8, 0), memberId);
         TempModel.getInstance().saveCurrentTemp(38.2f, today(9, 30), memberId);
+        // a reading from just before midnight is kept with its own day
+        Calendar lastNight = Calendar.getInstance();
+        lastNight.add(Calendar.DAY_OF_YEAR, -1);
+        lastNight.set(Calendar.HOUR_OF_DAY, 23);
+        lastNight.set(Calendar.MINUTE, 59);
+        TempModel.getInstance().saveCurrentTemp(36.9f, lastNight.getTime(), memberId);
+        assertEquals(1, TempModel.getInstance().getSpecifyDayTemps(memberId, lastNight.getTime()).size());
+        assertEquals(2, TempModel.getInstance().getTodayTemps(memberId).size());
         Calendar earlier = Calendar.getInstance();
         earlier.add(Calendar.DAY_OF_YEAR, -40);
         String earlierYmd = new SimpleDateFormat("yyyyMMdd").format(earlier.getTime());
