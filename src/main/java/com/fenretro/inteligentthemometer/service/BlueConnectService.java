@@ -340,6 +340,7 @@ public class BlueConnectService extends Service {
                 lastDevice = ParcelableUtil.unmarshall(singleDeviceStr.getBytes(), MyBleBluetoothDevice.CREATOR);
             }
         }
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiverSendToDevice);
         LocalBroadcastManager.getInstance(this).registerReceiver(receiverSendToDevice, new IntentFilter("connectBlueDevice"));
         activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         packageName = getPackageName();
@@ -576,8 +577,8 @@ public class BlueConnectService extends Service {
                                     lastCurrentTemp = converttemp;
                                     lastCurrentTempTime = lcurrenttime_01;
                                 }
-                                mHandler.postDelayed(this, 3000);
                             }
+                            mHandler.postDelayed(this, 3000);
                         }
                     }
                 }
@@ -666,13 +667,13 @@ public class BlueConnectService extends Service {
                         public void run() {
                             super.run();
                             if (!DeviceInfo.isLogin) {
-                                mHandler.postDelayed(this, 3000);
+                                mHandler.postDelayed(historyListRunnable, 3000);
                             } else {
                                 Date date = new Date();
                                 String timepoint = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
                                 List<WdtHistoryRec> list = MlinkSDK.getInstance().readSavedTempRec(bleBluetoothDevice, timepoint);
                                 MyLogUtil.i(TAG, "readSavedTempRec");
-                                MyLogUtil.i(TAG, "readSavedTempRec" + list.toString());
+                                MyLogUtil.i(TAG, "readSavedTempRec" + list);
                                 if (list != null && list.size() > 0) {
                                     LogUtil.e(TAG, "readSavedTempRec" + list.get(list.size() - 1).getTemprec());
                                     List<TempRecord> recordList_today = new ArrayList<TempRecord>();
@@ -841,9 +842,9 @@ public class BlueConnectService extends Service {
                                     }
                                     // History is read again every 2 minutes after records come
                                     // back, and after 1 minute when the list is empty.
-                                    mHandler.postDelayed(this, 1000 * 60 * 2);// 2分钟执行一次
+                                    mHandler.postDelayed(historyListRunnable, 1000 * 60 * 2);// 2分钟执行一次
                                 } else {
-                                    mHandler.postDelayed(this, 1000 * 60 * 1);// 1分钟执行一次
+                                    mHandler.postDelayed(historyListRunnable, 1000 * 60 * 1);// 1分钟执行一次
                                 }
                             }
                         }
@@ -929,6 +930,19 @@ public class BlueConnectService extends Service {
         super.onDestroy();
         System.out.println("终止服务");
         isStop = true;
+        mHandler.removeCallbacksAndMessages(null);
+        if (null != MlinkSDK.getInstance() && MlinkSDK.getInstance().getScanStatus()) {
+            MlinkSDK.getInstance().stopScanBluetooth();
+        }
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiverSendToDevice);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        if (bgmediaPlayer != null) {
+            bgmediaPlayer.release();
+            bgmediaPlayer = null;
+        }
         MyLogUtil.e(TAG, "onDestroy");
     }
 
@@ -1209,6 +1223,7 @@ public class BlueConnectService extends Service {
             if (!Settings.canDrawOverlays(mContext)) {
                 Intent overlayIntent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                         Uri.parse("package:" + getPackageName()));
+                overlayIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(overlayIntent);
             } else {
                 // The SMS goes out only when the dialog is not already showing, so there is one
@@ -1239,7 +1254,11 @@ public class BlueConnectService extends Service {
                         }
                     })
                     .create();
-            alertDialogBluth.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+                alertDialogBluth.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
+            } else {
+                alertDialogBluth.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+            }
         }
         alertDialogBluth.show();
     }

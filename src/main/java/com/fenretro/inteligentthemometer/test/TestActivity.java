@@ -322,13 +322,7 @@ public class TestActivity extends AppCompatActivity implements TempContract.View
                         } else if ("FE".equals(tempStr)) {
                             ts[finalI].postDelayed(this, 5000);
                         } else {
-                            if ("EE".equals(tempStr)) {
-                                ts[finalI].postDelayed(this, 3000);
-                            }
-
                             iConnectFailConter = 0;
-                            // After "FF" and "FE", the loop only reschedules itself on "EE" or on
-                            // a positive parsed temperature.
                             float temp = TempUtil.isTemperatureMessage(tempStr);
 
                             if (temp > 0) {
@@ -345,10 +339,8 @@ public class TestActivity extends AppCompatActivity implements TempContract.View
                                 msg.setData(b);
 
                                 ts[finalI].sendMessage(msg);
-
-
-                                ts[finalI].postDelayed(this, 3000);
                             }
+                            ts[finalI].postDelayed(this, 3000);
 
                         }
                     }
