@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
@@ -161,6 +162,7 @@ public class MyBleService extends Service {
     }
 
     public boolean send(byte[] data) {
+        if (mCharacteristic == null || mBluetoothGatt == null) return false;
         mCharacteristic.setValue(data);
         return mBluetoothGatt.writeCharacteristic(mCharacteristic);
     }
@@ -184,6 +186,7 @@ public class MyBleService extends Service {
     }
 
     public boolean send(String data) {
+        if (mCharacteristic == null) return false;
         // Spaces are stripped first, so "AA BB" and "AABB" produce the same bytes.
         String inputStr = data.replace(" ", "");
         mCharacteristic.setValue(DataUtil.hexToByteArray(inputStr));
@@ -195,7 +198,7 @@ public class MyBleService extends Service {
      * state callback closes the GATT handle.
      */
     public void disconnect(String address){
-        mBluetoothGatt.disconnect();
+        if (mBluetoothGatt != null) mBluetoothGatt.disconnect();
 
     }
 
@@ -243,6 +246,7 @@ public class MyBleService extends Service {
                 if (isRepeat && !isConnect && connRepeat<3) {
                     MyLogUtil.e("myble连接"+connRepeat+"次");
                     connRepeat++;
+                    gatt.close();
                     connect(address);
                 } else {
                     connRepeat =0;
@@ -337,6 +341,11 @@ public class MyBleService extends Service {
         BluetoothGattService service = mBluetoothGatt.getService(serUuid);
         BluetoothGattCharacteristic characteristic = service.getCharacteristic(charUuid);
         boolean aBoolean = mBluetoothGatt.setCharacteristicNotification(characteristic, true);
+        BluetoothGattDescriptor descriptor = characteristic.getDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"));
+        if (descriptor != null) {
+            descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+            aBoolean = aBoolean && mBluetoothGatt.writeDescriptor(descriptor);
+        }
         MyLogUtil.e("enableNotification", "        " + aBoolean);
         return aBoolean;
     }
