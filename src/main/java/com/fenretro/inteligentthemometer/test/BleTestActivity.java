@@ -186,13 +186,13 @@ public class BleTestActivity extends AppCompatActivity {
 
     /**
      * Wraps the hex command through BleDataUtils.getCommondData. It then sends the bytes undecoded
-     * to the first connected device, so a device must already be connected. An empty wrapped
-     * string sends nothing.
+     * to the first connected device. An empty wrapped string, or no connected device, sends
+     * nothing.
      */
     private void send(String cmd) {
         mLeProxy.setDecode(false);
         String inputStr = BleDataUtils.getCommondData(cmd);
-        if (inputStr.length() > 0) {
+        if (inputStr.length() > 0 && !mLeProxy.getConnectedDevices().isEmpty()) {
             final byte[] data = DataUtil.hexToByteArray(inputStr);
             mLeProxy.send(mLeProxy.getConnectedDevices().get(0).getAddress(), data, false);
         }
@@ -220,5 +220,8 @@ public class BleTestActivity extends AppCompatActivity {
         // Reverses the receiver registration and service binding made in onCreate.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mLocalReceiver);
         unbindService(mConnection);
+        if (mBluetoothAdapter != null) {
+            mBluetoothAdapter.stopLeScan(mLeScanCallback);
+        }
     }
 }
