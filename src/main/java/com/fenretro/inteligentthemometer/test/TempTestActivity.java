@@ -39,8 +39,8 @@ public class TempTestActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_temp);
-        // Any failure in binding, SDK setup or the fragment transaction is only logged. The screen
-        // then stays open without the fragment.
+        // An SDK setup failure is shown and setup goes on. Any failure in binding or the fragment
+        // transaction is only logged; the screen then stays open without the fragment.
         try {
             ButterKnife.bind(this);
             StatusBarUtil.setColor(this, getResources().getColor(R.color.wdtcustomcolor), 0);
@@ -84,15 +84,22 @@ public class TempTestActivity extends FragmentActivity {
             });
         } catch (BLEException e1) {
             e1.printStackTrace();
+            Toast.makeText(getApplicationContext(), e1.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        locationAsked = false;
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
-        // Checked on every resume, so a missing location permission is requested again when the
-        // user comes back. From API 23, BLE scans need location permission.
+        // Checked on resume and asked at most once per start, so a missing location permission is
+        // requested again when the user comes back. From API 23, BLE scans need location permission.
         mayRequestLocation();
     }
 
@@ -110,11 +117,14 @@ public class TempTestActivity extends FragmentActivity {
 
     private static final int REQUEST_FINE_LOCATION = 0;
 
+    private boolean locationAsked;
+
     @TargetApi(23)
     private void mayRequestLocation() {
         if (Build.VERSION.SDK_INT >= 23) {
             int checkCallPhonePermission = ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION);
-            if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
+            if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED && !locationAsked) {
+                locationAsked = true;
                 // The rationale check returns false on the first request and after "don't ask
                 // again". In that case a Yes/No dialog comes first, and only Yes sends the
                 // request.

@@ -453,6 +453,7 @@ public class TestActivity extends AppCompatActivity implements TempContract.View
                     });
         } catch (BLEException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 

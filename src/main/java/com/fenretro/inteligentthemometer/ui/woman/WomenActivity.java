@@ -110,6 +110,7 @@ public class WomenActivity extends FragmentActivity {
                     });
         } catch (BLEException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -128,8 +128,8 @@ public class TempActivity extends FragmentActivity implements ActivityCompat.OnR
         }
     }
     private void initSDK() {
-        // Debug logging and SDK debug mode are both turned on; a BLEException from init is only
-        // printed.
+        // Debug logging and SDK debug mode are both turned on; a BLEException from init is printed
+        // and shown.
         LogUtil.LEVEL = LogUtil.LEVEL_DEBUG;
         try {
             MlinkSDK.init(TempActivity.this).setDebug(true).setDeviceType(MlinkSDK.DeviceType.DEVICE_TYPE_TEMPERATUE).setMlinkCallBack(new IMlinkSdkCallback() {
@@ -150,6 +150,7 @@ public class TempActivity extends FragmentActivity implements ActivityCompat.OnR
 
         } catch (BLEException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
     @Override
