@@ -99,7 +99,7 @@ public class TestPresenter implements TempContract.Presenter {
 
                             // "℉" selects the Fahrenheit thresholds. Any other unit uses Celsius.
                             // An unmatched color code sends no temperatureChange.
-                            if (tempuint.equals("℉")) {
+                            if ("℉".equals(tempuint)) {
                                 iRet = TempUtil.temShowRangF(tempf);
                             } else {
                                 iRet = TempUtil.temShowRang(tempf);
