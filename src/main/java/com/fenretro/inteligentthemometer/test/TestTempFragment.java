@@ -41,6 +41,8 @@ import fenrolix.com.taxilibrary.utils.basic.ToastUtils;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -206,6 +208,14 @@ public class TestTempFragment extends BaseFragment implements TestTmpContract.Vi
     }
 
     @Override
+    public void onDestroy() {
+        stopTimer();
+        bTimerStartFlag = false;
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
+        super.onDestroy();
+    }
+
+    @Override
     protected int getContentViewId() {
         return R.layout.test_temp_fragment;
     }
@@ -277,7 +287,8 @@ public class TestTempFragment extends BaseFragment implements TestTmpContract.Vi
                 // The avatar path is stored under the phone number joined with the last family
                 // user's id. An empty path shows the default picture. A path that is not a regular
                 // file leaves the current image unchanged.
-                String filePath = PreferencesUtils.getString(DeviceInfo.phone + FamilyUserCache.getInstance().getLastUser().getId(), "");
+                FamilyUserBean lastUser = FamilyUserCache.getInstance().getLastUser();
+                String filePath = lastUser == null ? "" : PreferencesUtils.getString(DeviceInfo.phone + lastUser.getId(), "");
                 if (!TextUtils.isEmpty(filePath)) {
                     File file = new File(filePath);
                     if (file.isFile()) {
@@ -300,21 +311,23 @@ public class TestTempFragment extends BaseFragment implements TestTmpContract.Vi
     public void temperatureChange(TempRange range, String tempStr) {
         LogUtil.i(tempStr);
 
-        if (TextUtils.isEmpty(tempStr))
+        boolean noReading = TextUtils.isEmpty(tempStr);
+        if (noReading)
             tempStr = getString(R.string.notemperature);
-        String Babyname = FamilyUserCache.getInstance().getLastUser().getId() + "";
+        FamilyUserBean lastUser = FamilyUserCache.getInstance().getLastUser();
+        String Babyname = lastUser == null ? "" : lastUser.getId() + "";
 
         if (TextUtils.isEmpty(Babyname)) {
             tvUserName.setText(R.string.pleaseselectbaby);
         }else {
             //华氏温度
-            if (tempUints.equals(getResources().getString(R.string.fahrenheit))) {
+            if (!noReading && tempUints.equals(getResources().getString(R.string.fahrenheit))) {
                 float fcurrnttemp = Float.parseFloat(tempStr);
                 // Celsius to Fahrenheit, e.g. 37.0 becomes 98.6.
                 double convertcurtemp = 9f * fcurrnttemp / 5f + 32;
 
                 // ".0" always prints one decimal and drops a leading zero for values below 1.
-                DecimalFormat decimalFormat = new DecimalFormat(".0");
+                DecimalFormat decimalFormat = new DecimalFormat(".0", DecimalFormatSymbols.getInstance(Locale.US));
                 tempStr = decimalFormat.format(convertcurtemp);
             }
             tvTemp.setText(tempStr );
@@ -354,7 +367,7 @@ public class TestTempFragment extends BaseFragment implements TestTmpContract.Vi
                     break;
             }
 
-            if (TextUtils.isEmpty(tempStr)) {
+            if (noReading) {
                 addProrgress(0, getResources().getString(R.string.unkowntemperature));
                 ivWarningIcon.setVisibility(View.GONE);
             } else {
@@ -369,7 +382,7 @@ public class TestTempFragment extends BaseFragment implements TestTmpContract.Vi
                         addProrgress(0, currenttemp + "");
                     } else {
                         double diff = Math.abs(currenttemp - 96.4f);
-                        DecimalFormat df = new DecimalFormat("#.0");
+                        DecimalFormat df = new DecimalFormat("#.0", DecimalFormatSymbols.getInstance(Locale.US));
                         String diffstr = df.format(diff);
                         // A difference that rounds to "0.0" leaves both dial and text as they
                         // were.
@@ -393,7 +406,7 @@ public class TestTempFragment extends BaseFragment implements TestTmpContract.Vi
                         addProrgress(0, currenttemp + "");
                     } else {
                         double diff = Math.abs(currenttemp - 35.8f);
-                        DecimalFormat df = new DecimalFormat("#.0");
+                        DecimalFormat df = new DecimalFormat("#.0", DecimalFormatSymbols.getInstance(Locale.US));
                         String diffstr = df.format(diff);
                         if (diffstr.equals("0.0")) {
 
@@ -413,7 +426,7 @@ public class TestTempFragment extends BaseFragment implements TestTmpContract.Vi
                 bTimerStartFlag = true;
             }
             iRecvCurrentTmepTimes++;
-            if(!tempStr.equals("") && tempStr != null){
+            if(!noReading && !tempStr.equals("") && tempStr != null){
                 // Blinking lasts while readings keep moving. A step under 0.2 from the previous
                 // reading, in display units, stops it, and a larger step restarts it. For example,
                 // 36.5 then 36.6 stops it.

@@ -10,6 +10,7 @@ import com.fenretro.inteligentthemometer.bean.TempRange;
 import com.fenretro.inteligentthemometer.util.TempUtil;
 import com.fenretro.temperaturepastelib.util.LogUtil;
 
+import fenrolix.com.taxilibrary.bean.temp.FamilyUserBean;
 import fenrolix.com.taxilibrary.model.FamilyUserCache;
 import fenrolix.com.taxilibrary.utils.basic.ParcelableUtil;
 import fenrolix.com.taxilibrary.utils.basic.PreferencesUtils;
@@ -55,8 +56,9 @@ public class TestTmpPresenter implements TestTmpContract.Presenter {
                     MyBleBluetoothDevice.CREATOR);
         }
 
-        // The last user's id is stored as a string. This requires getLastUser() to return a user.
-        mBabyName=""+ FamilyUserCache.getInstance().getLastUser().getId();
+        // The last user's id is stored as a string; empty when no family member is stored.
+        FamilyUserBean lastUser = FamilyUserCache.getInstance().getLastUser();
+        mBabyName = lastUser == null ? "" : "" + lastUser.getId();
 
         // "Connecting" is shown only when a saved device has a non-empty name. Otherwise the name
         // is blank and the status is "not connected".
