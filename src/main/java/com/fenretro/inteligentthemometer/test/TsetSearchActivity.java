@@ -116,6 +116,13 @@ public class TsetSearchActivity extends AppCompatActivity implements PeripheralC
     }
 
     @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiverMessage);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiverDevice);
+        super.onDestroy();
+    }
+
+    @Override
     public void sendMessageToDevice(MyBleBluetoothDevice device, String commandType) {
 
     }
