@@ -77,13 +77,21 @@ public class HomeAdActivity extends AppCompatActivity implements Contract.View {
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        // Stops the countdown while the screen is hidden; onResume restarts it from the seconds left.
+        mPresenter.onDestroy();
+    }
+
+    @Override
     public void showAD(String url) {
         Glide.with(this).load(url)
                 .listener(new RequestListener<String, GlideDrawable>() {
                     @Override
                     public boolean onException(Exception e, String s, Target<GlideDrawable> target, boolean b) {
                         // Returning false leaves failure handling to Glide; isShow stays false, so
-                        // the countdown does not start.
+                        // the countdown does not start and the home screen opens at once.
+                        startHomeActivity();
                         return false;
                     }
 
