@@ -94,6 +94,7 @@ public class HomeAdPresenter implements Contract.Presenter {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        mView.startHomeActivity();
                     }
                 }
             }
