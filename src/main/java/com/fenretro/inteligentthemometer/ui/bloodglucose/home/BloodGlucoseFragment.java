@@ -258,7 +258,7 @@ public class BloodGlucoseFragment extends BaseFragment implements BloodGlucoseCo
     		countRootRl.setVisibility(View.VISIBLE);
     		countDownTv.setText(second+"s");
     		guidTitleTv.setText(getResources().getString(R.string.blood_glucose_guid_analyze1));
-    		guidDescTv.setText(getResources().getString(R.string.blood_glucose_guid_analyze1));
+    		guidDescTv.setText(getResources().getString(R.string.blood_glucose_guid_analyze2));
     		backable(false);
     }
     
