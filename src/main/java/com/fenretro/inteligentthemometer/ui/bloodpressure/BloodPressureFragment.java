@@ -564,8 +564,9 @@ public class BloodPressureFragment extends BaseFragment implements BloodPressure
         if (!bleManager.isSupportBle()) {
             ToastUtils.showLong("\u60a8\u7684\u624b\u673a\u4e0d\u652f\u6301\u84dd\u72594.0");
             mContext.finish();
+        } else {
+            bleManager.enableBluetooth();
         }
-        bleManager.enableBluetooth();
         mContext.registerReceiver(mCharacterChangeedReceiver, new IntentFilter("action.character_changed"));
 
 

@@ -114,6 +114,10 @@ public class BloodGlucosePresenter implements BloodGlucoseContract.Presenter {
         if (mContext !=null && mCharacterChangeedReceiver !=null){
             mContext.unregisterReceiver(mCharacterChangeedReceiver);
         }
+        ClientManager.getClient().stopSearch();
+        if (!TextUtils.isEmpty(mMac)){
+            ClientManager.getClient().disconnect(mMac);
+        }
     }
 
     private void initBluetooth() {
@@ -122,10 +126,10 @@ public class BloodGlucosePresenter implements BloodGlucoseContract.Presenter {
         if (!bleManager.isSupportBle()) {
             ToastUtils.showLong("您的手机不支持蓝牙4.0");
             mContext.finish();
+            return;
         }
         bleManager.enableBluetooth();
 
-        mContext.registerReceiver(mCharacterChangeedReceiver,new IntentFilter("action.character_changed"));
         mContext.registerReceiver(mCharacterChangeedReceiver,new IntentFilter("action.connect_status_changed"));
     }
 
@@ -189,6 +193,7 @@ public class BloodGlucosePresenter implements BloodGlucoseContract.Presenter {
                     if (lastUserBean== null){
                         lastUserBean = FamilyUserCache.getInstance().getDefaultUser();
                         if (lastUserBean== null){
+                            mView.dismissProgressDialog();
                             mView.showError(mContext.getResources().getString(R.string.familyuser_error));
                             return;
                         }
@@ -299,6 +304,9 @@ public class BloodGlucosePresenter implements BloodGlucoseContract.Presenter {
                     }
                     ClientManager.getClient().notify(mMac, mService, UUID.fromString(UUID_NOTIFY), mNotifyRsp);
                     mView.dismissProgressDialog();
+                } else {
+                    mView.dismissProgressDialog();
+                    mView.showDisconned();
                 }
             }
         });
@@ -324,7 +332,7 @@ public class BloodGlucosePresenter implements BloodGlucoseContract.Presenter {
         public void onDeviceFounded(SearchResult device) {
             if (device !=null){
                 LogUtil.e(TAG,"onDeviceFounded device = " + device.getName() +" , rssi = " + device.rssi + " , mac = " + device.getAddress());
-                if (DEVICE_NAME.equals(device.getName())){
+                if (DEVICE_NAME.equals(device.getName()) && !haveDevice){
                     haveDevice = true;
                     mView.dismissProgressDialog();
                     mMac = device.getAddress();
@@ -340,8 +348,8 @@ public class BloodGlucosePresenter implements BloodGlucoseContract.Presenter {
             if (System.currentTimeMillis() - searchStartedTime < 2000){
                 startSearch();
             }else {
-                mView.dismissProgressDialog();
                 if (!haveDevice){
+                    mView.dismissProgressDialog();
                     ToastUtils.showLong(mContext.getResources().getString(R.string.not_found_bloodglucose));
                 }
             }

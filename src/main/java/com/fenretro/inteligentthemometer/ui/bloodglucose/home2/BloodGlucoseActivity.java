@@ -84,6 +84,7 @@ public class BloodGlucoseActivity extends BaseShuckActivity {
             ToastUtils.showLong("您的手机不支持蓝牙4.0");
             // An unsupported phone gets a toast and the page is closed.
             this.mContext.finish();
+            return;
         }
         // 开启蓝牙
         bleManager.enableBluetooth();

@@ -60,6 +60,7 @@ public class BloodPressureActivity extends BaseShuckActivity {
          if(!bleManager.isSupportBle()){
              ToastUtils.showLong("\u60a8\u7684\u624b\u673a\u4e0d\u652f\u6301\u84dd\u72594.0");
              mContext.finish();
+             return;
          }
          bleManager.enableBluetooth();
     }
