@@ -404,17 +404,21 @@ public class BloodGlucoseFragment extends BaseFragment implements
   /**
    * 连接之后向设备发送第一条指令
    */
-  @Override public void onConnect(String address) {
-    // Blocks the calling thread for 1000 ms before the first command. If interrupted, the command
+  @Override public void onConnect(final String address) {
+    // Waits 1000 ms on a background thread before the first command. If interrupted, the command
     // is not sent.
-    try {
-      Thread.sleep(1000);
-      // Command order for one measurement: 5A0A00 after connect, 5A0A03 from getInfoPackge, 5A0A05
-      // after a result is shown. All go to the last stored address.
-      send(address, "5A0A00");
-    } catch (InterruptedException e) {
-      e.printStackTrace();
-    }
+    new Thread(new Runnable() {
+      @Override public void run() {
+        try {
+          Thread.sleep(1000);
+          // Command order for one measurement: 5A0A00 after connect, 5A0A03 from getInfoPackge, 5A0A05
+          // after a result is shown. All go to the last stored address.
+          send(address, "5A0A00");
+        } catch (InterruptedException e) {
+          e.printStackTrace();
+        }
+      }
+    }).start();
   }
 
   @Override public void getInfoPackge() {
@@ -507,6 +511,9 @@ public class BloodGlucoseFragment extends BaseFragment implements
     super.onDestroy();
     presenter.destory();
     LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mLocalReceiver);
+    if (mBluetoothAdapter != null) {
+      mBluetoothAdapter.stopLeScan(mLeScanCallback);
+    }
     // Drops a pending scan timeout so it cannot run against a destroyed fragment.
     handler.removeCallbacksAndMessages(null);
   }
