@@ -269,6 +269,7 @@ public class BloodGlucosePresenter implements BloodGlucoseContract.Presenter {
                 if (lastUserBean == null) {
                     lastUserBean = FamilyUserCache.getInstance().getDefaultUser();
                     if (lastUserBean == null) {
+                        mView.dismissProgressDialog();
                         mView.showError(mContext.getResources().getString(R.string.familyuser_error));
                         return;
                     }
