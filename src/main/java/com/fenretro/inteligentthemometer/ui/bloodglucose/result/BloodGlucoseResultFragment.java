@@ -199,7 +199,9 @@ public class BloodGlucoseResultFragment extends BaseFragment implements BloodGlu
                 familyTv.setText(userBean.getNickname());
             }
             medicineSwitch.setChecked(recordBean.getMedicineEnum() == BloodGlucoseMedicineEnum.TAKE);
-            backupEt.setText(recordBean.getBackup() == null ? "" : recordBean.getBackup());
+            if (backupEt.getText().length() == 0) {
+                backupEt.setText(recordBean.getBackup() == null ? "" : recordBean.getBackup());
+            }
         }
     }
 

@@ -84,7 +84,8 @@ public class BloodGlucoseResultTest {
         TextView status = (TextView) activity.findViewById(R.id.tv_bloodglucose_laststatus);
         assertEquals("偏高", status.getText().toString()); // fasting by default: 7.2 > 6.1
 
-        // the meal dialog is open: after breakfast (6.7 - 11.1) makes 7.2 normal
+        // the meal dialog is open: after breakfast (6.7 - 11.1) makes 7.2 normal; a remark typed first stays
+        ((EditText) activity.findViewById(R.id.et_bloodglucose_result_backup)).setText("饭后散步");
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof MealSelectDialog && dialog.isShowing());
         withText(dialog.getWindow().getDecorView(), "早餐后").performClick();
@@ -92,7 +93,6 @@ public class BloodGlucoseResultTest {
         assertEquals("早餐后", ((TextView) activity.findViewById(R.id.tv_bloodglucose_result_meal)).getText().toString());
 
         ((Switch) activity.findViewById(R.id.switch_medicine)).setChecked(true);
-        ((EditText) activity.findViewById(R.id.et_bloodglucose_result_backup)).setText("饭后散步");
 
         // no member yet: refused, nothing sent
         activity.findViewById(R.id.btn_bloodglucose_save).performClick();
