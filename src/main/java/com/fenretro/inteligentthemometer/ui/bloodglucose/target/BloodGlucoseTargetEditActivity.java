@@ -121,8 +121,8 @@ public class BloodGlucoseTargetEditActivity extends BaseActivity {
                 int index = value.indexOf(".");
                 if (index >= 0) {
                     if (index == 0) {
-                        s.delete(0, 1);
-                        s.append("0.");
+                        s.insert(0, "0");
+                        return;
                     }
                     // Keeps one decimal digit. Typing "5.67" gives index 1 and 4 - 1 - 1 = 2
                     // digits, so the char at index 3 is deleted and "5.6" remains. Editing s fires

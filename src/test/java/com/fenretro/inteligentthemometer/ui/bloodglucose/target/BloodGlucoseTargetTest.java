@@ -67,6 +67,9 @@ public class BloodGlucoseTargetTest {
         Activity edit = Robolectric.buildActivity(BloodGlucoseTargetEditActivity.class, open.intent).setup().get();
         EditText value = (EditText) edit.findViewById(R.id.et_blood_glucose_target_value);
         assertEquals("6.1", value.getText().toString());
+        value.setText("1");
+        value.getText().insert(0, "."); // a point typed first gets its zero
+        assertEquals("0.1", value.getText().toString());
         value.setText("7.25"); // one decimal is kept
         assertEquals("7.2", value.getText().toString());
         edit.findViewById(R.id.btn_blood_glucose_target_save).performClick();
