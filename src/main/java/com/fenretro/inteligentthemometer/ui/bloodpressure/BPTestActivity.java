@@ -40,7 +40,7 @@ public class BPTestActivity extends BaseActivity{
     @Override
     protected void init() {
         bleManager = new BleManager(this);
-        // Without BLE support only a toast is shown, and onClick still calls scanDevice on this
+        // Without BLE support only a toast is shown, and onClick does not call scanDevice on this
         // manager.
         if (!bleManager.isSupportBle()) {
             ToastUtils.showLong("您的手机不支持蓝牙");
@@ -50,6 +50,10 @@ public class BPTestActivity extends BaseActivity{
     }
 
     public void onClick(View view){
+        if (!bleManager.isSupportBle()) {
+            ToastUtils.showLong("您的手机不支持蓝牙");
+            return;
+        }
         // Each result is only logged as it arrives, and the array passed to onScanComplete is
         // ignored.
         bleManager.scanDevice(new ListScanCallback(SCAN_TIME) {
