@@ -128,6 +128,7 @@ public class BloodPressureFragment extends BaseFragment implements BloodPressure
     private boolean searchBloodPressureDevice = false;
     private boolean registerReceiver;
     private boolean mConnected;
+    private String mStatusListenerMac;
 
 
     private static final String PAIR_KEY = "1234";
@@ -186,7 +187,7 @@ public class BloodPressureFragment extends BaseFragment implements BloodPressure
         public void onDeviceFounded(SearchResult device) {
             if (device != null) {
                 LogUtil.e(TAG, "onDeviceFounded device = " + device.getName() + " , rssi = " + device.rssi + " , mac = " + device.getAddress());
-                if (DEVICE_NAME.equals(device.getName())) {
+                if (DEVICE_NAME.equals(device.getName()) && !haveDevice) {
                     haveDevice = true;
                     dismissProgressDialog();
                     mMac = device.getAddress();
@@ -199,8 +200,8 @@ public class BloodPressureFragment extends BaseFragment implements BloodPressure
         @Override
         public void onSearchStopped() {
             LogUtil.e(TAG, "onSearchStopped");
-            dismissProgressDialog();
             if (!haveDevice) {
+                dismissProgressDialog();
                 ToastUtils.showLong(getResources().getString(R.string.not_found_bloodpressure));
             }
         }
@@ -443,6 +444,7 @@ public class BloodPressureFragment extends BaseFragment implements BloodPressure
                 if (connectedThread != null) {
                     connectedThread.cancel();
                 }
+                disconnectBle();
 
                 startActivityForResult(new Intent(mContext, SelectFamilyUserActivity.class), REQUEST_CODE_SELECT_USER);
             }
@@ -471,6 +473,7 @@ public class BloodPressureFragment extends BaseFragment implements BloodPressure
         if (connectedThread != null) {
             connectedThread.cancel();
         }
+        disconnectBle();
 
         if (heartAnimation != null) {
             heartAnimation.cancel();
@@ -500,7 +503,8 @@ public class BloodPressureFragment extends BaseFragment implements BloodPressure
         }
         mPresenter.start();
         StatusBarCompat.compat(mContext, Color.parseColor("#FD84AC"));
-        ClientManager.getClient().registerConnectStatusListener(mMac, mConnectStatusListener);
+        mStatusListenerMac = mMac;
+        ClientManager.getClient().registerConnectStatusListener(mStatusListenerMac, mConnectStatusListener);
     }
 
     private final BleWriteResponse mWriteRsp = new BleWriteResponse() {
@@ -746,6 +750,8 @@ public class BloodPressureFragment extends BaseFragment implements BloodPressure
                     ClientManager.getClient().notify(mMac, mService, UUID.fromString(UUID_NOTIFY), mNotifyRsp);
                     ClientManager.getClient().write(mMac, mService, mCharacter, ByteUtils.stringToBytes(WRITE_DATA_TESST_START), mWriteRsp);
                     ClientManager.getClient().write(mMac, mService, mCharacter, ByteUtils.stringToBytes(WRITE_DATA_START_TEST), mWriteRsp);
+                } else {
+                    dismissProgressDialog();
                 }
             }
         });
@@ -772,7 +778,7 @@ public class BloodPressureFragment extends BaseFragment implements BloodPressure
     @Override
     public void onPause() {
         super.onPause();
-        ClientManager.getClient().unregisterConnectStatusListener(mMac, mConnectStatusListener);
+        ClientManager.getClient().unregisterConnectStatusListener(mStatusListenerMac, mConnectStatusListener);
     }
 
     @Override
@@ -788,7 +794,14 @@ public class BloodPressureFragment extends BaseFragment implements BloodPressure
             mContext.unregisterReceiver(mReceiver);
         }
         mHander.removeCallbacksAndMessages(null);
+        disconnectBle();
 
+    }
+
+    private void disconnectBle() {
+        if (!TextUtils.isEmpty(mMac)) {
+            ClientManager.getClient().disconnect(mMac);
+        }
     }
 
     private static final String WRITE_DATA_TESST_START = "0400A0A4";
