@@ -132,7 +132,7 @@ public class BloodPressureTestActivity extends BaseWdtActivity {
             public void onServicesDiscovered(BluetoothGatt gatt, int status) {
                 // 发现服务的回调
                 Log.i(TAG, "发现服务");
-                tvDevice.setText("发现服务" + gatt.getServices().get(2).toString());
+                tvDevice.setText("发现服务" + (gatt.getServices().size() > 2 ? gatt.getServices().get(2).toString() : ""));
             }
         });
     }
@@ -144,7 +144,7 @@ public class BloodPressureTestActivity extends BaseWdtActivity {
         Log.i("", HexUtil.hexStringToBytes(etWrite.getText().toString()).toString());
         // The bytes sent are always the fixed ones given here; the text in etWrite only goes to
         // the log.
-        bleManager.writeDevice(UUID_SERVICE, UUID_WRITE, "FFFA04A901A4".getBytes(), new BleCharacterCallback() {
+        bleManager.writeDevice(UUID_SERVICE, UUID_WRITE, HexUtil.hexStringToBytes("FFFA04A901A4"), new BleCharacterCallback() {
             @Override
             public void onSuccess(BluetoothGattCharacteristic characteristic) {
                 //设置开始采样命令

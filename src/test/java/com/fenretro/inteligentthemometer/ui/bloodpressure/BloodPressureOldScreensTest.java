@@ -70,7 +70,7 @@ public class BloodPressureOldScreensTest {
         ((EditText) a.findViewById(R.id.et_write)).setText("FFFA");
         a.findViewById(R.id.btn_start).performClick();
         idle();
-        assertArrayEquals("FFFA04A901A4".getBytes(), GattAir.lastWritten(gatt));
+        assertArrayEquals(new byte[]{(byte) 0xFF, (byte) 0xFA, 0x04, (byte) 0xA9, 0x01, (byte) 0xA4}, GattAir.lastWritten(gatt));
     }
 
     /** B6: the "ClinkBlood" screen searches, connects and sends its two start commands */
