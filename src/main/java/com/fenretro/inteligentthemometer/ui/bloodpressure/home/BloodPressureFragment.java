@@ -277,10 +277,13 @@ public class BloodPressureFragment extends BaseFragment implements BloodPressure
     }
 
     /**
-     * Keeps the pressure values hidden. Either the close icon or a tap on the text dismisses the
+     * Keeps the pressure values hidden; during a measurement the panel shows the error. Either the close icon or a tap on the text dismisses the
      * panel and re-enables the buttons.
      */
     private void onReceiverError() {
+        if (startTest) {
+            testBg.setVisibility(View.VISIBLE);
+        }
         startTest = false;
         ivClose.setVisibility(View.VISIBLE);
         testingTv.setText(getResources().getString(R.string.test_error));
@@ -392,6 +395,7 @@ public class BloodPressureFragment extends BaseFragment implements BloodPressure
      * in the list. Otherwise an LE scan runs with a SCAN_TIME timeout.
      */
     private void startTest() {
+        startTest = true;
         showProgressDialog(getResources().getString(R.string.seach_bluetooth));
         List<BluetoothDevice> connectedDevices = mLeProxy.getConnectedDevices();
         if (connectedDevices != null && connectedDevices.size() > 0) {
@@ -403,20 +407,21 @@ public class BloodPressureFragment extends BaseFragment implements BloodPressure
     }
 
     /**
-     * The one-second pause runs on the calling thread before the first command. If the sleep is
-     * interrupted, that command is not sent.
+     * The first command is posted to run one second later on the main thread, without blocking
+     * the calling thread.
      */
     @Override
     public void onConnect(String address) {
         // later commands are sent to the stored address
         this.address = address;
         onDeviceStart();
-        try {
-            Thread.sleep(1000);
-            send(address, "5A0A00");
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
+        final String sendAddress = address;
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                send(sendAddress, "5A0A00");
+            }
+        }, 1000);
     }
 
     /**
@@ -468,6 +473,9 @@ public class BloodPressureFragment extends BaseFragment implements BloodPressure
     public void onDestroy() {
         super.onDestroy();
         LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mLocalReceiver);
+        if (mBluetoothAdapter != null) {
+            mBluetoothAdapter.stopLeScan(mLeScanCallback);
+        }
         // Drops a pending scan timeout so its toast cannot fire after the fragment is destroyed.
         handler.removeCallbacksAndMessages(null);
     }
@@ -501,8 +509,8 @@ public class BloodPressureFragment extends BaseFragment implements BloodPressure
             if (device.getName() != null && device.getName().contains("Bioland-BPM")) {
                 mBluetoothAdapter.stopLeScan(mLeScanCallback);
                 // Cancels the scan timeout so the "not found" toast cannot appear while
-                // connecting. scanRunnable is the only thing posted to this handler.
-                handler.removeCallbacksAndMessages(null);
+                // connecting.
+                handler.removeCallbacks(scanRunnable);
                 dismissProgressDialog();
                 showProgressDialog(getResources().getString(R.string.connecting));
                 Log.e("连接中------", "  name " + device.getName());

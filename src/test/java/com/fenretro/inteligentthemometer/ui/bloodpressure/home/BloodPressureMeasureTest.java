@@ -2,6 +2,7 @@ package com.fenretro.inteligentthemometer.ui.bloodpressure.home;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -73,6 +75,9 @@ public class BloodPressureMeasureTest {
     private void measure() throws Exception {
         activity.findViewById(R.id.btn_bloodpressure_measure).performClick();
         assertEquals(1, BleAir.advertise(meter));
+        // the first command goes out a second after the meter is connected
+        assertTrue(BleAir.idleUntil(() -> activity.findViewById(R.id.ll_bloodpressure_test_root).getVisibility() == View.VISIBLE, 10000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test
