@@ -77,7 +77,7 @@ public class BloodPressurePresenter implements BloodPressureContract.Presenter {
                         // Only an 8-pair packet is read. Shorter or longer ones are logged and
                         // then ignored.
                         if(len==8){
-                            int value= Integer.parseInt(strs[5],16)+Integer.parseInt(strs[6],16);
+                            int value= (Integer.parseInt(strs[5],16)<<8)|Integer.parseInt(strs[6],16);
                             mView.showCurrentData(value);
                         }
                     }else if( strs[2].equals("03")){//判断返回包体
@@ -85,7 +85,7 @@ public class BloodPressurePresenter implements BloodPressureContract.Presenter {
 
                         // Index 12 is the last field read, so 13 pairs are the minimum.
                         if (len >= 13) {
-                            int systolic = Integer.parseInt(strs[9], 16) + Integer.parseInt(strs[10], 16);//收缩压
+                            int systolic = (Integer.parseInt(strs[9], 16) << 8) | Integer.parseInt(strs[10], 16);//收缩压
                             int diastolic = Integer.parseInt(strs[11], 16);//舒张压
                             int heart = Integer.parseInt(strs[12], 16);//心率
 

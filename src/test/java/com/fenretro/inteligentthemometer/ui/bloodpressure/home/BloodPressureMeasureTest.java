@@ -82,12 +82,12 @@ public class BloodPressureMeasureTest {
 
     @Test
     public void measureShowsLiveAndResultThenSavesToChosenMember() throws Exception {
-        meter.measure(128, 84, 72, 60, 110, 152);
+        meter.measure(128, 84, 72, 60, 110, 152, 270);
         measure();
         assertTrue(BleAir.idleUntil(() -> text(R.id.tv_bloodpressure_high).getText().toString().contains("128"), 10000));
         assertEquals("舒张压  84 mmHg", text(R.id.tv_bloodpressure_low).getText().toString());
         assertEquals("72 bmp", text(R.id.tv_bloodpressure_heart).getText().toString());
-        assertEquals("当前压力152mmHg", text(R.id.tv_bloodpressure_current).getText().toString());
+        assertEquals("当前压力270mmHg", text(R.id.tv_bloodpressure_current).getText().toString());
         BleAir.idleUntil(() -> meter.commands().size() == 3, 2000);
         assertEquals(Arrays.asList("5A0A00", "5A0A01", "5A0A05"), meter.commands());
 
