@@ -195,7 +195,8 @@ public class BloodPressureChartFragment extends BaseFragment implements BloodPre
                     // Calendar months are zero-based. Example: month "3" starts at index 2, day 1,
                     // and ends at index 3, day 1, 00:00:00. Month "12" rolls the end to January 1
                     // of the next year.
-                    calendar.set(Integer.parseInt(year), Integer.parseInt(month) - 1, 1);
+                    calendar.set(Integer.parseInt(year), Integer.parseInt(month) - 1, 1, 0, 0, 0);
+                    calendar.set(Calendar.MILLISECOND, 0);
                     Date startDate = calendar.getTime();
                     if (Integer.parseInt(month) - 1 == 11) {
                         calendar.set(Integer.parseInt(year) + 1, 0, 1, 0, 0, 0);
