@@ -97,12 +97,15 @@ public class BloodPressureChartPresenter implements BloodPressureChartContract.P
                             @Override
                             public void onErrorResponse(ResponseCommonParamsBean commonParams) {
                                 mView.dismissProgress();
-                                // Only a login error is acted on, by sending the user to log in
-                                // and closing this screen. Other server errors just end the
-                                // progress display.
+                                // A login error sends the user to log in and closes this screen.
+                                // Other server errors clear the chart, so data for the previous
+                                // user or range is not left on screen, and show the error.
                                 if (ErrorResponseUtil.checkLogin(commonParams)) {
                                     mView.showLogin();
                                     mView.finish();
+                                } else {
+                                    transformDataMonth(null);
+                                    mView.showLoadDataError(commonParams.getErrorStr());
                                 }
                             }
 
