@@ -131,7 +131,7 @@ public class BloodPressureRecordListFragment extends BaseFragment implements Blo
     public void showLoadDataError(String error) {
         isLoading = false;
         if (mAdapter.getItemCount() > 0) {
-            mAdapter.notifyItemRemoved(mAdapter.getItemCount());
+            mAdapter.hideFooter();
         }
         ToastUtils.showLong(error);
     }
@@ -143,7 +143,7 @@ public class BloodPressureRecordListFragment extends BaseFragment implements Blo
             // Exceptions from the removal notice are printed and ignored, so the toast below still
             // shows.
             try {
-                mAdapter.notifyItemRemoved(mAdapter.getItemCount());
+                mAdapter.hideFooter();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -161,7 +161,8 @@ public class BloodPressureRecordListFragment extends BaseFragment implements Blo
     }
 
     /**
-     * One row per record, plus a trailing footer row when there are more than 20 records.
+     * One row per record, plus a trailing footer row when there are more than 20 records, until
+     * hideFooter is called.
      */
     private static class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapter.ItemViewHolder> {
 
@@ -175,6 +176,8 @@ public class BloodPressureRecordListFragment extends BaseFragment implements Blo
         public static final SimpleDateFormat FORMAT_DAY_TIME = new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA);
 
         private List<BloodPressureBean> list;
+
+        private boolean footerHidden;
 
         private Context mContext;
 
@@ -250,17 +253,24 @@ public class BloodPressureRecordListFragment extends BaseFragment implements Blo
         public int getItemViewType(int position) {
             // Example: 21 records give 22 positions, and position 21 is the footer. 20 records
             // give 20 positions and no footer.
-            return (getItemCount() > 20 && position + 1 == getItemCount()) ? TYPE_FOOTER : TYPE_ITEM;
+            return (getItemCount() > list.size() && position + 1 == getItemCount()) ? TYPE_FOOTER : TYPE_ITEM;
         }
 
         @Override
         public int getItemCount() {
             // A first page of 20 or fewer records has no footer row.
-            return list.size() <= 20 ? list.size() : list.size() + 1;
+            return (list.size() <= 20 || footerHidden) ? list.size() : list.size() + 1;
         }
 
         public BloodPressureBean getValueAt(int position) {
             return list.get(position);
+        }
+
+        public void hideFooter() {
+            if (getItemCount() > list.size()) {
+                footerHidden = true;
+                notifyItemRemoved(list.size());
+            }
         }
 
         public void refreshData(List<BloodPressureBean> list) {
@@ -300,6 +310,7 @@ public class BloodPressureRecordListFragment extends BaseFragment implements Blo
                     }
                 }
             }
+            footerHidden = false;
             notifyDataSetChanged();
         }
 
