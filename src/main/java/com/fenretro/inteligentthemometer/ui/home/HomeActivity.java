@@ -254,6 +254,9 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     public void showAlertDialog() {
+        if (isFinishing() || isDestroyed()) {
+            return;
+        }
 
         dialog = mAlertDialog.show();
         dialog.setCanceledOnTouchOutside(false);
@@ -264,6 +267,7 @@ public class HomeActivity extends AppCompatActivity {
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (KeyEvent.KEYCODE_BACK == keyCode) {
                     if (isForce) {
+                        dialog.dismiss();
                         mContext.finish();
                     } else {
 
@@ -531,18 +535,25 @@ public class HomeActivity extends AppCompatActivity {
                 }
                 ArrayList<ArrayList<ChartRecord>> chartRecordFinal = new ArrayList<>();
                 for (int i = 0; i < listAll.size(); i++) {
+                    ArrayList<ChartRecord> folderRecords = new ArrayList<>();
+                    for (ChartRecord slot : chartRecordArrayList) {
+                        ChartRecord ca = new ChartRecord();
+                        ca.setTemp((float) -1);
+                        ca.setX(slot.getX());
+                        folderRecords.add(ca);
+                    }
 
-                    for (int j = 0; j < chartRecordArrayList.size(); j++) {
+                    for (int j = 0; j < folderRecords.size(); j++) {
                         for (int p = 0; p < listAll.get(i).size(); p++) {
                             // A reading lands in a slot only when its time, turned into a string,
                             // equals the slot key exactly. It must therefore be in the same
                             // yyyyMMddHHmm form.
-                            if (chartRecordArrayList.get(j).getX().equals(listAll.get(i).get(p).getTime() + "")) {
-                                chartRecordArrayList.get(j).setTemp(listAll.get(i).get(p).getTemp());
+                            if (folderRecords.get(j).getX().equals(listAll.get(i).get(p).getTime() + "")) {
+                                folderRecords.get(j).setTemp(listAll.get(i).get(p).getTemp());
                             }
                         }
                     }
-                    chartRecordFinal.add(chartRecordArrayList);
+                    chartRecordFinal.add(folderRecords);
                 }
 
                 ArrayList<ArrayList<String>> tempList = new ArrayList<>(); //最终得到的二维数组

@@ -103,7 +103,7 @@ public class ShellHomeTest {
         assertEquals(View.GONE, ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
 
         dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertTrue(dialog.isShowing());
+        assertFalse(dialog.isShowing());
         assertTrue(home.isFinishing());
     }
 }
