@@ -245,9 +245,8 @@ public class HomeActivity extends AppCompatActivity {
             @Override
             public void onErrorNetwork(String err) {
                 LogUtil.e(TAG, "版本更新: " + err.toString());
-                // A network failure is reported to the user as already being on the latest
-                // version.
-                ToastUtils.show(getResources().getString(R.string.latest_version));
+                // A network failure is reported to the user as a network error.
+                ToastUtils.show(getResources().getString(R.string.text_err_net));
                 dismissProgressDialog();
             }
         });

@@ -397,10 +397,10 @@ public class MineFragment extends AbsFragment implements View.OnClickListener {
 
             @Override
             public void onErrorNetwork(String error) {
-                // A network failure also shows the "latest version" toast, while a server error
+                // A network failure shows a network error toast, while a server error
                 // response only logs and shows nothing.
                 LogUtil.e(TAG, "版本更新: " + error.toString());
-                ToastUtils.show(getResources().getString(R.string.latest_version));
+                ToastUtils.show("网络错误，请重试");
                 dismissProgressDialog();
             }
         });

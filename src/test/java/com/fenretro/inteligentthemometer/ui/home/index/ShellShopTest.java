@@ -165,8 +165,8 @@ public class ShellShopTest {
         View root = home.getFragmentManager().findFragmentByTag("IndexFragment").getView();
         ViewPager pages = (ViewPager) ((Banner) root.findViewById(R.id.banner)).getChildAt(0);
         ShellWait.until("local banner pages", () -> pages.getAdapter() != null && pages.getAdapter().getCount() == 2);
-        ShellWait.until("no update, said as 'latest version'",
-                () -> ShadowToast.showedToast(home.getString(R.string.latest_version)));
+        ShellWait.until("no update, said as a network error",
+                () -> ShadowToast.showedToast(home.getString(R.string.text_err_net)));
 
         root.findViewById(R.id.ll_menu_massage).performClick();
         assertEquals(ProgramActivity.class.getName(), started(home));
