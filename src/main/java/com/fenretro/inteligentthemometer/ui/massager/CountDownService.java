@@ -72,6 +72,7 @@ public class CountDownService extends Service {
 
     private void initStart() {
         if (countDownTimer != null) {
+            countDownTimer.cancel();
             countDownTimer = null;
         }
         // The extra 30 ms keeps l / 1000 on the whole second despite scheduling delay. For
@@ -92,6 +93,7 @@ public class CountDownService extends Service {
 
             @Override
             public void onFinish() {
+                countDownTimer = null;
                 onEnd();
             }
         };
@@ -121,6 +123,7 @@ public class CountDownService extends Service {
     public void resume() {
         isPause = false;
         if (countDownTimer != null) {
+            countDownTimer.cancel();
             countDownTimer = null;
         }
         // Restarts from the seconds left by the last onTick, with the same 30 ms margin as
@@ -139,6 +142,7 @@ public class CountDownService extends Service {
 
             @Override
             public void onFinish() {
+                countDownTimer = null;
                 onEnd();
             }
         };
@@ -194,6 +198,15 @@ public class CountDownService extends Service {
                 mHandler.postDelayed(this, 1000);
             }
         };
+    }
+
+    @Override
+    public void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        super.onDestroy();
     }
 
     @Override
