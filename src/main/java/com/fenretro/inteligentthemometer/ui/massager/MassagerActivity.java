@@ -83,7 +83,7 @@ public class MassagerActivity extends AppCompatActivity {
         // Binds only when LeProxy has no service yet. mConnection then hands the binder to
         // LeProxy.
         if (LeProxy.getInstance().getmBleService() == null) {
-            MyApplication.getmContext().bindService(service, mConnection, BIND_AUTO_CREATE);
+            mBound = MyApplication.getmContext().bindService(service, mConnection, BIND_AUTO_CREATE);
         }
         // 动态获取权限
         if (ContextCompat.checkSelfPermission(mContext, permission[0]) != PackageManager.PERMISSION_GRANTED
@@ -132,6 +132,10 @@ public class MassagerActivity extends AppCompatActivity {
         super.onDestroy();
         MyApplication.setIsSelected(false);
         unregisterReceiver(mBleReceiver);
+        if (mBound) {
+            MyApplication.getmContext().unbindService(mConnection);
+            mBound = false;
+        }
     }
 
     @Override
@@ -255,6 +259,7 @@ public class MassagerActivity extends AppCompatActivity {
         }
     };
     private Intent service;
+    private boolean mBound;
     /**
      * Order matters: onCreate checks indices 0 to 2.
      */
