@@ -164,7 +164,7 @@ public class MassagerFragment extends BaseFragment implements MassagerContract.V
                     MassagerDeviceListPopupWindow.Device mDevice = new MassagerDeviceListPopupWindow.Device();
                     mDevice.setName(name);
                     mDevice.setAddress(device.getAddress());
-                    mDevice.setConnected(lastDevice.equals(name));
+                    mDevice.setConnected(device.getAddress().equals(lastDevice));
                     devices.add(mDevice);
                     // The popup gets the same list instance each time, so it always shows every
                     // device found so far.
@@ -227,7 +227,7 @@ public class MassagerFragment extends BaseFragment implements MassagerContract.V
                         MassagerDeviceListPopupWindow.Device mDevice = new MassagerDeviceListPopupWindow.Device();
                         mDevice.setName(name);
                         mDevice.setAddress(device.getAddress());
-                        mDevice.setConnected(lastDevice.equals(name));
+                        mDevice.setConnected(device.getAddress().equals(lastDevice));
                         devices.add(mDevice);
                         mDeviceListPopupWindow.setDeviceList(devices);
                     }
@@ -552,16 +552,16 @@ public class MassagerFragment extends BaseFragment implements MassagerContract.V
         setClickEnable(true);
         setUse2Pause(true);
         dismissProgressDialog();
-        // Waits one second on the calling thread before sending program data. Data is sent only
-        // when no use thread is running, so a reconnect does not restart a live session. If the
-        // wait is interrupted, the stack trace is printed and nothing is sent.
-        try {
-            Thread.sleep(1000);
-            if (useThread == null || !useThread.isAlive())
-                sendTest(address);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
+        // Waits one second through handler before sending program data. Data is sent only
+        // when no use thread is running, so a reconnect does not restart a live session.
+        final String connectedAddress = address;
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (useThread == null || !useThread.isAlive())
+                    sendTest(connectedAddress);
+            }
+        }, 1000);
     }
 
     @Override
@@ -681,6 +681,7 @@ public class MassagerFragment extends BaseFragment implements MassagerContract.V
         handler.removeCallbacksAndMessages(null);
         mBluetoothAdapter.stopLeScan(mLeScanCallback);
         EventBusUtil.unRegister(this);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mLocalReceiver);
     }
 
     /**
