@@ -688,6 +688,7 @@ public class MassagerFragment2 extends BaseFragment implements MassagerContract.
             mDialProgress.setValue(0);
             level = 0;
         }
+        isAutoConnect = false;
 
         isEnd = false;
         // Saved so that onResume and autoConnect can find this device again.
@@ -704,20 +705,22 @@ public class MassagerFragment2 extends BaseFragment implements MassagerContract.
         setUse2Pause(true);
         dismissProgressDialog();
 
-        try {
-            // Blocks the calling thread for one second before the first command; if interrupted,
-            // the first command is not sent.
-            Thread.sleep(1000);
-            initDevice(address);
-            // The use thread only counts the session down (the program itself goes out as commands);
-            // start() sends the device nothing, where startSelf would write a pause frame.
-            if (!useThread.isAlive()) {
-                useThread = MassagerUseThread.getInstance("", mLeProxy);
-                useThread.start();
+        // Waits one second before the first command without blocking the calling thread; until
+        // initDevice runs, sendNext sends nothing.
+        lastIndex = commands.size();
+        final String connectAddress = address;
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                initDevice(connectAddress);
+                // The use thread only counts the session down (the program itself goes out as commands);
+                // start() sends the device nothing, where startSelf would write a pause frame.
+                if (!useThread.isAlive()) {
+                    useThread = MassagerUseThread.getInstance("", mLeProxy);
+                    useThread.start();
+                }
             }
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
+        }, 1000);
 
     }
 
@@ -745,8 +748,6 @@ public class MassagerFragment2 extends BaseFragment implements MassagerContract.
         } else {
             onError("");
         }
-        // onError runs on both branches, so the views always show the disconnected state.
-        onError("");
 
     }
 

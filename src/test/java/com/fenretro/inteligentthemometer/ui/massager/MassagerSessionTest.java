@@ -3,6 +3,7 @@ package com.fenretro.inteligentthemometer.ui.massager;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -30,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -73,8 +75,15 @@ public class MassagerSessionTest {
 
     private void startAndConnect() throws Exception {
         activity.findViewById(R.id.ll_start).performClick();
-        assertEquals(1, BleAir.advertise(massager));
+        connect();
         assertTrue(BleAir.idleUntil(() -> massager.segments().size() == 4, 10000));
+    }
+
+    /** the massager is found and connected; the program goes out a second later */
+    private void connect() throws Exception {
+        assertEquals(1, BleAir.advertise(massager));
+        assertTrue(BleAir.idleUntil(() -> "设备已连接".equals(text(R.id.tv_device_connect)), 10000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private String text(int id) {
@@ -116,7 +125,7 @@ public class MassagerSessionTest {
         activity = controller.get();
         assertEquals("午休", text(R.id.tv_program));
         activity.findViewById(R.id.ll_start).performClick();
-        assertEquals(1, BleAir.advertise(massager));
+        connect();
         assertTrue(BleAir.idleUntil(() -> massager.segments().size() == 2, 10000));
         assertEquals(Arrays.asList("0F0F0002020502580D0A", "0F0F00020304012C0D0A"), massager.segments());
     }
@@ -134,6 +143,12 @@ public class MassagerSessionTest {
         activity.findViewById(R.id.iv_plus).performClick();
         assertTrue(BleAir.idleUntil(() -> massager.level() == 1, 5000));
         activity.findViewById(R.id.iv_plus).performClick();
+        assertTrue(BleAir.idleUntil(() -> massager.level() == 2, 5000));
+        assertEquals("2", text(R.id.tv_level));
+        // a dropped link is found again and the session goes on at the same level
+        massager.dropConnection();
+        shadowOf(Looper.getMainLooper()).idle();
+        connect();
         assertTrue(BleAir.idleUntil(() -> massager.level() == 2, 5000));
         assertEquals("2", text(R.id.tv_level));
 
