@@ -16,6 +16,7 @@ import com.fenretro.inteligentthemometer.util.MyLogUtil;
 import fenrolix.com.taxilibrary.bean.ResponseCommonParamsBean;
 import fenrolix.com.taxilibrary.network.biz.NetworkCallback;
 import fenrolix.com.taxilibrary.network.http.HttpService;
+import fenrolix.com.taxilibrary.utils.basic.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,6 +34,8 @@ public class HotProgramActivity extends MsgBaseActivity {
     private SwipeRefreshLayout refreshLayout;
     private int pos;
     private int pageNo = 1;
+    private int requestSeq;
+    private boolean loading;
 
     @Override
     protected String setTitle() {
@@ -66,9 +69,16 @@ public class HotProgramActivity extends MsgBaseActivity {
     private void loadData() {
         // pageNo is post-incremented, so the request uses the current page and the next call asks
         // for the following one: first 1, then 2. A refresh resets it to 1.
-        HttpService.getInstance().getProgramByPos(pos, pageNo++, new NetworkCallback() {
+        final int seq = ++requestSeq;
+        final int page = pageNo++;
+        loading = true;
+        HttpService.getInstance().getProgramByPos(pos, page, new NetworkCallback() {
             @Override
             public void onResponse(Object object, ResponseCommonParamsBean commonParams) {
+                if (seq != requestSeq) {
+                    return;
+                }
+                loading = false;
                 MyLogUtil.e(object.toString());
                 refreshLayout.setRefreshing(false);
 
@@ -86,14 +96,24 @@ public class HotProgramActivity extends MsgBaseActivity {
 
             @Override
             public void onErrorResponse(ResponseCommonParamsBean commonParams) {
-
+                onLoadFailed(seq, page);
             }
 
             @Override
             public void onErrorNetwork(String error) {
-
+                onLoadFailed(seq, page);
             }
         });
+    }
+
+    private void onLoadFailed(int seq, int page) {
+        if (seq != requestSeq) {
+            return;
+        }
+        loading = false;
+        pageNo = page;
+        refreshLayout.setRefreshing(false);
+        ToastUtils.show(R.string.text_err_net);
     }
 
     @Override
@@ -105,7 +125,7 @@ public class HotProgramActivity extends MsgBaseActivity {
     protected void initView() {
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
         refreshLayout.setProgressViewEndTarget(true, 400);
-        // The spinner started here is stopped only by a successful response.
+        // The spinner started here is stopped when the current request completes.
         refreshLayout.setRefreshing(true);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -133,7 +153,7 @@ public class HotProgramActivity extends MsgBaseActivity {
                     // Loads the next page when scrolling settles with the footer as the last
                     // visible row and more data is expected. For example, 20 items give 21 rows,
                     // so the footer is position 20 and 20 + 1 == 21.
-                    if ((lastVisibleItem + 1) == adapter.getItemCount() && !adapter.isNoMoreData()) {
+                    if ((lastVisibleItem + 1) == adapter.getItemCount() && !adapter.isNoMoreData() && !loading) {
                         loadData();
                     }
                 }
