@@ -237,6 +237,9 @@ public class ProgramActivity extends AppCompatActivity implements ProgramContrac
 
     @Override
     protected void onDestroy() {
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
         super.onDestroy();
         ActivityManager.getInstance().removeActivity(this);
     }
