@@ -72,11 +72,19 @@ public class MassagerUseActivity extends AppCompatActivity {
 
     private void initView() {
         fragmentManager = getSupportFragmentManager();
-        posFragment = PositionInfoFragment.newInstance(bean);
-        useInfoFragment = UseInfoFragment.newInstance(bean);
+        posFragment = (PositionInfoFragment) fragmentManager.findFragmentByTag("pos");
+        useInfoFragment = (UseInfoFragment) fragmentManager.findFragmentByTag("useInfo");
+        if (useInfoFragment == null) {
+            useInfoFragment = UseInfoFragment.newInstance(bean);
+        }
         // Only posFragment is added at start. useInfoFragment is added the first time tab 1 is
         // selected and only shown or hidden after that.
-        fragmentManager.beginTransaction().add(R.id.content, posFragment).commit();
+        if (posFragment == null) {
+            posFragment = PositionInfoFragment.newInstance(bean);
+            fragmentManager.beginTransaction().add(R.id.content, posFragment, "pos").commit();
+        } else if (useInfoFragment.isAdded()) {
+            fragmentManager.beginTransaction().show(posFragment).hide(useInfoFragment).commit();
+        }
 
         findViewById(R.id.ll_start).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -117,7 +125,7 @@ public class MassagerUseActivity extends AppCompatActivity {
                         if (posFragment.isAdded()) {
                             fragmentTransaction.show(posFragment);
                         } else {
-                            fragmentTransaction.add(R.id.content, posFragment);
+                            fragmentTransaction.add(R.id.content, posFragment, "pos");
                         }
                         break;
                     case 1:
@@ -125,7 +133,7 @@ public class MassagerUseActivity extends AppCompatActivity {
                         if (useInfoFragment.isAdded()) {
                             fragmentTransaction.show(useInfoFragment);
                         } else {
-                            fragmentTransaction.add(R.id.content, useInfoFragment);
+                            fragmentTransaction.add(R.id.content, useInfoFragment, "useInfo");
                         }
                         break;
                 }
