@@ -17,6 +17,7 @@ import com.fenretro.inteligentthemometer.ui.massager.program.adapter.SiteUseAdap
 import fenrolix.com.taxilibrary.bean.ResponseCommonParamsBean;
 import fenrolix.com.taxilibrary.network.biz.NetworkCallback;
 import fenrolix.com.taxilibrary.network.http.HttpService;
+import fenrolix.com.taxilibrary.utils.basic.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,11 +79,17 @@ public class UseInfoFragment extends Fragment {
 
             @Override
             public void onErrorResponse(ResponseCommonParamsBean commonParams) {
+                showLoadError();
             }
 
             @Override
             public void onErrorNetwork(String error) {
+                showLoadError();
             }
         });
+    }
+
+    private void showLoadError() {
+        ToastUtils.show(R.string.text_err_net);
     }
 }
