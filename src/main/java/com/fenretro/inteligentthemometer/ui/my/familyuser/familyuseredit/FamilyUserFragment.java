@@ -427,7 +427,8 @@ public class FamilyUserFragment extends BaseFragment implements FamilyUserContra
                     Calendar instance = Calendar.getInstance();
                     Calendar select = Calendar.getInstance();
                     // Calendar months are zero-based, hence the -1 here and the +1 wherever the
-                    // current month is read. The time of day stays the current one.
+                    // current month is read. The time of day is cleared to the start of the day.
+                    select.clear();
                     select.set(Integer.parseInt(year), Integer.parseInt(month) - 1, Integer.parseInt(day));
 
                     // A date later than now only shows a toast; the presenter and the field keep
