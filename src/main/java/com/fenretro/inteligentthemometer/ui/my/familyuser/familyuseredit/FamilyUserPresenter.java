@@ -155,7 +155,7 @@ public class FamilyUserPresenter implements FamilyUserContract.Presenter {
 
 				@Override
 				public void onErrorNetwork(String errorInfo) {
-					ToastUtils.showLong(((Fragment) mView).getActivity().getResources().getString(R.string.text_err_unkown));
+					ToastUtils.showLong(((Fragment) mView).getActivity().getResources().getString(R.string.text_err_net));
 				}
 			});
 		}
