@@ -117,8 +117,8 @@ public class SelectFamilyUserFragment extends BaseFragment {
         HttpService.getInstance().tempFamilyUserQuery(new NetworkListCallback<FamilyUserBean>() {
             @Override
             public void onResponse(List<FamilyUserBean> list, ResponseCommonParamsBean commonParams) {
-                // A null or empty reply leaves the previous list and adapter untouched, so the
-                // last members shown stay on screen.
+                // A null reply leaves the previous list and adapter untouched, and an empty reply
+                // clears the members shown.
                 if (list != null && list.size() > 0) {
                     familyUserBeans = list;
                     FamilyUserCache.getInstance().saveFamilyUserBeanList(list);
@@ -139,6 +139,9 @@ public class SelectFamilyUserFragment extends BaseFragment {
                             }
                         }
                     }
+                    myAdapter.notifyDataSetChanged();
+                } else if (list != null) {
+                    familyUserBeans = list;
                     myAdapter.notifyDataSetChanged();
                 }
                 dismissProgress();
@@ -392,6 +395,8 @@ public class SelectFamilyUserFragment extends BaseFragment {
                     }catch (Exception e){
                         e.printStackTrace();
                     }
+                }else {
+                    viewHolder.iv_head.setImageResource(R.drawable.my_photo_default);
                 }
             }else {
                 viewHolder.iv_head.setImageResource(R.drawable.my_photo_default);
