@@ -89,9 +89,9 @@ public class ShareUserFragment extends BaseFragment {
         HttpService.getInstance().tempShareUserQuery(new NetworkListCallback<ShareUserBean>() {
             @Override
             public void onResponse(List<ShareUserBean> t, ResponseCommonParamsBean responseCommonParamsBean) {
-                // Only a non-empty reply replaces the list; a null or empty reply keeps what was
+                // A non-null reply replaces the list, even when empty; a null reply keeps what was
                 // already shown.
-                if (t != null && t.size() > 0) {
+                if (t != null) {
                     shareUserBeans.clear();
                     shareUserBeans.addAll(t);
                     myAdapter.notifyDataSetChanged();
@@ -306,8 +306,8 @@ public class ShareUserFragment extends BaseFragment {
     private int index;
 
     /**
-     * Deletes the member at index on the server. On success it removes whatever position index
-     * holds at that moment, so index must stay unchanged until the reply arrives.
+     * Deletes the member at index on the server. On success it removes that same member from the
+     * list, if it is still there.
      */
     private void deletePssenger() {
         final ShareUserBean bean = shareUserBeans.get(index);
@@ -315,7 +315,7 @@ public class ShareUserFragment extends BaseFragment {
         HttpService.getInstance().tempShareUserDelete(bean.getId(), new NetworkCallback() {
             @Override
             public void onResponse(Object o, ResponseCommonParamsBean responseCommonParamsBean) {
-                shareUserBeans.remove(index);
+                shareUserBeans.remove(bean);
                 ToastUtils.show(getResources().getString(R.string.delete_success));
                 myAdapter.notifyDataSetChanged();
                 dismissProgress();

@@ -311,7 +311,7 @@ public class SelectFamilyUserFragment extends BaseFragment {
                 public void onResponse(Object object, ResponseCommonParamsBean commonParams) {
                     // The row is removed locally for an immediate update, then the list is fetched
                     // again so the relations and selection are rebuilt from the server.
-                    familyUserBeans.remove(deleteIndex);
+                    familyUserBeans.remove(bean);
                     ToastUtils.show(getResources().getString(R.string.delete_success));
                     myAdapter.notifyDataSetChanged();
                     dismissProgress();
