@@ -124,10 +124,10 @@ public class DataFragment extends Fragment implements DataContract.View{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         initChartRecordList();
-        showProgressDialog();
         View view = inflater.inflate(R.layout.fragment_data_layout1, container, false);
         unbinder = ButterKnife.bind(this, view);
         mProgressDialog = new ProgressDialog(getActivity());
+        showProgressDialog();
         // mActivty must be set before initView, because initDataStyle loads the typeface from its
         // assets.
         mActivty = getActivity();
@@ -185,6 +185,9 @@ public class DataFragment extends Fragment implements DataContract.View{
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
         // 解绑黄油刀控件
         unbinder.unbind();
     }
@@ -214,16 +217,18 @@ public class DataFragment extends Fragment implements DataContract.View{
                             isFinish1 = false;
                             isFinish2 = false;
                             currentDate = (year + "-" + month + "-" + day);
-                            // currentDate is updated even when today is picked, but a reload runs
-                            // only for a different date. The compare is a plain string match, so
+                            // currentDate is updated even when the shown day is picked, but a
+                            // reload runs only for a different date. The compare is a plain string match, so
                             // it relies on the dialog giving the same zero padding as
                             // "yyyy-MM-dd".
-                            if (!today.equals(currentDate)) {
+                            if (!chooseDate.equals(currentDate)) {
                                 chooseDate = currentDate;
                                 MyLogUtil.e("onclick选择的时间" + chooseDate);
                                 mPresenter.onDateChange(currentDate);
                                 tvDate.setText(currentDate);
                                 PreferencesUtils.putString("CURRENT_TIME", currentDate);
+                            } else {
+                                dismissProgressDialog();
                             }
                         }
                     });
@@ -362,10 +367,11 @@ public class DataFragment extends Fragment implements DataContract.View{
             leftAxis.setAxisMaxValue(108f);
             //预警提示线
             float hightempwarnline = getHighWarn();
-            // The Celsius warning value is mapped onto the Fahrenheit axis as c × 1.8 + 30. For
-            // example, 37.5 becomes 97.5, and 97.5 is also the label text.
-            float covertval = hightempwarnline * 1.8f + 30f;
-            LimitLine ll1 = new LimitLine(covertval, covertval + "°F");
+            // The Celsius warning value is mapped onto the Fahrenheit axis as c × 1.8 + 32. For
+            // example, 37.5 becomes 99.5, and 99.5 is also the label text. The line sits 0.4
+            // higher, where the presenter plots a reading of that value.
+            float covertval = hightempwarnline * 1.8f + 32f;
+            LimitLine ll1 = new LimitLine(covertval + 0.4f, covertval + "°F");
             ll1.setLineWidth(4f);
             ll1.enableDashedLine(10f, 10f, 0f);
             ll1.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_TOP);
@@ -563,10 +569,10 @@ public class DataFragment extends Fragment implements DataContract.View{
                         start = middle + 1;
                     }
                 }
-                // If the loop ends without an exact match, this takes the record at the last
-                // probed middle. Its temperature is still used whenever it is above 30.
+                // If the loop ends without an exact match, the record at the last probed middle
+                // is not used. A matching record's temperature is used when it is above 30.
                 tempRecord = normalTempList2.get(middle);
-                if (tempRecord.getTemp() > 30) {
+                if (tempRecord.getX().equals(chartRecord.getX()) && tempRecord.getTemp() > 30) {
                     chartRecord.setTemp(tempRecord.getTemp());
                 }
             }
@@ -699,6 +705,9 @@ public class DataFragment extends Fragment implements DataContract.View{
                 @Override
                 public void onResponse(List<DownloadUserTempBean> response, ResponseCommonParamsBean responseCommonParams) {
                     MyLogUtil.e("DownloadUserTempBean数量    " + (response == null ? "null" : response.size() + ""));
+                    if (!isAdded() || getView() == null) {
+                        return;
+                    }
                     // Only the first response element's temperature list is used. A missing or
                     // empty list resets the chart to the placeholder line and shows "--.--".
                     if (response != null && response.size() > 0) {

@@ -126,6 +126,16 @@ public class TempDataTest {
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(earlier.getTime()), text(activity, R.id.tv_date));
         assertEquals("37.1", text(activity, R.id.tv_temp_day));
         assertEquals(37.1f, chartValues(activity).get(7 * 60 + 5).getY(), 0.01f);
+
+        // picking today again brings today back
+        activity.findViewById(R.id.tv_date).performClick();
+        dialog = (ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Calendar now = Calendar.getInstance();
+        find(dialog, DatePicker.class, null).updateDate(now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
+        find(dialog, Button.class, activity.getString(android.R.string.ok)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(now.getTime()), text(activity, R.id.tv_date));
+        assertEquals("38.2", text(activity, R.id.tv_temp_day));
     }
 
     /** the first view of the type (with the text, if given) under root */
@@ -147,8 +157,9 @@ public class TempDataTest {
     /** J1: a day held only by the backend (with a short, partly filled hour) is downloaded, charted and saved */
     @Test
     public void dayOnlyOnTheBackendIsDownloadedAndCharted() throws Exception {
-        // hour "0": the 13 rows are yesterday 12:00 ... 23:00 and today 00:00; row 2 = yesterday 14:00
+        // hour "0": the 13 rows are yesterday 12:00 ... 23:00 and today 00:00; row 2 = yesterday 14:00, row 3 = 15:00
         uploadRows("0", 2, "36.9,37.4");
+        uploadRows("0", 3, "37.0,37.1");
         Calendar yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DAY_OF_YEAR, -1);
         String yesterdayStr = new SimpleDateFormat("yyyy-MM-dd").format(yesterday.getTime());
@@ -163,6 +174,7 @@ public class TempDataTest {
         List<Entry> values = chartValues(activity);
         assertEquals(36.9f, values.get(14 * 60).getY(), 0.01f);
         assertEquals(37.4f, values.get(14 * 60 + 1).getY(), 0.01f);
+        assertEquals(29.7f, values.get(14 * 60 + 2).getY(), 0.01f); // no reading in that minute
         List<TempRecord> saved = TempModel.getInstance().getSpecifyDayTemps(memberId, yesterday.getTime());
         assertTrue(saved.toString(), containsReading(saved, yesterdayStr.replace("-", "") + "1401", 37.4f));
     }
