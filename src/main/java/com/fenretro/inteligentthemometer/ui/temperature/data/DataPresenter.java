@@ -173,8 +173,8 @@ public class DataPresenter implements DataContract.Presenter{
                         } else {
                             minu = "" + j;
                         }
-                        // Server values go to the chart as received, with no ℉ conversion and no
-                        // gap filling.
+                        // Server values are kept as received; ℉ conversion is done when charting,
+                        // and there is no gap filling.
                         TempRecord tempRecord = new TempRecord(Long.parseLong(dateDay + hour
                                 + minu), Float.parseFloat(temps[j]));
                         tempList.add(tempRecord);
@@ -208,7 +208,11 @@ public class DataPresenter implements DataContract.Presenter{
                 conhourMinutes += ":";
                 conhourMinutes += timeIndex.substring(2, 4);
 
-                highTempList.add(new ChartRecord(conhourMinutes, tempRecord1.getTemp()));
+                float temp = tempRecord1.getTemp();
+                if (tempuint.equals("℉") && temp > 0) {
+                    temp = temp * 9.0f / 5 + 32.0f + 0.4f;
+                }
+                highTempList.add(new ChartRecord(conhourMinutes, temp));
 
             }
 
