@@ -42,6 +42,7 @@ import fenrolix.com.taxilibrary.utils.basic.PreferencesUtils;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -171,9 +172,11 @@ public class DataRecordFragment extends Fragment implements DataRecordContract.V
             babyInfo = DbManager.getInstance(getActivity()).findBabyInfoByName(babyname);
             if (babyInfo != null) {
                 Bitmap bitmap = getLoacalBitmap(babyInfo.getmBabyPhoto());
-                // Left unchanged when no BabyInfo is found, so an earlier photo can stay on the
+                // Cleared when no BabyInfo is found, so an earlier photo does not stay on the
                 // rows.
                 circlephoto = bitmap != null ? getRoundedCornerBitmap(bitmap) : null;
+            } else {
+                circlephoto = null;
             }
 
 
@@ -207,12 +210,12 @@ public class DataRecordFragment extends Fragment implements DataRecordContract.V
         if (l <= h) {
             left = 0;
             right = l;
-            top = h - l;
+            top = 0;
             bottom = l;
         } else {
             top = 0;
             bottom = h;
-            left = l - h;
+            left = 0;
             right = h;
         }
         final Rect rect = new Rect(left, top, right, bottom);
@@ -281,7 +284,15 @@ public class DataRecordFragment extends Fragment implements DataRecordContract.V
         Bitmap bitmap;
         try {
             FileInputStream fis = new FileInputStream(url);
-            bitmap = BitmapFactory.decodeStream(fis);  ///把流转化为Bitmap图片
+            try {
+                bitmap = BitmapFactory.decodeStream(fis);  ///把流转化为Bitmap图片
+            } finally {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
 
             return bitmap;
         } catch (FileNotFoundException e) {
@@ -320,9 +331,10 @@ public class DataRecordFragment extends Fragment implements DataRecordContract.V
                 break;
             case R.id.iv_time_add:
                 Calendar calendar1 = Calendar.getInstance();
-                // Stepping forward is allowed only while the shown day-of-month differs from
+                // Stepping forward is allowed only while the shown date differs from
                 // today's.
-                if (calendar.get(calendar.DATE) != calendar1.get(Calendar.DATE)) {
+                if (calendar.get(Calendar.YEAR) != calendar1.get(Calendar.YEAR)
+                        || calendar.get(Calendar.DAY_OF_YEAR) != calendar1.get(Calendar.DAY_OF_YEAR)) {
                     calendar.add(calendar.DATE, 1);
                     tvWeek.setText(weekNames[calendar.get(calendar.DAY_OF_WEEK) - 1]);
                     tvMonth.setText(MyTimeUtils.checkOption("next", tvMonth.getText().toString()));
