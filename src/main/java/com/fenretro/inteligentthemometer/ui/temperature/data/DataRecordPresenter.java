@@ -126,9 +126,9 @@ public class DataRecordPresenter implements DataRecordContract.Presenter {
             Collections.reverse(list);
 
             for (int i = list.size() - 1; i >= 0; i--) {
-                // This path drops readings below 30 and sends the list even when it is empty,
+                // This path drops readings below 20 and sends the list even when it is empty,
                 // which clears the rows.
-                if (list.get(i).getTemp() < 30) {
+                if (list.get(i).getTemp() < 20) {
                     list.remove(i);
                 }
             }
