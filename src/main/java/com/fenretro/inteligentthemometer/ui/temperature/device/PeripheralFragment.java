@@ -334,7 +334,7 @@ public class PeripheralFragment extends Fragment implements PeripheralContract.V
 
                 break;
             case 4:
-                lp.addRule(RelativeLayout.BELOW, 1);
+                lp.addRule(RelativeLayout.BELOW, iLastTextViewId - 2);
                 // A value of -1 is RelativeLayout.TRUE, which enables the rule.
                 lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
                 lp.setMargins(0, 70, 0, 0);
