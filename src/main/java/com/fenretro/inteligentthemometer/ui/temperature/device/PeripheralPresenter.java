@@ -84,6 +84,9 @@ public class PeripheralPresenter implements PeripheralContract.Presenter{
                     return;
                 }
             }
+            if(device==null){
+                return;
+            }
             // Message types 0, 2 and 3 all count as connected and 1 as lost; any other value
             // changes nothing.
             switch (what) {
