@@ -48,7 +48,9 @@ import fenrolix.com.taxilibrary.utils.basic.ToastUtils;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -296,6 +298,15 @@ public class TempFragment extends BaseFragment implements TempContract.View {
 
     }
 
+    @Override
+    public void onDestroy() {
+        stopTimer();
+        bTimerStartFlag = false;
+        mHandler.removeMessages(UPDATE_TEXTVIEW);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
+        super.onDestroy();
+    }
+
     private String jumpTemp = "--";
     private int progress = 0;
     private String jumpPower = "";
@@ -373,21 +384,23 @@ public class TempFragment extends BaseFragment implements TempContract.View {
     @Override
     public void temperatureChange(TempRange range, String tempStr) {
         LogUtil.i(tempStr);
-        if (TextUtils.isEmpty(tempStr))
+        boolean noTemp = TextUtils.isEmpty(tempStr);
+        if (noTemp)
             tempStr = getString(R.string.notemperature);
         // Concatenating with "" makes Babyname non-empty for any id, so the text and range
-        // branches below always run.
-        String Babyname = "" + FamilyUserCache.getInstance().getLastUser().getId();
+        // branches below run whenever a user has been selected.
+        FamilyUserBean lastUser = FamilyUserCache.getInstance().getLastUser();
+        String Babyname = lastUser == null ? "" : "" + lastUser.getId();
 
         if (TextUtils.isEmpty(Babyname)) {
             tvUserName.setText("");
         } else {
-            if (tempUints.equals(getResources().getString(R.string.fahrenheit))) {
+            if (!noTemp && tempUints.equals(getResources().getString(R.string.fahrenheit))) {
                 float fcurrnttemp = Float.parseFloat(tempStr);
                 // Worked example: 36.5 becomes 9 × 36.5 / 5 + 32 = 97.7, printed "97.7". From here
                 // on tempStr holds Fahrenheit.
                 double convertcurtemp = (float) (9 * fcurrnttemp / 5 + 32);
-                DecimalFormat decimalFormat = new DecimalFormat(".0");
+                DecimalFormat decimalFormat = new DecimalFormat(".0", new DecimalFormatSymbols(Locale.US));
                 tempStr = decimalFormat.format(convertcurtemp);
             }
             tvTemp.setText(tempStr);
@@ -426,7 +439,7 @@ public class TempFragment extends BaseFragment implements TempContract.View {
                     break;
             }
 
-            if (TextUtils.isEmpty(tempStr)) {
+            if (noTemp) {
                 addProrgress(0, getResources().getString(R.string.notemperature));
                 ivWarningIcon.setVisibility(View.GONE);
             } else {
@@ -441,7 +454,7 @@ public class TempFragment extends BaseFragment implements TempContract.View {
                         // 112, so 11.2 °F spans 100 units. For example, 100.0 °F gives a gap of
                         // 3.6, and 36 × 100 / 112 = 32.14, shown as 32.
                         double diff = Math.abs(currenttemp - 96.4f);
-                        DecimalFormat df = new DecimalFormat("#.0");
+                        DecimalFormat df = new DecimalFormat("#.0", new DecimalFormatSymbols(Locale.US));
                         String diffstr = df.format(diff); //字符型
                         if (!diffstr.equals("0.0")) {
                             float diffnew = Float.parseFloat(diffstr);
@@ -457,7 +470,7 @@ public class TempFragment extends BaseFragment implements TempContract.View {
                         // Each tenth of a degree above 34.0 adds one unit, so 37.5 gives a gap of
                         // 3.5 and a value of 35.
                         double diff = Math.abs(currenttemp - lower_Temperature);
-                        DecimalFormat df = new DecimalFormat("#.0");
+                        DecimalFormat df = new DecimalFormat("#.0", new DecimalFormatSymbols(Locale.US));
                         String diffstr = df.format(diff); //字符型
                         if (!diffstr.equals("0.0")) {
                             float diffnew = Float.parseFloat(diffstr);
@@ -478,7 +491,7 @@ public class TempFragment extends BaseFragment implements TempContract.View {
             iRecvCurrentTmepTimes++;
 
             // 温度变化小于0.2时停止闪烁，否则开始闪烁
-            if (!tempStr.equals("") && tempStr != null) {
+            if (!noTemp && !tempStr.equals("") && tempStr != null) {
                 // The comparison uses the displayed unit, because tempStr has already been
                 // converted for Fahrenheit. A change of 0.2 or more, for example 36.5 to 36.8,
                 // starts blinking, and a smaller one stops it. The first reading is compared

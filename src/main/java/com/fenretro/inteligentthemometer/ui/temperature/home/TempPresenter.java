@@ -13,6 +13,7 @@ import com.fenretro.temperaturepastelib.util.LogUtil;
 
 import fenrolix.com.taxilibrary.DeviceInfo;
 import fenrolix.com.taxilibrary.bean.ResponseCommonParamsBean;
+import fenrolix.com.taxilibrary.bean.temp.FamilyUserBean;
 import fenrolix.com.taxilibrary.model.FamilyUserCache;
 import fenrolix.com.taxilibrary.network.biz.NetworkCallback;
 import fenrolix.com.taxilibrary.network.http.HttpService;
@@ -53,7 +54,8 @@ public class TempPresenter implements TempContract.Presenter {
                 lastDevice = ParcelableUtil.unmarshall(bytes, MyBleBluetoothDevice.CREATOR);
             }
 
-            mBabyName = FamilyUserCache.getInstance().getLastUser().getId() + "";
+            FamilyUserBean lastUser = FamilyUserCache.getInstance().getLastUser();
+            mBabyName = lastUser == null ? "" : lastUser.getId() + "";
             if (lastDevice != null && !TextUtils.isEmpty(lastDevice.getmDeviceName()))
                 mView.refreshUI(lastDevice.getmDeviceName(), "连接中");
             else

@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -34,11 +35,13 @@ public class TempHomeTest {
     @After
     public void tearDown() throws Exception {
         scene.close();
+        Locale.setDefault(Locale.US);
     }
 
     /** J2 + J5: the patch's temperature reaches the dial, is saved for the family member and shared live */
     @Test
     public void advertisedTemperatureReachesTheDial() throws Exception {
+        Locale.setDefault(Locale.GERMANY); // a phone set to a decimal comma
         ActivityController<TempActivity> home = scene.openTempHome();
         final TextView tvTemp = home.get().findViewById(R.id.tv_temp);
         final DialProgress dial = home.get().findViewById(R.id.temp_progress_bar);
