@@ -325,6 +325,7 @@ public class UserInfoActivity extends BaseActivity implements TakePhoto.TakeResu
                             updateUser("headimgurl", imgUrl);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtils.show("头像上传失败");
                         }
 
                 }
