@@ -60,7 +60,6 @@ public class DayPickerView extends RecyclerView {
     public void init(Context paramContext) {
         setLayoutManager(new LinearLayoutManager(paramContext));
         mContext = paramContext;
-        setUpListView();
         onScrollListener = new OnScrollListener() {
             public void onScrolled(RecyclerView paramAnonymousRecyclerView, int paramAnonymousInt1, int paramAnonymousInt2) {
                 super.onScrolled(paramAnonymousRecyclerView, paramAnonymousInt1, paramAnonymousInt2);
@@ -75,6 +74,7 @@ public class DayPickerView extends RecyclerView {
                 DayPickerView.this.mPreviousScrollState = DayPickerView.this.mCurrentScrollState;
             }
         };
+        setUpListView();
     }
 
     protected void setUpAdapter() {
@@ -146,9 +146,9 @@ public class DayPickerView extends RecyclerView {
             Calendar calendar = ca.getCalendar();
             int caMonth = calendar.get(Calendar.MONTH);
             int caYear = calendar.get(Calendar.YEAR);
-            // Drops earlier months of this year and dates whose month index is more than
-            // MONTH_VALUE ahead.
-            if((year==caYear&&caMonth<month) || (caMonth-month)>MONTH_VALUE){
+            // Drops earlier years, earlier months of this year and dates whose month index is
+            // more than MONTH_VALUE ahead.
+            if(caYear<year || (year==caYear&&caMonth<month) || (caMonth-month)>MONTH_VALUE){
                 continue;
             }
             if((year==caYear&&caMonth>month)|| caYear>year){
@@ -173,7 +173,7 @@ public class DayPickerView extends RecyclerView {
             Calendar calendar = ca.getCalendar();
             int caMonth = calendar.get(Calendar.MONTH);
             int caYear = calendar.get(Calendar.YEAR);
-            if((year==caYear&&caMonth<month) || (caMonth-month)>MONTH_VALUE){
+            if(caYear<year || (year==caYear&&caMonth<month) || (caMonth-month)>MONTH_VALUE){
                 continue;
             }
             if((year==caYear&&caMonth>month)|| caYear>year){
@@ -192,7 +192,7 @@ public class DayPickerView extends RecyclerView {
         Collections.sort(jqList, new Comparator<Entry>() {
             @Override
             public int compare(Entry o1, Entry o2) {
-                return o1.getX() > o2.getX() ? 1 : -1;
+                return Float.compare(o1.getX(), o2.getX());
             }
         });
         return jqList;
@@ -219,7 +219,7 @@ public class DayPickerView extends RecyclerView {
             Calendar calendar = ca.getCalendar();
             int caMonth = calendar.get(Calendar.MONTH);
             int caYear = calendar.get(Calendar.YEAR);
-            if((year==caYear&&caMonth<month) || (caMonth-month)>MONTH_VALUE){
+            if(caYear<year || (year==caYear&&caMonth<month) || (caMonth-month)>MONTH_VALUE){
                 continue;
             }
             if((year==caYear&&caMonth>month)|| caYear>year){
@@ -238,7 +238,7 @@ public class DayPickerView extends RecyclerView {
             Calendar calendar = ca.getCalendar();
             int caMonth = calendar.get(Calendar.MONTH);
             int caYear = calendar.get(Calendar.YEAR);
-            if((year==caYear&&caMonth<month) || (caMonth-month)>MONTH_VALUE){
+            if(caYear<year || (year==caYear&&caMonth<month) || (caMonth-month)>MONTH_VALUE){
                 continue;
             }
             if((year==caYear&&caMonth>month)|| caYear>year){
@@ -256,7 +256,7 @@ public class DayPickerView extends RecyclerView {
         Collections.sort(plList, new Comparator<Entry>() {
             @Override
             public int compare(Entry o1, Entry o2) {
-                return o1.getX() > o2.getX() ? 1 : -1;
+                return Float.compare(o1.getX(), o2.getX());
             }
         });
         int size = plList.size();
