@@ -211,9 +211,7 @@ public class WomenBaseDataThread extends Thread{
         int plcount = WomanJQUtils.getInstance().getPLDays();
         // Only the first rise marks the ovulation day; the later days of the luteal phase stay high.
         boolean isGetPlDay = false;
-        // Elapsed days are the difference of day-of-year values, so both dates are taken as the
-        // same year.
-        if (Calendar.getInstance().get(Calendar.DAY_OF_YEAR) - start.get(Calendar.DAY_OF_YEAR) >= plcount){
+        if (WomanJQUtils.daysBetween(start, Calendar.getInstance()) >= plcount){
             // 易孕期已经过完
             for (int i = 0; i <plcount ; i++) {
                 List<TempRecord> oneDayTemps = TempModel.getInstance().getSpecifyDayTemps(TempModel.getWd12Name(), start.getTime());
