@@ -497,7 +497,7 @@ public class WomenAnalysisActivity extends BaseWdtActivity {
         if (dts == 19) {
             //安全日
             int nowNextStartIndex1 = sp + dayDays - 1;
-            for (int i = 0; i <= weekDays - 19; i++) {
+            for (int i = 0; i <= weekDays - dayDays - 19; i++) {
                 if (i == 0) {
                     nowEntryPL.add(new Entry(i + nowNextStartIndex1 - 1, tValue));
                 } else {
@@ -535,12 +535,12 @@ public class WomenAnalysisActivity extends BaseWdtActivity {
         //安全日
         if (dts >= 19) {
             int nextSafeStartIndex = sp + dayDays - 2 + weekDays;
-            for (int i = 0; i < weekDays - 19; i++) {
+            for (int i = 0; i <= weekDays - dayDays - 19; i++) {
                 if (i == 0) {
 
                     //安全日
                     nextEntryPL.add(new Entry(i + nextSafeStartIndex, tValue));
-                } else if (i == (weekDays - 19 - 1)) {
+                } else if (i == (weekDays - dayDays - 19)) {
                     //其次安全日
                     nextEntryPL.add(new Entry(i + nextSafeStartIndex, 15));
                 } else {
