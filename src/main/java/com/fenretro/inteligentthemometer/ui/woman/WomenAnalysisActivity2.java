@@ -110,11 +110,11 @@ public class WomenAnalysisActivity2 extends BaseWdtActivity {
         Calendar nowCa = Calendar.getInstance();
         int nextDays;
         // When the next start falls in the next calendar year, this year's day count is added to
-        // it. getMaximum(DAY_OF_YEAR) is the largest value the calendar allows (366 for
-        // Gregorian), so the sum is 365 plus next year's day number. For example, today is day 364
-        // and the next start is day 3 of next year: 365 + 3 - 364 = 4 days.
+        // it. getActualMaximum(DAY_OF_YEAR) is the length of the current year (365 or 366), so the
+        // sum is that length plus next year's day number. For example, today is day 364 of a
+        // 365-day year and the next start is day 3 of next year: 365 + 3 - 364 = 4 days.
         if (jqNextCa.get(Calendar.YEAR) > nowCa.get(Calendar.YEAR)) {
-            nextDays = nowCa.getMaximum(Calendar.DAY_OF_YEAR) + jqNextCa.get(Calendar.DAY_OF_YEAR) - 1;
+            nextDays = nowCa.getActualMaximum(Calendar.DAY_OF_YEAR) + jqNextCa.get(Calendar.DAY_OF_YEAR);
         } else {
             nextDays = jqNextCa.get(Calendar.DAY_OF_YEAR);
         }
