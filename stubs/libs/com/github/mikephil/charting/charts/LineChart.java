@@ -167,6 +167,19 @@ public class LineChart extends View {
         return mLowestVisibleX;
     }
 
+    /** The x axis maximum: the largest x of the data, 0 without data. */
+    public float getXChartMax() {
+        float xMax = 0f;
+        if (mData != null) {
+            for (ILineDataSet set : mData.getDataSets()) {
+                for (Entry e : ((LineDataSet) set).getValues()) {
+                    xMax = Math.max(xMax, e.getX());
+                }
+            }
+        }
+        return xMax;
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

@@ -101,6 +101,7 @@ public class WomenBaseTempActivity extends BaseWdtActivity implements OnChartVal
         // does not reload again.
         if (event.getCode() == 65537) {
             MyLogUtil.e("接收到通知");
+            isSync = true;
             initDataWithEveryDay();
             EventBusUtil.removeSticky(event);
         }
@@ -174,7 +175,7 @@ public class WomenBaseTempActivity extends BaseWdtActivity implements OnChartVal
             // Set after the data, since the visible range depends on the loaded x span; at most
             // seven days show at once.
             temperatureChart.setVisibleXRangeMaximum(7);
-            temperatureChart.moveViewToX(100);
+            temperatureChart.moveViewToX(temperatureChart.getXChartMax());
         }
     }
 
