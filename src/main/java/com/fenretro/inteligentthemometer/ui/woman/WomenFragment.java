@@ -54,11 +54,13 @@ import fenrolix.com.taxilibrary.utils.basic.PreferencesUtils;
 import fenrolix.com.taxilibrary.utils.basic.ToastUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import mqj.com.library_usercenter.ui.register.SelectCountryActivity;
 
@@ -156,11 +158,10 @@ public class WomenFragment extends Fragment implements WomenContract.View {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Service start and both registrations happen once per fragment instance, before any view
-        // exists.
+        // Service start and EventBus registration happen once per fragment instance, before any
+        // view exists.
         BlueConnectService.getInstance().start("KEY_DEVICE_WD12");
         EventBusUtil.register(this);
-        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, new IntentFilter("receiveMessage"));
         // Each message 0 is one tick. ms / 3 is the percent shown, so 300 ticks reach 100%. At 240
         // (80%) base data is rebuilt. At 300 the normal view returns and today's date and uid are
         // saved, so checkSync skips the rest of the day.
@@ -263,6 +264,7 @@ public class WomenFragment extends Fragment implements WomenContract.View {
         // logged-in user.
         View view = inflater.inflate(R.layout.fragment_women, container, false);
         unbinder = ButterKnife.bind(this, view);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, new IntentFilter("receiveMessage"));
         initDate();
         if (DeviceInfo.isLogin) {
             mPresenter.start();
@@ -719,12 +721,13 @@ public class WomenFragment extends Fragment implements WomenContract.View {
         LogUtil.i(retTemp);
         if (isSyncComplite) {
             if (TextUtils.isEmpty(retTemp)) {
-                retTemp = getString(R.string.notemperature);
+                addProrgress(0, getString(R.string.notemperature));
+                return;
             }
             if (tempUints.equals(getResources().getString(R.string.fahrenheit))) {
                 float fcurrnttemp = Float.parseFloat(retTemp);
                 double convertcurtemp = ((9 * fcurrnttemp) / 5) + 32;
-                DecimalFormat decimalFormat = new DecimalFormat(".0");
+                DecimalFormat decimalFormat = new DecimalFormat(".0", DecimalFormatSymbols.getInstance(Locale.US));
                 retTemp = decimalFormat.format(convertcurtemp);
             }
 
@@ -745,7 +748,7 @@ public class WomenFragment extends Fragment implements WomenContract.View {
                         // tenths.
                         double diff = currenttemp - 96.4f;
                         diff = Math.abs(diff);
-                        DecimalFormat df = new DecimalFormat("#.0");
+                        DecimalFormat df = new DecimalFormat("#.0", DecimalFormatSymbols.getInstance(Locale.US));
                         String diffStr = df.format(diff);
                         // An excess that rounds to 0.0 leaves the dial untouched, although the
                         // text was already updated above.
@@ -766,7 +769,7 @@ public class WomenFragment extends Fragment implements WomenContract.View {
                         // 11.29, so 11.
                         double diff = currenttemp - 35.8f;
                         diff = Math.abs(diff);
-                        DecimalFormat df = new DecimalFormat("#.0");
+                        DecimalFormat df = new DecimalFormat("#.0", DecimalFormatSymbols.getInstance(Locale.US));
                         String diffStr = df.format(diff);
                         if (!diffStr.equals("0.0")) {
                             float diffnew = Float.parseFloat(diffStr);
@@ -939,6 +942,7 @@ public class WomenFragment extends Fragment implements WomenContract.View {
     public void onDestroyView() {
         super.onDestroyView();
         mHandler.removeCallbacksAndMessages(null);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
         unbinder.unbind();
         EventBusUtil.unRegister(this);
     }
