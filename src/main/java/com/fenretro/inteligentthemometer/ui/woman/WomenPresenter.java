@@ -68,7 +68,7 @@ public class WomenPresenter implements WomenContract.Presenter {
                 return;
             }
             //计算上次经期到今天的天数
-            if (Calendar.getInstance().get(Calendar.DAY_OF_YEAR) - mLastDay.get(Calendar.DAY_OF_YEAR)
+            if (WomanJQUtils.daysBetween(mLastDay, Calendar.getInstance())
 
                     < PreferencesUtils.getInt("women_jq_week")) {
                 mView.isGetPlDay(true);
