@@ -38,10 +38,10 @@ public class TempUtil {
         if (t >= 35.8F && t <= 37.0F) {
             iRet = GREEN_COLOR;
 
-        } else if (t >= 37.1F && t <= 37.8F) {
+        } else if (t > 37.0F && t <= 37.8F) {
             iRet = YELLOW_COLOR;
 
-        } else if (t >= 37.9F) {
+        } else if (t > 37.8F) {
             iRet = ORANGE_RED_COLOR;
 
         } else {
