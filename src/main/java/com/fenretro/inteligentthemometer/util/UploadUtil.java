@@ -49,10 +49,13 @@ public class UploadUtil {
             InputStream is = new FileInputStream(file);
             byte[] bytes = new byte[4096];
             int len;
-            while ((len = is.read(bytes)) != -1) {
-                dos.write(bytes, 0, len);
+            try {
+                while ((len = is.read(bytes)) != -1) {
+                    dos.write(bytes, 0, len);
+                }
+            } finally {
+                is.close();
             }
-            is.close();
             dos.write((LINE_END + PREFIX + boundary + PREFIX + LINE_END).getBytes("UTF-8"));
             dos.flush();
             dos.close();
