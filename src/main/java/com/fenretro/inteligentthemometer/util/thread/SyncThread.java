@@ -42,6 +42,8 @@ public class SyncThread extends Thread {
                 i++;
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                return;
 
             }
         }
