@@ -17,5 +17,5 @@ public class WebSocketUtil {
      * Static final, so DeviceInfo.uid is read once at class load; later uid changes don't reach
      * this URL.
      */
-    public static final String ROOT_URL = WS + "192.168.1.106" + "/http/websocket/" + DeviceInfo.uid;
+    public static final String ROOT_URL = WS + IP + PORT + "/http/websocket/" + DeviceInfo.uid;
 }
