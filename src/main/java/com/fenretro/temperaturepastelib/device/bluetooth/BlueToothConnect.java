@@ -34,10 +34,11 @@ public class BlueToothConnect implements BleWrapperUiCallbacks {
      */
     public final static String TEMP_PASTE_SERVICE_UUID = "00007764-0000-1000-8000-00805f9b34fb";
     /**
-     * These are matched against the last four characters of the characteristic UUID string, not
-     * against the 16-bit short form. For example, 00005610-0000-1000-8000-00805f9b34fb ends in
-     * "34fb" and would not match.
+     * These are matched against the 16-bit short form when the characteristic UUID is on the
+     * Bluetooth base UUID, and otherwise against the last four characters of the UUID string.
+     * For example, 00005610-0000-1000-8000-00805f9b34fb matches TX.
      */
+    private static final String BASE_UUID_SUFFIX = "-0000-1000-8000-00805f9b34fb";
     public final static String TEMP_PASTE_CHARACTERISTICES_RX = "5611";// receive data
     public final static String TEMP_PASTE_CHARACTERISTICES_TX = "5610";
     // default value for characteristicCurrentStatus
@@ -131,7 +132,9 @@ public class BlueToothConnect implements BleWrapperUiCallbacks {
         for (BluetoothGattCharacteristic ch : chars) {
             String characteristicuuid = ch.getUuid().toString().toLowerCase(Locale.getDefault());
             LogUtil.d(TAG, "characteristic_uuid: " + characteristicuuid);
-            String strTX = characteristicuuid.substring(
+            String strTX = characteristicuuid.endsWith(BASE_UUID_SUFFIX)
+                    ? characteristicuuid.substring(4, 8)
+                    : characteristicuuid.substring(
                     characteristicuuid.length() - 4,
                     characteristicuuid.length());
             if (TEMP_PASTE_CHARACTERISTICES_TX.equals(strTX)) {
@@ -146,7 +149,9 @@ public class BlueToothConnect implements BleWrapperUiCallbacks {
         for (BluetoothGattCharacteristic ch : chars) {
             String characteristicuuid = ch.getUuid().toString().toLowerCase(Locale.getDefault());
             LogUtil.d(TAG, "characteristic_uuid: " + characteristicuuid);
-            String strRX = characteristicuuid.substring(characteristicuuid.length() - 4,
+            String strRX = characteristicuuid.endsWith(BASE_UUID_SUFFIX)
+                    ? characteristicuuid.substring(4, 8)
+                    : characteristicuuid.substring(characteristicuuid.length() - 4,
                     characteristicuuid.length());
             if (TEMP_PASTE_CHARACTERISTICES_RX.equals(strRX)) {
                 LogUtil.d(TAG, "temp paste characteristics rx uuid: ");
