@@ -2,6 +2,8 @@ package com.fenretro.temperaturepastelib.device.parser;
 
 import com.fenretro.temperaturepastelib.device.manager.BLEManager;
 
+import java.util.Arrays;
+
 /**
  * Turns a device notification into a string; the first byte selects the message type.
  */
@@ -44,9 +46,8 @@ public class TempPasteParser extends MlinkParser {
                 obj = setUsrKey(rawValue, strtimestamp);
                 break;
             default:
-                // Unknown types pass the array through; an array's toString gives its identity,
-                // not its contents.
-                obj = rawValue;
+                // Unknown types pass the array's contents through as a string.
+                obj = Arrays.toString(rawValue);
                 break;
         }
         // Every result goes to getTempopecallback() as a string, so that callback must be set
