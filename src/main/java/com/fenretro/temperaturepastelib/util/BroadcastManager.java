@@ -63,6 +63,7 @@ public class BroadcastManager {
             date=sdf.parse(strtimepoint);
         } catch (ParseException e) {
             e.printStackTrace();
+            return allHistoryRecsList;
         }
         SimpleDateFormat s = new SimpleDateFormat("yyyyMMddHHmmss");
         String estTime= s.format(date);
