@@ -86,7 +86,7 @@ public class FileOpe {
 				Environment.MEDIA_MOUNTED)) {
 
 			
-			String savefile=FILE_NAME;
+			String savefile=FILE_NAME+new SimpleDateFormat("yyyyMMdd").format(new Date())+".txt";
 
 			File file = new File(Environment.getExternalStorageDirectory().toString()+File.separator+FILE_DIR+File.separator+savefile);
 			// 创建目录
