@@ -58,7 +58,7 @@ public class LogUtil {
      * MlinkSDK must already hold a context.
      */
     public static String getFilePath() {
-        String path = MlinkSDK.getInstance().getContext().getFilesDir().getAbsolutePath() + File.pathSeparator + "/log/";
+        String path = MlinkSDK.getInstance().getContext().getFilesDir().getAbsolutePath() + File.separator + "log/";
         File file = new File(path);
         if (!file.exists()) {
             file.mkdirs();//创建目录
@@ -103,7 +103,7 @@ public class LogUtil {
      */
     public static String readSDFile() {
         StringBuffer sb = new StringBuffer();
-        String path = MlinkSDK.getInstance().getContext().getFilesDir() + "//" + LOG_FILE_NAME;
+        String path = getFilePath() + LOG_FILE_NAME;
 
         File file = new File(path);
         FileInputStream fis = null;
@@ -205,7 +205,7 @@ public class LogUtil {
         WriteBuffer(msg);
         if (SDKConfig.DEBUG)
             if (LEVEL == LEVEL_DEBUG || LEVEL == LEVEL_ALL) {
-                Log.i(tag, msg);
+                Log.d(tag, msg);
                 callbackMessage(msg);
             }
     }
@@ -214,7 +214,7 @@ public class LogUtil {
         WriteBuffer(msg);
         if (SDKConfig.DEBUG)
             if (LEVEL == LEVEL_ERROR || LEVEL == LEVEL_ALL) {
-                Log.i(tag, msg);
+                Log.e(tag, msg);
                 callbackMessage(msg);
             }
     }
@@ -223,7 +223,7 @@ public class LogUtil {
         WriteBuffer(msg);
         if (SDKConfig.DEBUG)
             if (LEVEL == LEVEL_VERBOSE || LEVEL == LEVEL_ALL) {
-                Log.i(tag, msg);
+                Log.v(tag, msg);
                 callbackMessage(msg);
             }
     }
