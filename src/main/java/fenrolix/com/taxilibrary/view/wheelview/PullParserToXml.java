@@ -2,7 +2,7 @@ package fenrolix.com.taxilibrary.view.wheelview;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -22,7 +22,7 @@ public class PullParserToXml {
                 String node = parer.getName();
                 switch (evenType) {
                     case XmlPullParser.START_DOCUMENT:
-                        map = new HashMap<String, List<Country>>();
+                        map = new LinkedHashMap<String, List<Country>>();
                         break;
                     case XmlPullParser.START_TAG:
 
