@@ -145,7 +145,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    mPresenter.login();
+                    if (mCbXieyi.isChecked()) {
+                        mPresenter.login();
+                    } else {
+                        Snackbar.make(btn_test, "请同意隐私政策与用户协议", Snackbar.LENGTH_LONG).show();
+                    }
                 }
                 return false;
             }
@@ -204,9 +208,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             if (mCbXieyi.isChecked()) {
                 showProgressDialog(getResources().getString(R.string.logining));
                 tencent = Tencent.createInstance("YOUR_QQ_APP_ID", mContext.getApplicationContext());
-                if (!tencent.isSessionValid()) {
-                    tencent.login(LoginActivity.this, "不知道干嘛用的", loginListener);
+                if (tencent.isSessionValid()) {
+                    tencent.logout(mContext);
                 }
+                tencent.login(LoginActivity.this, "不知道干嘛用的", loginListener);
             } else {
                 Snackbar.make(btn_test, "请同意隐私政策与用户协议", Snackbar.LENGTH_LONG).show();
             }
@@ -255,6 +260,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     getUserInfo(url);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    hideLoading();
+                    ToastUtils.show("登录失败");
                 }
             }
 
@@ -292,6 +299,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     mPresenter.loginWithQQorWX(openid, nickname, sex, headimgurl, "3");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    hideLoading();
+                    ToastUtils.show("登录失败");
                 }
             }
 
@@ -336,9 +345,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     String openID = jsonObject.getString("openid");
                     tencent.setOpenId(openID);
                     tencent.setAccessToken(token, expires);
+                } else {
+                    hideLoading();
+                    ToastUtils.show("登录失败");
+                    return;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                hideLoading();
+                ToastUtils.show("登录失败");
+                return;
             }
             UserInfo info = new UserInfo(mContext, tencent.getQQToken());
             info.getUserInfo(new IUiListener() {
@@ -359,6 +375,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         mPresenter.loginWithQQorWX(tencent.getOpenId(), nickName, sex, imgUrl, "2");
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        hideLoading();
+                        ToastUtils.show("登录失败");
                     }
                 }
 
