@@ -90,6 +90,9 @@ public class SelectCountryActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (popupWindow != null && popupWindow.isShowing()) {
+            popupWindow.dismiss();
+        }
         super.onDestroy();
         // Unregister so finishAll does not reach this destroyed activity and the list drops it.
         ActivityManager.getInstance().removeActivity(this);
