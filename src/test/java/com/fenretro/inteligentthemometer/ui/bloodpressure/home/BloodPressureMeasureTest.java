@@ -2,6 +2,7 @@ package com.fenretro.inteligentthemometer.ui.bloodpressure.home;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -73,16 +75,19 @@ public class BloodPressureMeasureTest {
     private void measure() throws Exception {
         activity.findViewById(R.id.btn_bloodpressure_measure).performClick();
         assertEquals(1, BleAir.advertise(meter));
+        // the first command goes out a second after the meter is connected
+        assertTrue(BleAir.idleUntil(() -> activity.findViewById(R.id.ll_bloodpressure_test_root).getVisibility() == View.VISIBLE, 10000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test
     public void measureShowsLiveAndResultThenSavesToChosenMember() throws Exception {
-        meter.measure(128, 84, 72, 60, 110, 152);
+        meter.measure(128, 84, 72, 60, 110, 152, 270);
         measure();
         assertTrue(BleAir.idleUntil(() -> text(R.id.tv_bloodpressure_high).getText().toString().contains("128"), 10000));
         assertEquals("舒张压  84 mmHg", text(R.id.tv_bloodpressure_low).getText().toString());
         assertEquals("72 bmp", text(R.id.tv_bloodpressure_heart).getText().toString());
-        assertEquals("当前压力152mmHg", text(R.id.tv_bloodpressure_current).getText().toString());
+        assertEquals("当前压力270mmHg", text(R.id.tv_bloodpressure_current).getText().toString());
         BleAir.idleUntil(() -> meter.commands().size() == 3, 2000);
         assertEquals(Arrays.asList("5A0A00", "5A0A01", "5A0A05"), meter.commands());
 
