@@ -58,7 +58,7 @@ public class DemoScreensTest {
         return BleAir.idleUntil(condition, 10000);
     }
 
-    /** J9: rows call the backend (code request, then, signed in, family query and a blood pressure upload) */
+    /** rows call the backend (code request, then, signed in, family query and a blood pressure upload) */
     @Test
     public void rowsCallTheBackend() throws Exception {
         row(1);
@@ -80,7 +80,7 @@ public class DemoScreensTest {
         assertEquals(member, saved.get(0).getIntValue("familyUserId"));
     }
 
-    /** J10: row 17 opens the animation demo, whose button starts the pulse */
+    /** row 17 opens the animation demo, whose button starts the pulse */
     @Test
     public void animationDemoPulses() {
         row(17);

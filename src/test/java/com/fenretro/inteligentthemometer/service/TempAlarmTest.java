@@ -54,7 +54,7 @@ public class TempAlarmTest {
         scene.close();
     }
 
-    /** J4: threshold and vibration set on the warning screen; a reading at it raises the alarm and the SMS, once an hour */
+    /** threshold and vibration set on the warning screen; a reading at it raises the alarm and the SMS, once an hour */
     @Test
     public void readingAtTheThresholdRaisesTheAlarm() throws Exception {
         ActivityController<TempActivity> home = scene.openTempHome();
@@ -93,7 +93,7 @@ public class TempAlarmTest {
         assertFalse(alarm.isShowing());
     }
 
-    /** J4: a reading below the (default 37.2) threshold shows on the dial and raises nothing */
+    /** a reading below the (default 37.2) threshold shows on the dial and raises nothing */
     @Test
     public void readingBelowTheThresholdRaisesNothing() throws Exception {
         ActivityController<TempActivity> home = scene.openTempHome();

@@ -47,7 +47,7 @@ public class TestScreensTest {
         scene.service = Robolectric.buildService(BlueConnectService.class, started).create().startCommand(0, 1).get();
     }
 
-    /** J12: the old temperature home shows the bound patch's reading */
+    /** the old temperature home shows the bound patch's reading */
     @Test
     public void tempTestScreenShowsThePatchReading() throws Exception {
         scene = new TempScene("WDT-1A2B", "AA:BB:CC:00:1A:2B");
@@ -65,7 +65,7 @@ public class TestScreensTest {
                 ((TextView) home.get().findViewById(R.id.tv_status)).getText().toString());
     }
 
-    /** J11: the search grid lists the patch; the one picked shows its reading in the table */
+    /** the search grid lists the patch; the one picked shows its reading in the table */
     @Test
     public void searchThenTableShowsThePickedPatch() throws Exception {
         scene = new TempScene("WDT-3C4D", "AA:BB:CC:00:3C:4D");
@@ -90,7 +90,7 @@ public class TestScreensTest {
         assertEquals("WDT-3C4D", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
     }
 
-    /** J13: the BLE test screen connects to the blood pressure meter and shows its answer */
+    /** the BLE test screen connects to the blood pressure meter and shows its answer */
     @Test
     public void bleTestScreenShowsTheMeterAnswer() throws Exception {
         BleAir.install();

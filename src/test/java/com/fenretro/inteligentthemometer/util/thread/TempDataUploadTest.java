@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J8: FileUploadTread sends each family member's recent readings with tempUpload; the day chart later
+ * FileUploadTread sends each family member's recent readings with tempUpload; the day chart later
  * downloads them again.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J14: share contacts (list, add, edit, delete, at most 3) against the backend stand-in.
+ * Share contacts (list, add, edit, delete, at most 3) against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareUserTest extends FamilyTestSupport.SignedIn {

@@ -83,7 +83,7 @@ public class TempDataTest {
     }
 
     /**
-     * J1: readings saved by TempModel are charted in their minute slots, with the day's maximum and the warning
+     * readings saved by TempModel are charted in their minute slots, with the day's maximum and the warning
      * line; a day picked in the date dialog is charted the same way
      */
     @Test
@@ -154,7 +154,7 @@ public class TempDataTest {
         return null;
     }
 
-    /** J1: a day held only by the backend (with a short, partly filled hour) is downloaded, charted and saved */
+    /** a day held only by the backend (with a short, partly filled hour) is downloaded, charted and saved */
     @Test
     public void dayOnlyOnTheBackendIsDownloadedAndCharted() throws Exception {
         // hour "0": the 13 rows are yesterday 12:00 ... 23:00 and today 00:00; row 2 = yesterday 14:00, row 3 = 15:00
@@ -179,7 +179,7 @@ public class TempDataTest {
         assertTrue(saved.toString(), containsReading(saved, yesterdayStr.replace("-", "") + "1401", 37.4f));
     }
 
-    /** J2: the reading list shows the day's readings newest first; the arrow steps to the day before */
+    /** the reading list shows the day's readings newest first; the arrow steps to the day before */
     @Test
     public void readingListShowsTheDayNewestFirst() throws Exception {
         TempModel.getInstance().saveCurrentTemp(37.2f, today(8, 0), memberId);

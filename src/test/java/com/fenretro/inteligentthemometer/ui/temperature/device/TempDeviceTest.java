@@ -41,7 +41,7 @@ public class TempDeviceTest {
         scene.close();
     }
 
-    /** J3: the device screen lists the patch around it; a tap binds it and the home screen then reads it */
+    /** the device screen lists the patch around it; a tap binds it and the home screen then reads it */
     @Test
     public void tapOnAFoundPatchBindsIt() throws Exception {
         ActivityController<TempActivity> home = scene.openTempHome();

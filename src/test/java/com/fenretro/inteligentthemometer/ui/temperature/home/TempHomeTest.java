@@ -38,7 +38,7 @@ public class TempHomeTest {
         Locale.setDefault(Locale.US);
     }
 
-    /** J2 + J5: the patch's temperature reaches the dial, is saved for the family member and shared live */
+    /** the patch's temperature reaches the dial, is saved for the family member and shared live */
     @Test
     public void advertisedTemperatureReachesTheDial() throws Exception {
         Locale.setDefault(Locale.GERMANY); // a phone set to a decimal comma
@@ -63,7 +63,7 @@ public class TempHomeTest {
         assertTrue(scene.webSocket.paths().get(0).startsWith("/http/websocket/"));
     }
 
-    /** J2: a patch that stops advertising is reported disconnected after 50 empty polls (about 150 s) */
+    /** a patch that stops advertising is reported disconnected after 50 empty polls (about 150 s) */
     @Test
     public void silentPatchIsReportedDisconnected() throws Exception {
         ActivityController<TempActivity> home = scene.openTempHome();

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J16: adding and editing a family member in FamilyUserEditActivity, against the backend stand-in.
+ * Adding and editing a family member in FamilyUserEditActivity, against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyUserEditTest extends FamilyTestSupport.SignedIn {

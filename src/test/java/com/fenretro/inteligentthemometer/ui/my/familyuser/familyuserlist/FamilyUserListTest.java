@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J15: the family member list / picker against the backend stand-in.
+ * The family member list / picker against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyUserListTest extends FamilyTestSupport.SignedIn {
