@@ -15,6 +15,7 @@ import com.fenretro.inteligentthemometer.util.eventbus.EventBusEvent;
 import com.fenretro.inteligentthemometer.util.eventbus.EventBusUtil;
 
 import fenrolix.com.taxilibrary.utils.basic.PreferencesUtils;
+import com.fenretro.inteligentthemometer.util.eventbus.EventType;
 
 /**
  * Keeps one countdown, 20 minutes by default. Each tick sends the remaining milliseconds as a
@@ -36,7 +37,7 @@ public class CountDownService extends Service {
             switch (msg.what) {
                 case 0:
                     EventBusEvent event = new EventBusEvent();
-                    event.setCode(65540);
+                    event.setCode(EventType.TYPE_MASSAGER_TIME);
                     MyLogUtil.e("发送时间指令         " + time);
                     event.setData(endTime - System.currentTimeMillis());
                     EventBusUtil.sendStickyEvent(event);
@@ -81,7 +82,7 @@ public class CountDownService extends Service {
             @Override
             public void onTick(long l) {
                 EventBusEvent event = new EventBusEvent();
-                event.setCode(65540);
+                event.setCode(EventType.TYPE_MASSAGER_TIME);
                 MyLogUtil.e("发送时间指令         " + l + "    " + time);
                 event.setData(l);
                 EventBusUtil.sendStickyEvent(event);
@@ -132,7 +133,7 @@ public class CountDownService extends Service {
             @Override
             public void onTick(long l) {
                 EventBusEvent event = new EventBusEvent();
-                event.setCode(65540);
+                event.setCode(EventType.TYPE_MASSAGER_TIME);
                 MyLogUtil.e("发送时间指令         " + l + "    " + time);
                 event.setData(l);
                 EventBusUtil.sendStickyEvent(event);
@@ -177,7 +178,7 @@ public class CountDownService extends Service {
      */
     private void onEnd() {
         isStart = false;
-        EventBusEvent eventBusEvent = new EventBusEvent(65541);
+        EventBusEvent eventBusEvent = new EventBusEvent(EventType.TYPE_MASSAGER_END);
         MyLogUtil.e("发送结束指令");
         EventBusUtil.sendEvent(eventBusEvent);
     }

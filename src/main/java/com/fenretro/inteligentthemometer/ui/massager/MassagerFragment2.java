@@ -55,6 +55,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.fenretro.inteligentthemometer.util.eventbus.EventType;
 
 /**
  * 按摩仪页面2的New
@@ -596,17 +597,17 @@ public class MassagerFragment2 extends BaseFragment implements MassagerContract.
                 EventBusUtil.removeSticky(event);
             } else {
                 switch (event.getCode()) {
-                    case 65540:
+                    case EventType.TYPE_MASSAGER_TIME:
                         // The casts need a Long here and an Integer for code 65559; any other
                         // payload type throws ClassCastException.
                         long time = (long) event.getData();
                         countDownTextView.setValue(time);
                         break;
-                    case 65541:
+                    case EventType.TYPE_MASSAGER_END:
                         isUse = false;
                         onEnd();
                         break;
-                    case 65542:
+                    case EventType.TYPE_MASSAGER_SEND_DATAS:
                         // Payloads under this code are written with sendNoRsp, since isRsp is
                         // true.
                         send(address, (String) event.getData(), true);

@@ -28,6 +28,7 @@ import fenrolix.com.taxilibrary.utils.basic.PreferencesUtils;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.fenretro.inteligentthemometer.util.eventbus.EventType;
 
 /**
  * Hosts WomenFragment and its presenter, and starts the Mlink SDK on resume once the women setup
@@ -69,7 +70,7 @@ public class WomenActivity extends FragmentActivity {
     public void onDeviceChange(EventBusEvent event) {
         // Only code 65538 is handled; other sticky events stay queued. The handled event is
         // removed so it is not delivered again on a later registration.
-        if (event.getCode() == 65538) {
+        if (event.getCode() == EventType.TYPE_DEVICE_CHANGE) {
             mDevicePresenter.setLastDevice();
             EventBusUtil.removeSticky(event);
         }

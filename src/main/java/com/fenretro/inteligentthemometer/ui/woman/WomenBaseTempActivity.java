@@ -50,6 +50,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.fenretro.inteligentthemometer.util.eventbus.EventType;
 
 /**
  * Shows the daily basal temperature curve, one x step per day counted from FIRST_DATE, plus
@@ -99,7 +100,7 @@ public class WomenBaseTempActivity extends BaseWdtActivity implements OnChartVal
     public void onSyncComplete(EventBusEvent event) {
         // Only code 65537 reloads the chart; the event is then removed so a later registration
         // does not reload again.
-        if (event.getCode() == 65537) {
+        if (event.getCode() == EventType.TYPE_BASE_TEMP) {
             MyLogUtil.e("接收到通知");
             isSync = true;
             initDataWithEveryDay();

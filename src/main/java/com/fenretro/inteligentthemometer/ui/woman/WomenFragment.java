@@ -209,7 +209,7 @@ public class WomenFragment extends Fragment implements WomenContract.View {
                 while (!(ms > 300)) {
                     try {
 
-                        EventBusEvent<SyncEvent> event = new EventBusEvent<>(65539);
+                        EventBusEvent<SyncEvent> event = new EventBusEvent<>(EventType.TYPE_SYNC_TEMP);
                         SyncEvent syncEvent = new SyncEvent(ms);
                         event.setData(syncEvent);
                         EventBusUtil.sendEvent(event);

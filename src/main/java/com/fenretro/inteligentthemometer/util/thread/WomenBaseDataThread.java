@@ -26,6 +26,7 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import com.fenretro.inteligentthemometer.util.eventbus.EventType;
 
 /**
  * Description 女性管家线程类，每天获取每天的温度值
@@ -145,7 +146,7 @@ public class WomenBaseDataThread extends Thread{
             // 保存基础体温数据
             PreferencesUtils.putObject("WOMEN_BASE_TEMP_ALL", baseTempRecords, false);
             // 发送刷新通知
-            EventBusUtil.sendStickyEvent(new EventBusEvent<>(65537));
+            EventBusUtil.sendStickyEvent(new EventBusEvent<>(EventType.TYPE_BASE_TEMP));
         }
     }
 

@@ -315,7 +315,7 @@ public class BloodGlucoseFragment extends BaseFragment implements
                                                            .getInstance()
                                                            .getGlucoseUser());
               intent.putExtra("FamilyUserBean_TYPE",
-                                                       1048593);
+                                                       FamilyUserCache.TYPE_GLUCOSE);
               startActivityForResult(intent, REUQEST_CODE);
             }
             else

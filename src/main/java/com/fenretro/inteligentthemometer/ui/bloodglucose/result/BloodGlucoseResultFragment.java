@@ -127,7 +127,7 @@ public class BloodGlucoseResultFragment extends BaseFragment implements BloodGlu
                 Intent intent = new Intent(mContext, SelectFamilyUserActivity.class);
                 intent.putExtra(FamilyUserEditTypeEnum.FLAG, FamilyUserEditTypeEnum.SELECT.getValue());
                 intent.putExtra("FamilyUserBean", FamilyUserCache.getInstance().getGlucoseUser());
-                intent.putExtra("FamilyUserBean_TYPE", 1048593);
+                intent.putExtra("FamilyUserBean_TYPE", FamilyUserCache.TYPE_GLUCOSE);
                 startActivityForResult(intent, REUQEST_CODE);
             }
         });

@@ -44,6 +44,7 @@ import java.util.Date;
 import java.util.List;
 
 import mqj.com.library_usercenter.ui.register.SelectCountryActivity;
+import fenrolix.com.taxilibrary.model.FamilyUserCache;
 
 /**
  * View half of BloodPressureChartContract. It draws one point per month bean, keyed by day of
@@ -109,7 +110,7 @@ public class BloodPressureChartFragment extends BaseFragment implements BloodPre
             public void onClick(View v) {
                 Intent intent=new Intent(mContext, SelectFamilyUserActivity.class);
                 intent.putExtra("FamilyUserBean",userBean);
-                intent.putExtra("FamilyUserBean_TYPE",1048594);
+                intent.putExtra("FamilyUserBean_TYPE",FamilyUserCache.TYPE_PRESSURE);
                 startActivityForResult(intent,REQUEST_CODE_FAMILY_USER);
             }
         });

@@ -37,6 +37,7 @@ import com.fenretro.temperaturepastelib.util.LogUtil;
 
 import fenrolix.com.taxilibrary.utils.basic.ParcelableUtil;
 import fenrolix.com.taxilibrary.utils.basic.PreferencesUtils;
+import com.fenretro.inteligentthemometer.util.eventbus.EventType;
 
 /**
  * Lays out up to six discovered devices around the wave animation, shows the first-run guide
@@ -220,7 +221,7 @@ public class PeripheralFragment extends Fragment implements PeripheralContract.V
             BlueConnectService.getInstance().setDeviceStyle(deviceStyle);
             PreferencesUtils.putString(deviceStyle,new String(ParcelableUtil.marshall(device)));
             mPresenter.updateLastDevice(device);
-            EventBusUtil.sendStickyEvent(new EventBusEvent<String>(65538));
+            EventBusUtil.sendStickyEvent(new EventBusEvent<String>(EventType.TYPE_DEVICE_CHANGE));
             MyLogUtil.e("保存设备    "+deviceStyle+"        "+device.getmDeviceName());
             LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
             // The completion guide shows once: its flag is set on the first selection after the

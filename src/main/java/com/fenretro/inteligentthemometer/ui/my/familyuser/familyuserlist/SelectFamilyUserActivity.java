@@ -5,6 +5,7 @@ import com.fenretro.inteligentthemometer.bean.FamilyUserEditTypeEnum;
 import fenrolix.com.taxilibrary.activitys.BaseFragment;
 import fenrolix.com.taxilibrary.activitys.BaseShuckActivity;
 import fenrolix.com.taxilibrary.bean.temp.FamilyUserBean;
+import fenrolix.com.taxilibrary.model.FamilyUserCache;
 
 /**
  * Reads the fragment's settings from the intent. Missing extras fall back to SELECT mode, no user
@@ -29,7 +30,7 @@ public class SelectFamilyUserActivity extends BaseShuckActivity {
 				mEditType = FamilyUserEditTypeEnum.valueof(editType);
 				mUserBean = getIntent().getParcelableExtra("FamilyUserBean");
 				type = getIntent().getIntExtra("FamilyUserBean_TYPE",
-						1048592);
+						FamilyUserCache.TYPE_TEMPERATURE);
 				isMainTheme = getIntent().getBooleanExtra("isMainTheme", true);
 
 			}

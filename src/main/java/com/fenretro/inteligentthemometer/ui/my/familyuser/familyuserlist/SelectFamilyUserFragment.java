@@ -296,13 +296,13 @@ public class SelectFamilyUserFragment extends BaseFragment {
             // happens before the request is sent, so the slots stay cleared whatever the server
             // answers.
             if (bean.equals(FamilyUserCache.getInstance().getLastUser())){
-                FamilyUserCache.getInstance().deleteUser(1048592);
+                FamilyUserCache.getInstance().deleteUser(FamilyUserCache.TYPE_TEMPERATURE);
             }
             if (bean.equals(FamilyUserCache.getInstance().getPressureUser())){
-                FamilyUserCache.getInstance().deleteUser(1048594);
+                FamilyUserCache.getInstance().deleteUser(FamilyUserCache.TYPE_PRESSURE);
             }
             if (bean.equals(FamilyUserCache.getInstance().getGlucoseUser())){
-                FamilyUserCache.getInstance().deleteUser(1048593);
+                FamilyUserCache.getInstance().deleteUser(FamilyUserCache.TYPE_GLUCOSE);
             }
             showProgress();
             deleteIndex = pos;
@@ -439,7 +439,7 @@ public class SelectFamilyUserFragment extends BaseFragment {
                             //保存到缓存中，不区分类型，只要是选择了都保存
                             FamilyUserCache.getInstance().saveLastUser(selectBean, type);
 
-                            if (type == 1048593 || type == 1048594) {
+                            if (type == FamilyUserCache.TYPE_GLUCOSE || type == FamilyUserCache.TYPE_PRESSURE) {
                                 //血压仪、血糖仪操作，只存到缓存中，其他的就存到SP中去
                                 FamilyUserCache.getInstance().saveLastUser(selectBean, type);
                             } else {
