@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import com.fenretro.inteligentthemometer.bean.ChartRecord;
 import com.fenretro.inteligentthemometer.bean.TempRecord;
-import com.fenretro.temperaturepastelib.util.TimeUtil;
 
 import fenrolix.com.taxilibrary.DeviceInfo;
 import fenrolix.com.taxilibrary.utils.basic.FileUtils;
@@ -292,13 +291,6 @@ public class TempModel {
         // saveTemp turns out-of-range temperatures into -1.0 for both old and new records.
         saveTemp(newHistoryRecList,date,devicename);
 
-    }
-    /**
-     * Today's name comes from TimeUtil.getToday, not from sdf.
-     */
-    private String getTempJsonStr(String devicename){
-        String today = TimeUtil.getToday();
-        return FileUtils.readString(DATA_DIR + devicename + File.separator + today + ".txt");
     }
 
     /**
