@@ -10,7 +10,6 @@ import java.util.Date;
  */
 public class MyTimeUtils {
     private static final String DATE_FORMAT = "yyyy-MM-dd";
-    private static final long DAY_MILLIS = 24L * 60 * 60 * 1000;
 
     /**
      * 当前时间 "yy-MM-dd-HH-mm-ss", 每段都小于256 (设备指令用)
@@ -72,8 +71,20 @@ public class MyTimeUtils {
         return format.format(calendar.getTime());
     }
 
-    private static int daysBetween(Calendar from, Calendar to) {
-        long diff = to.getTimeInMillis() + to.get(Calendar.DST_OFFSET) - from.getTimeInMillis() - from.get(Calendar.DST_OFFSET);
-        return (int) Math.round((double) diff / DAY_MILLIS);
+    /**
+     * 两个日期之间相差的天数(按日历日计算，可跨年)
+     */
+    public static int daysBetween(Calendar from, Calendar to) {
+        Calendar c = (Calendar) from.clone();
+        int diff = to.get(Calendar.DAY_OF_YEAR) - c.get(Calendar.DAY_OF_YEAR);
+        while (c.get(Calendar.YEAR) < to.get(Calendar.YEAR)) {
+            diff += c.getActualMaximum(Calendar.DAY_OF_YEAR);
+            c.add(Calendar.YEAR, 1);
+        }
+        while (c.get(Calendar.YEAR) > to.get(Calendar.YEAR)) {
+            c.add(Calendar.YEAR, -1);
+            diff -= c.getActualMaximum(Calendar.DAY_OF_YEAR);
+        }
+        return diff;
     }
 }

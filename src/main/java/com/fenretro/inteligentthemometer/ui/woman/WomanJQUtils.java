@@ -1,6 +1,7 @@
 package com.fenretro.inteligentthemometer.ui.woman;
 
 import com.fenretro.inteligentthemometer.bean.TempRecord;
+import com.fenretro.inteligentthemometer.util.MyTimeUtils;
 import com.fenretro.inteligentthemometer.model.TempModel;
 
 import fenrolix.com.taxilibrary.utils.basic.PreferencesUtils;
@@ -33,7 +34,7 @@ public class WomanJQUtils {
             Calendar lastJQDay = getLastJQDate();
             lastJQDay.add(Calendar.DATE, PreferencesUtils.getInt("women_jq_day"));//上个经期结束
 
-            int day = daysBetween(lastJQDay, nowDay);
+            int day = MyTimeUtils.daysBetween(lastJQDay, nowDay);
             int d = PreferencesUtils.getInt("women_jq_week") - PreferencesUtils.getInt("women_jq_day");
 
             if (day <= 0) {//经期期间
@@ -54,7 +55,7 @@ public class WomanJQUtils {
                 }
             } else {//排卵时间涵盖进经期
                 // d is reused here as the number of days until the next period start.
-                d = daysBetween(nowDay, getNextTime());
+                d = MyTimeUtils.daysBetween(nowDay, getNextTime());
                 float baseTemp = getBaseTemp();
                 if (d <= 10) {//距离下次经期不超过10天
                     list = new ArrayList<>();
@@ -149,7 +150,7 @@ public class WomanJQUtils {
             int jqDuan = PreferencesUtils.getInt("women_jq_week");//经期周期
             int jqTimes = PreferencesUtils.getInt("women_jq_day");//经期持续时间
             int h = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-            day = daysBetween(getLastJQDate(), Calendar.getInstance());
+            day = MyTimeUtils.daysBetween(getLastJQDate(), Calendar.getInstance());
             int not_pl = jqDuan - jqTimes;//不排卵 涵盖经期
             // For a 28-day cycle with a 5-day period, 23 >= 19 gives not_pl = 9. For a 21-day
             // cycle with 5 days it gives 5.
@@ -172,7 +173,7 @@ public class WomanJQUtils {
             int jqDuan = PreferencesUtils.getInt("women_jq_week");//经期周期
             int jqTimes = PreferencesUtils.getInt("women_jq_day");//经期持续时间
             int h = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-            day = daysBetween(getLastJQDate(), Calendar.getInstance());
+            day = MyTimeUtils.daysBetween(getLastJQDate(), Calendar.getInstance());
             int pl_days = jqDuan - jqTimes;
             // A 28-day cycle with 5 days gives 10. A 25-day cycle with 7 days gives 18 - 9 = 9.
             int not_pl = pl_days >= 19 ? 10 : pl_days - 9;
@@ -234,21 +235,6 @@ public class WomanJQUtils {
             lastJqCalendar.add(Calendar.DATE, -PreferencesUtils.getInt("women_jq_week"));
         }
         return lastJqCalendar;
-    }
-
-    //两个日期之间相差的天数(按日历日计算，可跨年)
-    public static int daysBetween(Calendar from, Calendar to) {
-        Calendar c = (Calendar) from.clone();
-        int diff = to.get(Calendar.DAY_OF_YEAR) - c.get(Calendar.DAY_OF_YEAR);
-        while (c.get(Calendar.YEAR) < to.get(Calendar.YEAR)) {
-            diff += c.getActualMaximum(Calendar.DAY_OF_YEAR);
-            c.add(Calendar.YEAR, 1);
-        }
-        while (c.get(Calendar.YEAR) > to.get(Calendar.YEAR)) {
-            c.add(Calendar.YEAR, -1);
-            diff -= c.getActualMaximum(Calendar.DAY_OF_YEAR);
-        }
-        return diff;
     }
 
     //下个经期开始日期

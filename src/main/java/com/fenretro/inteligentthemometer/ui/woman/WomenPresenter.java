@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.fenretro.inteligentthemometer.bean.ADBean;
+import com.fenretro.inteligentthemometer.util.MyTimeUtils;
 import com.fenretro.inteligentthemometer.bean.MyBleBluetoothDevice;
 import com.fenretro.inteligentthemometer.bean.TempRange;
 import com.fenretro.inteligentthemometer.util.MyLogUtil;
@@ -68,7 +69,7 @@ public class WomenPresenter implements WomenContract.Presenter {
                 return;
             }
             //计算上次经期到今天的天数
-            if (WomanJQUtils.daysBetween(mLastDay, Calendar.getInstance())
+            if (MyTimeUtils.daysBetween(mLastDay, Calendar.getInstance())
 
                     < PreferencesUtils.getInt("women_jq_week")) {
                 mView.isGetPlDay(true);

@@ -212,7 +212,7 @@ public class WomenBaseDataThread extends Thread{
         int plcount = WomanJQUtils.getInstance().getPLDays();
         // Only the first rise marks the ovulation day; the later days of the luteal phase stay high.
         boolean isGetPlDay = false;
-        if (WomanJQUtils.daysBetween(start, Calendar.getInstance()) >= plcount){
+        if (MyTimeUtils.daysBetween(start, Calendar.getInstance()) >= plcount){
             // 易孕期已经过完
             for (int i = 0; i <plcount ; i++) {
                 List<TempRecord> oneDayTemps = TempModel.getInstance().getSpecifyDayTemps(TempModel.getWd12Name(), start.getTime());
