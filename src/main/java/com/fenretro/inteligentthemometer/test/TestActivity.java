@@ -30,6 +30,7 @@ import com.fenretro.temperaturepastelib.minterface.IMlinkSdkCallback;
 import com.fenretro.temperaturepastelib.util.LogUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -52,8 +53,8 @@ public class TestActivity extends AppCompatActivity implements TempContract.View
     TestTableView[] testTableViews = new TestTableView[4];
     ArrayList<SearchBean> datas;
     /**
-     * The Handler for row d1. mTtemp, mBatt and mPower are shared by all four row handlers, so a
-     * key missing from the bundle keeps whatever value any row stored last. A message sent without
+     * The Handler for row d1. mTtemp, mBatt and mPower hold one value per row, so a key missing
+     * from the bundle keeps the value this row stored last. A message sent without
      * a bundle shows the placeholder name.
      */
     private Handler t1 = new Handler() {
@@ -70,14 +71,14 @@ public class TestActivity extends AppCompatActivity implements TempContract.View
                 name = b.getString("name");
             }
 
-            mTtemp = b.getString("temp") == null ? mTtemp : b.getString("temp");
-            mBatt = b.getString("batt") == null ? mBatt : b.getString("batt");
-            mPower = b.getString("power") == null ? mPower : b.getString("power");
+            mTtemp[0] = b.getString("temp") == null ? mTtemp[0] : b.getString("temp");
+            mBatt[0] = b.getString("batt") == null ? mBatt[0] : b.getString("batt");
+            mPower[0] = b.getString("power") == null ? mPower[0] : b.getString("power");
 
-            d1.setBattery(mBatt);
+            d1.setBattery(mBatt[0]);
             d1.setTitle(name);
-            d1.setTemp(mTtemp);
-            d1.setState(mPower);
+            d1.setTemp(mTtemp[0]);
+            d1.setState(mPower[0]);
         }
     };
 
@@ -98,14 +99,14 @@ public class TestActivity extends AppCompatActivity implements TempContract.View
                 name = b.getString("name");
             }
 
-            mTtemp = b.getString("temp") == null ? mTtemp : b.getString("temp");
-            mBatt = b.getString("batt") == null ? mBatt : b.getString("batt");
-            mPower = b.getString("power") == null ? mPower : b.getString("power");
+            mTtemp[1] = b.getString("temp") == null ? mTtemp[1] : b.getString("temp");
+            mBatt[1] = b.getString("batt") == null ? mBatt[1] : b.getString("batt");
+            mPower[1] = b.getString("power") == null ? mPower[1] : b.getString("power");
 
-            d2.setBattery(mBatt);
+            d2.setBattery(mBatt[1]);
             d2.setTitle(name);
-            d2.setTemp(mTtemp);
-            d2.setState(mPower);
+            d2.setTemp(mTtemp[1]);
+            d2.setState(mPower[1]);
 
         }
     };
@@ -128,14 +129,14 @@ public class TestActivity extends AppCompatActivity implements TempContract.View
                 name = b.getString("name");
             }
 
-            mTtemp = b.getString("temp") == null ? mTtemp : b.getString("temp");
-            mBatt = b.getString("batt") == null ? mBatt : b.getString("batt");
-            mPower = b.getString("power") == null ? mPower : b.getString("power");
+            mTtemp[2] = b.getString("temp") == null ? mTtemp[2] : b.getString("temp");
+            mBatt[2] = b.getString("batt") == null ? mBatt[2] : b.getString("batt");
+            mPower[2] = b.getString("power") == null ? mPower[2] : b.getString("power");
 
-            d3.setBattery(mBatt);
+            d3.setBattery(mBatt[2]);
             d3.setTitle(name);
-            d3.setTemp(mTtemp);
-            d3.setState(mPower);
+            d3.setTemp(mTtemp[2]);
+            d3.setState(mPower[2]);
 
         }
     };
@@ -158,14 +159,14 @@ public class TestActivity extends AppCompatActivity implements TempContract.View
                 name = b.getString("name");
             }
 
-            mTtemp = b.getString("temp") == null ? mTtemp : b.getString("temp");
-            mBatt = b.getString("batt") == null ? mBatt : b.getString("batt");
-            mPower = b.getString("power") == null ? mPower : b.getString("power");
+            mTtemp[3] = b.getString("temp") == null ? mTtemp[3] : b.getString("temp");
+            mBatt[3] = b.getString("batt") == null ? mBatt[3] : b.getString("batt");
+            mPower[3] = b.getString("power") == null ? mPower[3] : b.getString("power");
 
-            d4.setBattery(mBatt);
+            d4.setBattery(mBatt[3]);
             d4.setTitle(name);
-            d4.setTemp(mTtemp);
-            d4.setState(mPower);
+            d4.setTemp(mTtemp[3]);
+            d4.setState(mPower[3]);
 
         }
     };
@@ -183,16 +184,16 @@ public class TestActivity extends AppCompatActivity implements TempContract.View
     private MyBleBluetoothDevice[] myDevices = new MyBleBluetoothDevice[4];
     private String[] DEVICE_TAG = {"D1", "D2", "D3", "D4"};
     /**
-     * Shared by every device's temperature loop. Any valid reading resets it to 0.
+     * One count per device's temperature loop. A valid reading resets its count to 0.
      */
-    private int iConnectFailConter;
-    private String mBatt = "未知";
-    private String mTtemp = "未知";
-    private String mPower = "未知";
+    private int[] iConnectFailConter = new int[4];
+    private String[] mBatt = {"未知", "未知", "未知", "未知"};
+    private String[] mTtemp = {"未知", "未知", "未知", "未知"};
+    private String[] mPower = {"未知", "未知", "未知", "未知"};
     /**
-     * -1 means no battery reading yet. Any value <= 0 makes the next reading the new baseline.
+     * Per row, -1 means no battery reading yet. Any value <= 0 makes the next reading the new baseline.
      */
-    private double lastBatt = -1;
+    private double[] lastBatt = {-1, -1, -1, -1};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -244,9 +245,10 @@ public class TestActivity extends AppCompatActivity implements TempContract.View
         if (resultCode == 10001) {
             datas = data.getParcelableArrayListExtra("CONNECT");
             Log.e("------------------", datas.toString());
-            // Clear all four rows, because the new selection may hold fewer devices than the last
-            // one.
+            // Clear all four rows and stop their loops, because the new selection may hold fewer
+            // devices than the last one.
             for (int i = 0; i < testTableViews.length; i++) {
+                ts[i].removeCallbacksAndMessages(null);
                 testTableViews[i].setTitle("");
                 testTableViews[i].setState("");
                 testTableViews[i].setBattery("");
@@ -265,10 +267,10 @@ public class TestActivity extends AppCompatActivity implements TempContract.View
 
 
     private void resetState() {
-        mBatt = "未知";
-        mTtemp = "未知";
-        mPower = "未知";
-        lastBatt = -1;
+        Arrays.fill(mBatt, "未知");
+        Arrays.fill(mTtemp, "未知");
+        Arrays.fill(mPower, "未知");
+        Arrays.fill(lastBatt, -1);
     }
 
 
@@ -305,8 +307,8 @@ public class TestActivity extends AppCompatActivity implements TempContract.View
                         // "FF" counts as a failed read. Retries continue every 3 s. At exactly the
                         // 50th consecutive failure, the row is also sent a message with no bundle.
                         if ("FF".equals(tempStr)) {
-                            iConnectFailConter++;
-                            if (iConnectFailConter == 50) {
+                            iConnectFailConter[finalI]++;
+                            if (iConnectFailConter[finalI] == 50) {
                                 isConnect = false;
 
                                 Message msg = new Message();
@@ -322,7 +324,7 @@ public class TestActivity extends AppCompatActivity implements TempContract.View
                         } else if ("FE".equals(tempStr)) {
                             ts[finalI].postDelayed(this, 5000);
                         } else {
-                            iConnectFailConter = 0;
+                            iConnectFailConter[finalI] = 0;
                             float temp = TempUtil.isTemperatureMessage(tempStr);
 
                             if (temp > 0) {
@@ -360,14 +362,14 @@ public class TestActivity extends AppCompatActivity implements TempContract.View
                             // The shown voltage can only fall. A higher reading than lastBatt is
                             // replaced by lastBatt, so a brief rebound does not raise the
                             // percentage.
-                            if (lastBatt <= 0) {
-                                lastBatt = power;
+                            if (lastBatt[finalI] <= 0) {
+                                lastBatt[finalI] = power;
                             }
-                            boolean aa = power > lastBatt;
+                            boolean aa = power > lastBatt[finalI];
                             if (aa) {
-                                power = lastBatt;
+                                power = lastBatt[finalI];
                             } else {
-                                lastBatt = power;
+                                lastBatt[finalI] = power;
                             }
 
                             // Piecewise mapping from voltage to percent. 2.95 V or more gives 100.
@@ -518,6 +520,15 @@ public class TestActivity extends AppCompatActivity implements TempContract.View
         // mPresenter is already set in onCreate. The TestPresenter constructor also sets it back
         // through setPresenter.
         mPresenter.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        for (Handler t : ts) {
+            t.removeCallbacksAndMessages(null);
+        }
+        stopService(blueConnectIntent);
+        super.onDestroy();
     }
 
     private BroadcastReceiver receiver = new BroadcastReceiver() {

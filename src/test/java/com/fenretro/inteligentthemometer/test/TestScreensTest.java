@@ -3,10 +3,12 @@ package com.fenretro.inteligentthemometer.test;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.fenretro.hosts.BleAir;
 import com.fenretro.hosts.BpMeterStandIn;
+import com.fenretro.hosts.TempPatchStandIn;
 import com.fenretro.inteligentthemometer.R;
 import com.fenretro.inteligentthemometer.TempScene;
 import com.fenretro.inteligentthemometer.service.BlueConnectService;
@@ -21,7 +23,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,24 +77,96 @@ public class TestScreensTest {
     public void searchThenTableShowsThePickedPatch() throws Exception {
         scene = new TempScene("WDT-3C4D", "AA:BB:CC:00:3C:4D");
         ActivityController<TestActivity> table = Robolectric.buildActivity(TestActivity.class).setup();
+        screens = new ActivityController<?>[]{table};
         runStartedService();
+        scene.patch.setTemperature(36.9f);
+        scene.patch.start();
+        pick(table, "WDT-3C4D");
+
+        TestTableView row = table.get().findViewById(R.id.device1);
+        assertTrue(TempScene.idleUntil(() -> "36.9".equals(text(row, R.id.tv_temp))));
+        assertEquals("WDT-3C4D", text(row, R.id.tv_title));
+    }
+
+    /** two patches: each row keeps its own reading and battery; picking one again clears the other row for good */
+    @Test
+    public void eachRowFollowsItsOwnPatch() throws Exception {
+        scene = new TempScene("WDT-3C4D", "AA:BB:CC:00:3C:4D");
+        TempPatchStandIn second = new TempPatchStandIn("WDT-5E6F", "AA:BB:CC:00:5E:6F");
+        ActivityController<TestActivity> table = Robolectric.buildActivity(TestActivity.class).setup();
+        screens = new ActivityController<?>[]{table};
+        runStartedService();
+        scene.patch.setTemperature(36.9f);
+        second.setTemperature(38.2f);
+        second.setBattery(2.85f);
+        scene.patch.start();
+        second.start();
+        try {
+            pick(table, "WDT-3C4D", "WDT-5E6F");
+            TestTableView row1 = table.get().findViewById(R.id.device1);
+            TestTableView row2 = table.get().findViewById(R.id.device2);
+            Set<String> shownInRow1 = watch(row1, 20);
+            assertEquals("38.2", text(row2, R.id.tv_temp));
+            assertEquals("80%", text(row2, R.id.tv_battery));
+            assertTrue(shownInRow1.toString(), shownInRow1.contains("36.9") && shownInRow1.contains("100%"));
+            assertFalse(shownInRow1.toString(), shownInRow1.contains("38.2") || shownInRow1.contains("80%"));
+
+            pick(table, "WDT-5E6F");
+            assertTrue(TempScene.idleUntil(() -> "38.2".equals(text(row1, R.id.tv_temp))));
+            assertEquals(Collections.singleton(""), watch(row2, 15));
+
+            screens = new ActivityController<?>[0];
+            table.pause().stop().destroy();
+            assertEquals(BlueConnectService.class.getName(),
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
+        } finally {
+            second.stop();
+        }
+    }
+
+    /** the temperatures and batteries a row shows over the given seconds, the patches advertising meanwhile */
+    private static Set<String> watch(TestTableView row, int seconds) throws Exception {
+        Set<String> shown = new HashSet<>();
+        for (int i = 0; i < seconds; i++) {
+            TempScene.idle(1);
+            Thread.sleep(100);
+            shown.add(text(row, R.id.tv_temp));
+            shown.add(text(row, R.id.tv_battery));
+        }
+        return shown;
+    }
+
+    /** picks the named patches in the search grid and hands the choice back to the table */
+    private void pick(ActivityController<TestActivity> table, String... names) throws Exception {
         table.get().findViewById(R.id.tv_connect).performClick();
         ShadowActivity.IntentForResult search = shadowOf(table.get()).getNextStartedActivityForResult();
         ActivityController<TsetSearchActivity> grid = Robolectric.buildActivity(TsetSearchActivity.class, search.intent).setup();
-        screens = new ActivityController<?>[]{table, grid};
-        scene.patch.setTemperature(36.9f);
-        scene.patch.start();
         RecyclerView list = grid.get().findViewById(R.id.recyclerview);
-        assertTrue(TempScene.idleUntil(() -> list.getChildCount() > 0));
-        assertEquals("WDT-3C4D", ((TextView) list.getChildAt(0).findViewById(R.id.tv_device)).getText().toString());
-        list.getChildAt(0).performClick();
-        grid.get().findViewById(R.id.tv_ok).performClick();
-        assertEquals(10001, shadowOf(grid.get()).getResultCode());
+        try {
+            for (String name : names) {
+                View[] item = new View[1];
+                assertTrue(name, TempScene.idleUntil(() -> (item[0] = itemNamed(list, name)) != null));
+                item[0].performClick();
+            }
+            grid.get().findViewById(R.id.tv_ok).performClick();
+            assertEquals(10001, shadowOf(grid.get()).getResultCode());
+            shadowOf(table.get()).receiveResult(search.intent, 10001, shadowOf(grid.get()).getResultIntent());
+        } finally {
+            grid.pause().stop().destroy();
+        }
+    }
 
-        shadowOf(table.get()).receiveResult(search.intent, 10001, shadowOf(grid.get()).getResultIntent());
-        TestTableView row = table.get().findViewById(R.id.device1);
-        assertTrue(TempScene.idleUntil(() -> "36.9".equals(((TextView) row.findViewById(R.id.tv_temp)).getText().toString())));
-        assertEquals("WDT-3C4D", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+    private static View itemNamed(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (name.equals(text(list.getChildAt(i), R.id.tv_device))) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** the BLE test screen connects to the blood pressure meter and shows its answer */
