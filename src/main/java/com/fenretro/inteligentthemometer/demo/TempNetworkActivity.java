@@ -639,7 +639,10 @@ public class TempNetworkActivity extends ListActivity {
                         IntentFilter filter = new IntentFilter("android.bluetooth.device.action.FOUND");
                         // Registered before startDiscovery so that devices found right away still
                         // reach the receiver.
-                        registerReceiver(mReceiver, filter);
+                        if (!discovering) {
+                            registerReceiver(mReceiver, filter);
+                            discovering = true;
+                        }
                         // Discovery runs asynchronously. Each device found is delivered to
                         // mReceiver as its own broadcast.
                         mBluetoothAdapter.startDiscovery();
@@ -1007,6 +1010,18 @@ public class TempNetworkActivity extends ListActivity {
             return false;
         }
         return true;
+    }
+
+    /** True once row 16 has registered mReceiver and started discovery; both end in onDestroy. */
+    private boolean discovering;
+
+    @Override
+    protected void onDestroy() {
+        if (discovering) {
+            BluetoothAdapter.getDefaultAdapter().cancelDiscovery();
+            unregisterReceiver(mReceiver);
+        }
+        super.onDestroy();
     }
 
     // 创建一个 BroadcastReceiver 对象，当发现新设备时，调用 onReceive 方法

@@ -1,5 +1,7 @@
 package com.fenretro.inteligentthemometer.demo;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.view.animation.ScaleAnimation;
 import android.widget.ListView;
@@ -15,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,6 +28,7 @@ import java.util.concurrent.Callable;
 import fenrolix.com.taxilibrary.DeviceInfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,7 +49,9 @@ public class DemoScreensTest {
 
     @After
     public void tearDown() {
-        demo.pause().stop().destroy();
+        if (!demo.get().isDestroyed()) {
+            demo.pause().stop().destroy();
+        }
         backend.stop();
     }
 
@@ -78,6 +84,21 @@ public class DemoScreensTest {
         List<JSONObject> saved = backend.records(PHONE, "bloodPressure");
         assertEquals(130, saved.get(0).getIntValue("systolic"));
         assertEquals(member, saved.get(0).getIntValue("familyUserId"));
+    }
+
+    /** row 16 searches for Bluetooth devices, tapped twice; leaving the demo ends the search and its receiver */
+    @Test
+    public void bluetoothSearchEndsWithTheScreen() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        adapter.enable();
+        row(16);
+        row(16);
+        assertTrue(adapter.isDiscovering());
+        Intent found = new Intent(BluetoothDevice.ACTION_FOUND);
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(found).size());
+        demo.pause().stop().destroy();
+        assertFalse(adapter.isDiscovering());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(found).isEmpty());
     }
 
     /** row 17 opens the animation demo, whose button starts the pulse */

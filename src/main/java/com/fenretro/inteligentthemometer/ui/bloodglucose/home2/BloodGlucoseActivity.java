@@ -63,6 +63,13 @@ public class BloodGlucoseActivity extends BaseShuckActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Releases the binding getFragment made.
+        unbindService(mConnection);
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 请求开启蓝牙的结果：取消则关闭页面，成功则重新初始化

@@ -164,6 +164,13 @@ public class MineFragment extends AbsFragment implements View.OnClickListener {
     private int clickCount = 0;
 
     @Override
+    public void onDestroyView() {
+        // Pairs with the registration in init(), which runs each time the view is created.
+        EventSubject.getInstance().removeObserver(mObserver);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_head:

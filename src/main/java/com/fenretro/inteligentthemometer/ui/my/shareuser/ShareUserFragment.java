@@ -49,6 +49,7 @@ public class ShareUserFragment extends BaseFragment {
      */
     private ArrayList<ShareUserBean> shareUserBeans = new ArrayList<ShareUserBean>();
     private MyAdapter myAdapter;
+    private EventObserver mObserver;
     private EditFamilyUserDialog editDialog;
     private MyClickListener mListener;
 
@@ -72,7 +73,7 @@ public class ShareUserFragment extends BaseFragment {
         getServerShareUsers();
 
         //注册监听
-        EventSubject.getInstance().registerObserver(new EventObserver() {
+        EventSubject.getInstance().registerObserver(mObserver = new EventObserver() {
             @Override
             public void onChange(String type, byte[] msg) {
                 getServerShareUsers();
@@ -247,6 +248,7 @@ public class ShareUserFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventSubject.getInstance().removeObserver(mObserver);
     }
 
     private void showUserDetail(ShareUserBean mBean) {

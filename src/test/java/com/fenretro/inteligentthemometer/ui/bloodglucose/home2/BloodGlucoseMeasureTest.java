@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -72,7 +73,8 @@ public class BloodGlucoseMeasureTest {
         target.setLimosisMax(5.5f);
         FamilyTestSupport.post(backend, DeviceInfo.getToken(), "tempBloodGlucoseTargetSet", target);
 
-        final Activity activity = Robolectric.buildActivity(BloodGlucoseActivity.class).setup().get();
+        ActivityController<BloodGlucoseActivity> home = Robolectric.buildActivity(BloodGlucoseActivity.class).setup();
+        final Activity activity = home.get();
         assertTrue(BleAir.idleUntil(() -> LeProxy.getInstance().getmBleService() != null, 5000));
         // tempBloodGlucoseTargetQuery puts the server's target into the cache
         assertTrue(BleAir.idleUntil(() -> BloodGlucoseCache.INSTANCE.getTarget().getLimosisMax() == 5.5f, 10000));
@@ -95,5 +97,8 @@ public class BloodGlucoseMeasureTest {
         assertEquals("6.0", ((TextView) resultScreen.findViewById(R.id.tv_bloodglucose_lastvalue)).getText().toString());
         // fasting (the default meal) above the server's 5.5
         assertEquals("偏高", ((TextView) resultScreen.findViewById(R.id.tv_bloodglucose_laststatus)).getText().toString());
+
+        home.pause().stop().destroy(); // leaving the page releases its service binding
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
     }
 }

@@ -56,6 +56,7 @@ public class SelectFamilyUserFragment extends BaseFragment {
 
     private List<FamilyUserBean> familyUserBeans = new ArrayList<>();
     private MyAdapter myAdapter;
+    private EventObserver mObserver;
     private SwipeMenuListView swipeMenuListView;
     /**
      * These fields are static, so every instance shares the values from the most recent
@@ -102,7 +103,7 @@ public class SelectFamilyUserFragment extends BaseFragment {
         editDialog = new EditFamilyUserDialog(getActivity(), mListener);
         getServerFamliyUsers();
         // Both a change to the member list and a new login trigger a full reload from the server.
-        EventSubject.getInstance().registerObserver(new EventObserver() {
+        EventSubject.getInstance().registerObserver(mObserver = new EventObserver() {
             @Override
             public void onChange(String eventType, byte[] data) {
                 getServerFamliyUsers();
@@ -265,6 +266,7 @@ public class SelectFamilyUserFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventSubject.getInstance().removeObserver(mObserver);
     }
 
     /**
