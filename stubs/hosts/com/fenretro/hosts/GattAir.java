@@ -83,6 +83,13 @@ public class GattAir {
         return ((ShadowBluetoothGatt) Shadow.extract(gatt)).getLatestWrittenBytes();
     }
 
+    /** the device confirms the app's write to one of its characteristics */
+    public static void writeDone(BluetoothGatt gatt, String service, String characteristic) {
+        BluetoothGattCharacteristic c = gatt.getService(UUID.fromString(service))
+                .getCharacteristic(UUID.fromString(characteristic));
+        ((ShadowBluetoothGatt) Shadow.extract(gatt)).getGattCallback().onCharacteristicWrite(gatt, c, BluetoothGatt.GATT_SUCCESS);
+    }
+
     /** the device notifies a new value of one of its characteristics */
     public static void notify(BluetoothGatt gatt, String service, String characteristic, byte[] value) {
         BluetoothGattCharacteristic c = gatt.getService(UUID.fromString(service))

@@ -2,6 +2,7 @@ package com.fenretro.inteligentthemometer.test;
 
 import android.content.Intent;
 import android.os.Handler;
+import android.text.TextUtils;
 
 import com.fenretro.inteligentthemometer.bean.MyBleBluetoothDevice;
 import com.fenretro.inteligentthemometer.bean.TempRange;
@@ -9,6 +10,7 @@ import com.fenretro.inteligentthemometer.ui.temperature.home.TempContract;
 import com.fenretro.inteligentthemometer.util.TempUtil;
 import com.fenretro.temperaturepastelib.util.LogUtil;
 
+import fenrolix.com.taxilibrary.utils.basic.ParcelableUtil;
 import fenrolix.com.taxilibrary.utils.basic.PreferencesUtils;
 
 /**
@@ -40,7 +42,12 @@ public class TestPresenter implements TempContract.Presenter {
 
     @Override
     public void start() {
-
+        // Follows the patch last saved for the temperature home, as TestTmpPresenter does.
+        String deviceStr = PreferencesUtils.getString("KEY_DEVICE_WD11");
+        if (!TextUtils.isEmpty(deviceStr)) {
+            lastDevice = ParcelableUtil.unmarshall(deviceStr.getBytes(),
+                    MyBleBluetoothDevice.CREATOR);
+        }
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.fenretro.inteligentthemometer.R;
 import com.fenretro.inteligentthemometer.util.MyLogUtil;
@@ -52,7 +53,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     String code = ((SendAuth.Resp) baseResp).code;
                     intent.setAction("Action_WX_OK");
                     intent.putExtra("code",code);
-                    sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                 } else {
                     ToastUtils.show(getResources().getString(R.string.share_success));
                 }
@@ -62,7 +63,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 result = "发送取消";
                 if (baseResp instanceof SendAuth.Resp) {
                     intent.setAction("Action_WX_CANCEL");
-                    sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                 } else {
                     ToastUtils.show(getResources().getString(R.string.share_cancel));
                 }
@@ -72,7 +73,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 result = "发送失败";
                 if (baseResp instanceof SendAuth.Resp) {
                     intent.setAction("Action_WX_DENIED");
-                    sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                 } else {
                     ToastUtils.show(getResources().getString(R.string.share_fail));
                 }

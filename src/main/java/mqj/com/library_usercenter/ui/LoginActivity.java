@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.design.widget.Snackbar;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -84,7 +85,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         filter.addAction("Action_WX_OK");
         filter.addAction("Action_WX_CANCEL");
         filter.addAction("Action_WX_DENIED");
-        registerReceiver(wxReceive, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(wxReceive, filter);
         initView();
         initEvent();
         mPresenter = new LoginPresenter(this, this);
@@ -106,7 +107,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         super.onDestroy();
         mPresenter.onDestory();
         btn_test.clearTimer();
-        unregisterReceiver(wxReceive);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(wxReceive);
         ActivityManager.getInstance().removeActivity(this);
     }
 

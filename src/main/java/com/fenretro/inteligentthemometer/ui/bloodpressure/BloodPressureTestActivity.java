@@ -26,7 +26,7 @@ import com.fenretro.inteligentthemometer.util.BaseWdtActivity;
 
 /**
  * Test screen that scans for a device whose name fuzzy-matches DEVICE_NAME, connects to it, and
- * writes a fixed command to a characteristic of UUID_SERVICE.
+ * writes a fixed command, then the start-sampling command, to a characteristic of UUID_SERVICE.
  */
 public class BloodPressureTestActivity extends BaseWdtActivity {
 
@@ -148,7 +148,22 @@ public class BloodPressureTestActivity extends BaseWdtActivity {
             @Override
             public void onSuccess(BluetoothGattCharacteristic characteristic) {
                 //设置开始采样命令
-                characteristic.setValue("FFFA04A501A0");
+                bleManager.writeDevice(UUID_SERVICE, UUID_WRITE, HexUtil.hexStringToBytes("FFFA04A501A0"), new BleCharacterCallback() {
+                    @Override
+                    public void onSuccess(BluetoothGattCharacteristic characteristic) {
+                        Log.i(TAG, "写入成功");
+                    }
+
+                    @Override
+                    public void onFailure(BleException exception) {
+                        Log.i(TAG, "写入失败");
+                    }
+
+                    @Override
+                    public void onInitiatedResult(boolean result) {
+
+                    }
+                });
                 Log.i(TAG, "写入成功");
             }
 

@@ -195,6 +195,7 @@ public class MassagerFragment extends BaseFragment implements MassagerContract.V
         // reaching this fragment are produced under type 1.
         mLeProxy.setType(1);
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mLocalReceiver, LeProxy.makeFilter());
+        useThread = MassagerUseThread.getInstance("", mLeProxy);
     }
 
     /**

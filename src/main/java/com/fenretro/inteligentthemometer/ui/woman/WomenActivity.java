@@ -53,8 +53,6 @@ public class WomenActivity extends FragmentActivity {
         setContentView(R.layout.fragment_temp);
 
         ButterKnife.bind(this);
-        //注册EventBus 实例
-        EventBusUtil.register(this);
         StatusBarUtil.setColor(this, getResources().getColor(R.color.wdtcustomcolor), 0);
         //初始化，插入fragment
         womenFragment = new WomenFragment();
@@ -63,6 +61,9 @@ public class WomenActivity extends FragmentActivity {
         fTransaction.commit();
         //实例化presenter
         mDevicePresenter = new WomenPresenter(womenFragment);
+        // Registered after the presenter exists: a sticky device change is delivered during register
+        //注册EventBus 实例
+        EventBusUtil.register(this);
     }
 
     //接收粘性的设备切换事件

@@ -335,6 +335,8 @@ public class BlueToothScan extends Thread {
 		}
 		mBleWrapper.stopScanning();
 		mScanning = false;
+		// Ends the run loop, which would otherwise start the next scan.
+		interrupt();
 	}
 
 	private void dispatchCallback(int action, BleBluetoothDevice device) {
@@ -396,18 +398,21 @@ public class BlueToothScan extends Thread {
 	public void run() {
 		super.run();
 		boolean flag = false;
-		while (true) {
+		while (!isInterrupted()) {
 			if (!checkBlueTooth()) {
-				// stopScan runs only on the first failed check. Later failures wait SLEEP_PERIOD and
-				// check again.
+				// The scan is stopped only on the first failed check, keeping the handler for when
+				// Bluetooth comes back. Later failures wait SLEEP_PERIOD and check again.
 				if (!flag) {
-					stopScan();
+					mBleWrapper.stopScanning();
+					mScanning = false;
 					flag = true;
 				}
 				try {
 					Thread.sleep(SLEEP_PERIOD);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					// stopScan ended it; the while condition sees the flag again
+					interrupt();
 				}
 				continue;
 			}
@@ -424,6 +429,8 @@ public class BlueToothScan extends Thread {
 						  Thread.sleep(150000L);
 						} catch (InterruptedException e) {
 							e.printStackTrace();
+							// stopScan ended it; the while condition sees the flag again
+							interrupt();
 						}
 						mScanning = false;
 						 mBleWrapper.stopScanning();

@@ -101,16 +101,16 @@ public class BleCommand implements TaskObersver {
 
     public static BleCommand create(byte[] command, IBleResult iBleResult, int location) {
         BleCommand message = new BleCommand();
-        message.setLocation(location);
         message.setCommand(command);
+        message.setLocation(location);
         message.setCallback(iBleResult);
         return message;
     }
 
     public static BleCommand create(byte[] command, IBleResult iBleResult, int location, Boolean canRemove) {
         BleCommand message = new BleCommand();
-        message.setLocation(location);
         message.setCommand(command);
+        message.setLocation(location);
         message.setCallback(iBleResult);
         message.setCanRemove(canRemove);
         return message;
@@ -118,8 +118,8 @@ public class BleCommand implements TaskObersver {
 
     public static BleCommand create(byte[] command, IBleResult iBleResult, int location, Boolean canRemove, Boolean canJump) {
         BleCommand message = new BleCommand();
-        message.setLocation(location);
         message.setCommand(command);
+        message.setLocation(location);
         message.setCallback(iBleResult);
         message.setCanRemove(canRemove);
         message.setCanJump(canJump);

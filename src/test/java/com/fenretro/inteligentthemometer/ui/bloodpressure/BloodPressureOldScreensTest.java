@@ -51,7 +51,7 @@ public class BloodPressureOldScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** B7 (demo row 15): finds the "MED" meter, connects, lists its services and writes the start frame */
+    /** B7 (demo row 15): finds the "MED" meter, connects, lists its services, writes the start frame, then start sampling */
     @Test
     public void fastBleTestScreenConnectsAndWrites() {
         String mac = "D0:11:22:33:44:01";
@@ -71,6 +71,9 @@ public class BloodPressureOldScreensTest {
         a.findViewById(R.id.btn_start).performClick();
         idle();
         assertArrayEquals(new byte[]{(byte) 0xFF, (byte) 0xFA, 0x04, (byte) 0xA9, 0x01, (byte) 0xA4}, GattAir.lastWritten(gatt));
+        GattAir.writeDone(gatt, "0000ffb0-0000-1000-8000-00805f9b34fb", "0000ffb1-0000-1000-8000-00805f9b34fb");
+        idle();
+        assertArrayEquals(new byte[]{(byte) 0xFF, (byte) 0xFA, 0x04, (byte) 0xA5, 0x01, (byte) 0xA0}, GattAir.lastWritten(gatt)); // start sampling
     }
 
     /** B6: the "ClinkBlood" screen searches, connects and sends its two start commands */

@@ -1,7 +1,5 @@
 package com.fenretro.inteligentthemometer.ui.my.mymessage;
 
-import com.fenretro.inteligentthemometer.ui.my.collect.MyCollectFragment;
-
 import fenrolix.com.taxilibrary.activitys.BaseFragment;
 import fenrolix.com.taxilibrary.activitys.BaseShuckActivity;
 
@@ -12,6 +10,6 @@ public class MyMessageActivity extends BaseShuckActivity {
 
     @Override
     protected BaseFragment getFragment() {
-        return MyCollectFragment.newInstance();
+        return MyMessageFragment.newInstance();
     }
 }

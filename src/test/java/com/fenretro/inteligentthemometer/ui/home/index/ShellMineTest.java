@@ -79,6 +79,8 @@ public class ShellMineTest {
         assertEquals(MyCollectActivity.class.getName(), started(home));
         home.findViewById(R.id.ll_msg).performClick();
         assertEquals(MyMessageActivity.class.getName(), started(home));
+        MyMessageActivity messages = Robolectric.buildActivity(MyMessageActivity.class).setup().get();
+        assertNotNull(messages.findViewById(R.id.tv_device_connect_4)); // it hosts the message page
         home.findViewById(R.id.ll_xieyi).performClick();
         assertEquals("http://203.0.113.10:8080/http/useragree.html", shadowOf(home).getNextStartedActivity().getStringExtra("url"));
         home.findViewById(R.id.ll_help).performClick();

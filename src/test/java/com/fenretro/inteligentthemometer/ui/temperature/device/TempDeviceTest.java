@@ -9,7 +9,10 @@ import com.fenretro.inteligentthemometer.R;
 import com.fenretro.inteligentthemometer.TempScene;
 import com.fenretro.inteligentthemometer.bean.MyBleBluetoothDevice;
 import com.fenretro.inteligentthemometer.ui.temperature.home.TempActivity;
+import com.fenretro.inteligentthemometer.ui.woman.WomenActivity;
+import com.fenretro.inteligentthemometer.util.eventbus.EventBusEvent;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +26,7 @@ import fenrolix.com.taxilibrary.utils.basic.PreferencesUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +75,11 @@ public class TempDeviceTest {
         final TextView tvDevice = home.get().findViewById(R.id.tv_device);
         assertTrue("bound patch not read", TempScene.idleUntil(() -> "36.6".equals(tvTemp.getText().toString())));
         assertEquals("2C3D", tvDevice.getText().toString());
+
+        // the women's cycle screen, opened afterwards, handles and removes the bind's sticky device change
+        // (its handler threw before the presenter existed, and the event stayed)
+        Robolectric.buildActivity(WomenActivity.class).setup().pause().stop().destroy();
+        assertNull(EventBus.getDefault().getStickyEvent(EventBusEvent.class));
     }
 
     private static View itemNamed(ViewGroup layout, String name) {
