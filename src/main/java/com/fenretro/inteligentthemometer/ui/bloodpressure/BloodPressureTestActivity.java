@@ -148,22 +148,10 @@ public class BloodPressureTestActivity extends BaseWdtActivity {
             @Override
             public void onSuccess(BluetoothGattCharacteristic characteristic) {
                 //设置开始采样命令
-                bleManager.writeDevice(UUID_SERVICE, UUID_WRITE, HexUtil.hexStringToBytes("FFFA04A501A0"), new BleCharacterCallback() {
-                    @Override
-                    public void onSuccess(BluetoothGattCharacteristic characteristic) {
-                        Log.i(TAG, "写入成功");
-                    }
-
-                    @Override
-                    public void onFailure(BleException exception) {
-                        Log.i(TAG, "写入失败");
-                    }
-
-                    @Override
-                    public void onInitiatedResult(boolean result) {
-
-                    }
-                });
+                // Written once, when the A9 frame above is confirmed.
+                if (characteristic.getValue()[3] == (byte) 0xA9) {
+                    bleManager.writeDevice(UUID_SERVICE, UUID_WRITE, HexUtil.hexStringToBytes("FFFA04A501A0"), this);
+                }
                 Log.i(TAG, "写入成功");
             }
 
