@@ -246,7 +246,7 @@ public class TestActivity extends AppCompatActivity implements TempContract.View
             datas = data.getParcelableArrayListExtra("CONNECT");
             Log.e("------------------", datas.toString());
             // Clear all four rows and stop their loops, because the new selection may hold fewer
-            // devices than the last one.
+            // devices than the last one, and a row picked again would otherwise run two loops.
             for (int i = 0; i < testTableViews.length; i++) {
                 ts[i].removeCallbacksAndMessages(null);
                 testTableViews[i].setTitle("");
@@ -294,9 +294,6 @@ public class TestActivity extends AppCompatActivity implements TempContract.View
                 BleBluetoothDevice bleBluetoothDevice = devices.get(i);
                 Log.e("-----test name--------", "     receiver name   " + bleBluetoothDevice.getmDeviceName());
                 int finalI = i;
-                // Drops loops left over from an earlier selection on this row. Without this,
-                // selecting again would run two loops per device.
-                ts[finalI].removeCallbacksAndMessages(null);
 
                 // Poll the current temperature of this device
                 ts[finalI].postDelayed(new Runnable() {
